@@ -1,0 +1,24 @@
+package app.graph.view;
+
+import app.base.Edge;
+import app.util.BoolDataAdapter;
+
+/**
+ * Values passed in must be Edge instances, otherwise the cast throws ClassCastException.
+ */
+final class SelectionAdapter extends BoolDataAdapter {
+
+    private SelectionModel selectionModel;
+
+    SelectionAdapter(SelectionModel selectionModel) {
+        this.selectionModel = selectionModel;
+    }
+
+    public void setSelected(Object edge, boolean selected) {
+        selectionModel.setSelected((Edge) edge, selected);
+    }
+
+    public boolean getBool(Object edge) {
+        return selectionModel.isSelected((Edge) edge);
+    }
+}

@@ -1,0 +1,15 @@
+package com.intellij.platform.split.connection.coroutines
+
+import com.intellij.platform.split.connection.property.ConnectingState
+import com.intellij.platform.split.connection.property.ConnectionState
+import com.jetbrains.rd.util.threading.coroutines.nextValue
+
+internal class ConnectedStateCollector(
+  private val owner: SplitConnection,
+) {
+  suspend fun collect(): ConnectionState {
+    return owner.connectionModel.connected.nextValue(::isNotIdle)
+  }
+
+  private fun isNotIdle(state: ConnectionState) = state != ConnectingState.IDLE
+}

@@ -1,0 +1,9 @@
+package com.jetbrains.rdserver.unattendedHost
+
+import com.intellij.openapi.application.ApplicationManager
+
+internal suspend fun start2() {
+    // force = false, exitConfirmed = true, restart = false
+    ApplicationManager.getApplication()
+        .exit(false, true, false)
+}
