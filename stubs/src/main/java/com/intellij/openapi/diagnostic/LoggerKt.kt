@@ -1,0 +1,14 @@
+// Stand-in for the IDE's Kotlin logging helpers (host API, not fetched).
+package com.intellij.openapi.diagnostic
+
+inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)
+
+fun logger(category: String): Logger = Logger.getInstance(category)
+
+inline fun Logger.debug(e: Throwable? = null, lazyMessage: () -> String) {
+  if (isDebugEnabled) debug(lazyMessage(), e)
+}
+
+inline fun Logger.trace(lazyMessage: () -> String) {
+  if (isTraceEnabled) trace(lazyMessage())
+}

@@ -1,0 +1,16 @@
+// Stand-in for the IDE's extension point name (host API, not fetched): the extensions that plugin.xml
+// registers under this name, served by the running application.
+package com.intellij.openapi.extensions
+
+import com.intellij.idea.HostApplication
+
+class ExtensionPointName<T : Any>(val name: String) {
+  val extensionList: List<T>
+    @Suppress("UNCHECKED_CAST") get() = HostApplication.current()?.extensions(name) as List<T>? ?: emptyList()
+
+  val extensions: List<T> get() = extensionList
+
+  companion object {
+    @JvmStatic fun <T : Any> create(name: String): ExtensionPointName<T> = ExtensionPointName(name)
+  }
+}

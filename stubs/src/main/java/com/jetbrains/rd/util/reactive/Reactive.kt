@@ -1,0 +1,77 @@
+// Stand-in for the RPC framework's reactive primitives (com.jetbrains.rd.util.reactive; the maker's, not fetched):
+// signals and properties whose subscribers are bound to a lifetime.
+package com.jetbrains.rd.util.reactive
+
+import com.jetbrains.rd.util.lifetime.Lifetime
+import java.util.concurrent.CopyOnWriteArrayList
+
+interface ISource<out T> {
+  fun advise(lifetime: Lifetime, handler: (T) -> Unit)
+}
+
+interface ISignal<T> : ISource<T> {
+  fun fire(value: T)
+}
+
+open class Signal<T> : ISignal<T> {
+  private val handlers = CopyOnWriteArrayList<(T) -> Unit>()
+  override fun fire(value: T) { handlers.forEach { it(value) } }
+  override fun advise(lifetime: Lifetime, handler: (T) -> Unit) {
+    if (!lifetime.isAlive) return
+    handlers.add(handler)
+    lifetime.onTermination { handlers.remove(handler) }
+  }
+}
+
+fun ISignal<Unit>.fire() = fire(Unit)
+
+interface IPropertyView<out T> : ISource<T> {
+  val value: T
+  val change: ISource<T>
+}
+
+interface IProperty<T> : IPropertyView<T> {
+  override var value: T
+  fun set(newValue: T) { value = newValue }
+}
+
+/** A value with change notification; `advise` first calls the handler with the current value. */
+open class Property<T>(initial: T) : IProperty<T> {
+  private val changes = Signal<T>()
+  override val change: ISource<T> get() = changes
+  @Volatile private var current: T = initial
+  override var value: T
+    get() = current
+    set(newValue) {
+      if (current == newValue) return
+      current = newValue
+      changes.fire(newValue)
+    }
+
+  override fun advise(lifetime: Lifetime, handler: (T) -> Unit) {
+    if (!lifetime.isAlive) return
+    changes.advise(lifetime, handler)
+    handler(current)
+  }
+}
+
+fun <T> IPropertyView<T>.adviseWithPrev(lifetime: Lifetime, handler: (prev: T?, cur: T) -> Unit) {
+  var prev: T? = null
+  advise(lifetime) { cur -> handler(prev, cur); prev = cur }
+}
+
+fun <T> ISource<T>.adviseOnce(lifetime: Lifetime, handler: (T) -> Unit) {
+  val nested = lifetime.createNested()
+  advise(nested) { if (nested.isAlive) { nested.terminate(); handler(it) } }
+}
+
+fun ISource<Boolean>.whenTrue(lifetime: Lifetime, action: (Lifetime) -> Unit) = whenValue(lifetime, true, action)
+fun ISource<Boolean>.whenFalse(lifetime: Lifetime, action: (Lifetime) -> Unit) = whenValue(lifetime, false, action)
+
+private fun ISource<Boolean>.whenValue(lifetime: Lifetime, expected: Boolean, action: (Lifetime) -> Unit) {
+  var inner: com.jetbrains.rd.util.lifetime.LifetimeDefinition? = null
+  advise(lifetime) {
+    inner?.terminate(); inner = null
+    if (it == expected) inner = lifetime.createNested().also(action)
+  }
+}
