@@ -44,11 +44,14 @@ abstract class HostComponentManager(private val serviceTag: String) : ComponentM
 
   override fun <T> getService(serviceClass: Class<T>): T? {
     val registration = registrations.firstOrNull {
-      it.tag == serviceTag && (it["serviceInterface"] ?: it["serviceImplementation"]) == serviceClass.name
+      it.tag == serviceTag && isMine(it) && (it["serviceInterface"] ?: it["serviceImplementation"]) == serviceClass.name
     } ?: return null
     @Suppress("UNCHECKED_CAST")
     return services.computeIfAbsent(serviceClass.name) { instantiate(registration["serviceImplementation"]!!) } as T
   }
+
+  /** Whether a service registration is served here: per-client ones (with a `client` attribute) are served by sessions. */
+  protected open fun isMine(r: Registration): Boolean = r["client"] == null
 
   /** Creates a registered class with the constructor the host would use: (), (owner), (scope) or (owner, scope). */
   fun instantiate(className: String): Any {

@@ -12,7 +12,7 @@ internal class BackendLastProjectsListener : RecentProjectsManager.LastProjectsL
   override fun lastProjectsReopened(activeProject: Project) {
     val app = getApplication()
 
-    val controllerSession = app.getControllerSessionOrNull() ?: return
+    val controllerSession = getControllerSessionOrNull(app) ?: return
     val protocol = getProtocol(controllerSession) ?: return
     val solutionModel = protocol.getSolutionModel() ?: return
     solutionModel.focusProjectWindow?.set(activeProject.getRdProjectId())

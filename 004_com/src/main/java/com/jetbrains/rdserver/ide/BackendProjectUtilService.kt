@@ -5,7 +5,7 @@ import com.intellij.ide.impl.ProjectUtilService
 import com.intellij.openapi.client.ClientSessionsManager
 import com.intellij.openapi.project.Project
 import com.jetbrains.codeWithMe.model.getProjectViewModel
-import com.jetbrains.rdserver.core.getProtocolModel
+import com.jetbrains.rdserver.core.protocolModel
 
 internal class BackendProjectUtilService(project: Project) : ProjectUtilService(project) {
 
@@ -18,7 +18,7 @@ internal class BackendProjectUtilService(project: Project) : ProjectUtilService(
       }
       else -> {
         // Remote clients are asked to focus their window through the protocol model
-        val model = session.getProtocolModel().getProjectViewModel()
+        val model = session.protocolModel.getProjectViewModel()
         model.focusProjectWindow.fire(stealFocusIfAppInactive)
       }
     }

@@ -5,7 +5,7 @@ import com.intellij.openapi.vfs.VirtualFileCustomDataProvider
 import com.jetbrains.codeWithMe.model.VirtualFileExtraDataHolder
 import com.jetbrains.codeWithMe.model.getVirtualFilesExtrasModel
 import com.jetbrains.rd.ide.model.RdFileId
-import com.jetbrains.rdserver.core.getProtocolModel
+import com.jetbrains.rdserver.core.protocolModel
 
 private class SyncFileDataCoroutine(
   private val projectSession: ClientProjectSession,
@@ -15,7 +15,7 @@ private class SyncFileDataCoroutine(
 ) {
   suspend fun send() {
     // Send an extra for sync to be processed by the client
-    getVirtualFilesExtrasModel(projectSession.getProtocolModel())
+    getVirtualFilesExtrasModel(projectSession.protocolModel)
       .sendExtraData
       .fire(VirtualFileExtraDataHolder(ext.id, fileId, json))
   }

@@ -13,7 +13,7 @@ fun <TOld, TNew> calculateDiff(old: THighlighterIterator<TOld>, iterator: THighl
             oldDiff.add(old.current)
             old.advance()
         }
-        while (!iterator.atEnd() && (old.atEnd() || old.end > iterator.end)) {
+        while (!iterator.atEnd() && (old.atEnd() || iterator.start < old.start)) {
             newDiff.add(iterator.current)
             iterator.advance()
         }

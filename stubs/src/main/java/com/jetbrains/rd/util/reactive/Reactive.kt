@@ -75,3 +75,15 @@ private fun ISource<Boolean>.whenValue(lifetime: Lifetime, expected: Boolean, ac
     if (it == expected) inner = lifetime.createNested().also(action)
   }
 }
+
+/** A read-only view whose value is [f] of this property's value, kept in step with it. */
+fun <T, R> IPropertyView<T>.map(f: (T) -> R): IPropertyView<R> {
+  val source = this
+  return object : IPropertyView<R> {
+    override val value: R get() = f(source.value)
+    override val change: ISource<R> = object : ISource<R> {
+      override fun advise(lifetime: Lifetime, handler: (R) -> Unit) = source.change.advise(lifetime) { handler(f(it)) }
+    }
+    override fun advise(lifetime: Lifetime, handler: (R) -> Unit) = source.advise(lifetime) { handler(f(it)) }
+  }
+}

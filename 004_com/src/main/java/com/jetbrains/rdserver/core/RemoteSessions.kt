@@ -1,0 +1,29 @@
+package com.jetbrains.rdserver.core
+
+import com.intellij.codeWithMe.ClientId
+import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.client.ClientAppSessionImpl
+import com.intellij.openapi.client.ClientProjectSession
+import com.intellij.openapi.client.ClientProjectSessionImpl
+import com.intellij.openapi.client.ClientType
+import com.intellij.openapi.project.Project
+import com.jetbrains.rd.framework.IProtocol
+import com.jetbrains.rd.framework.RdExtensible
+import com.jetbrains.rd.framework.RdExtensibleBase
+
+/** The session of a remote client: it talks to the client through its protocol. */
+open class RemoteAppSessionImpl(clientId: ClientId, type: ClientType, val protocol: IProtocol) : ClientAppSessionImpl(clientId, type) {
+  override fun createProjectSession(project: Project): ClientProjectSession = RemoteProjectSessionImpl(project, this)
+}
+
+/** A remote client's view of one project: the project-level models sent to the client hang on [protocolModel]. */
+open class RemoteProjectSessionImpl(project: Project, appSession: RemoteAppSessionImpl) : ClientProjectSessionImpl(project, appSession) {
+  val protocolModel: RdExtensible = RdExtensibleBase()
+}
+
+val ClientAppSession.protocol: IProtocol get() = (this as RemoteAppSessionImpl).protocol
+
+@JvmName("getProtocolOrNull")
+fun getProtocol(session: ClientAppSession): IProtocol? = (session as? RemoteAppSessionImpl)?.protocol
+
+val ClientProjectSession.protocolModel: RdExtensible get() = (this as RemoteProjectSessionImpl).protocolModel

@@ -1,0 +1,13 @@
+// Stand-in for the remote-development platform's project ids (the maker's, not fetched): a stable id per open
+// project, made on first request.
+package com.jetbrains.rd.platform
+
+import com.intellij.openapi.project.Project
+import com.jetbrains.rd.ide.model.RdProjectId
+import java.util.WeakHashMap
+
+private val ids = WeakHashMap<Project, RdProjectId>()
+
+fun getOrCreateRdProjectId(project: Project): RdProjectId = synchronized(ids) { ids.getOrPut(project) { RdProjectId("${project.name}#${ids.size + 1}") } }
+
+fun Project.getRdProjectId(): RdProjectId = getOrCreateRdProjectId(this)
