@@ -45,9 +45,23 @@ abstract class HostComponentManager(private val serviceTag: String) : ComponentM
   override fun <T> getService(serviceClass: Class<T>): T? {
     val registration = registrations.firstOrNull {
       it.tag == serviceTag && isMine(it) && (it["serviceInterface"] ?: it["serviceImplementation"]) == serviceClass.name
-    } ?: return null
+    } ?: return lightService(serviceClass)
     @Suppress("UNCHECKED_CAST")
     return services.computeIfAbsent(serviceClass.name) { instantiate(registration["serviceImplementation"]!!) } as T
+  }
+
+  /** Creates now the services registered with `preload="true"`. */
+  fun preloadServices() {
+    for (r in registrations.filter { it.tag == serviceTag && isMine(it) && it["preload"] == "true" }) {
+      getService(Class.forName(r["serviceInterface"] ?: r["serviceImplementation"]!!, true, javaClass.classLoader))
+    }
+  }
+
+  /** A class marked `@Service` is served without a registration. */
+  private fun <T> lightService(serviceClass: Class<T>): T? {
+    if (!serviceClass.isAnnotationPresent(com.intellij.openapi.components.Service::class.java)) return null
+    @Suppress("UNCHECKED_CAST")
+    return services.computeIfAbsent(serviceClass.name) { instantiate(serviceClass.name) } as T
   }
 
   /** Whether a service registration is served here: per-client ones (with a `client` attribute) are served by sessions. */
@@ -114,8 +128,15 @@ class HostApplication(override val registrations: List<Registration> = readDescr
   fun findStarter(id: String): ApplicationStarter? =
     registrations.firstOrNull { it.tag == "appStarter" && it["id"] == id }?.let { instantiate(it["implementation"]!!) as ApplicationStarter }
 
-  fun action(id: String): AnAction? =
-    registrations.firstOrNull { it.tag == "action" && it["id"] == id }?.let { instantiate(it["class"]!!) as AnAction }
+  private val actionInstances = ConcurrentHashMap<String, AnAction>()
+
+  /** The action registered under [id]; each registered action is created once. */
+  fun action(id: String): AnAction? {
+    val r = registrations.firstOrNull { it.tag == "action" && it["id"] == id } ?: return null
+    return actionInstances.computeIfAbsent(id) { instantiate(r["class"]!!) as AnAction }
+  }
+
+  fun actionIds(): List<String> = registrations.filter { it.tag == "action" }.mapNotNull { it["id"] }
 
   /** The instances registered for an extension point, e.g. "com.intellij.postStartupActivity". */
   fun extensions(extensionPoint: String): List<Any> = extensionInstances.computeIfAbsent(extensionPoint) { ep ->

@@ -1,22 +1,96 @@
 // Stand-in for the IDE's actions (host API, not fetched): an action registered in plugin.xml by id and
-// performed with an event that carries the project.
+// performed with an event that carries the project, its data context and a presentation to update.
 package com.intellij.openapi.actionSystem
 
 import com.intellij.idea.HostApplication
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Key
+import java.beans.PropertyChangeListener
+import java.beans.PropertyChangeSupport
+import java.util.concurrent.ConcurrentHashMap
+
+/** What an action shows: text, description, enabled and visible state, and client properties; changes are announced. */
+class Presentation(text: String? = null) {
+  private val changes = PropertyChangeSupport(this)
+  private val clientProperties = ConcurrentHashMap<Key<*>, Any>()
+
+  var text: String? = text
+    set(value) { val old = field; field = value; changes.firePropertyChange("text", old, value) }
+  var description: String? = null
+    set(value) { val old = field; field = value; changes.firePropertyChange("description", old, value) }
+  var isEnabled: Boolean = true
+    set(value) { val old = field; field = value; changes.firePropertyChange("enabled", old, value) }
+  var isVisible: Boolean = true
+    set(value) { val old = field; field = value; changes.firePropertyChange("visible", old, value) }
+
+  @Suppress("UNCHECKED_CAST")
+  fun <T> getClientProperty(key: Key<T>): T? = clientProperties[key] as T?
+
+  fun <T> putClientProperty(key: Key<T>, value: T?) {
+    if (value == null) clientProperties.remove(key) else clientProperties[key] = value
+  }
+
+  fun addPropertyChangeListener(listener: PropertyChangeListener) = changes.addPropertyChangeListener(listener)
+  fun removePropertyChangeListener(listener: PropertyChangeListener) = changes.removePropertyChangeListener(listener)
+
+  fun clone(): Presentation = Presentation(text).also { it.description = description; it.isEnabled = isEnabled; it.isVisible = isVisible; it.clientProperties.putAll(clientProperties) }
+}
 
 abstract class AnAction(text: String? = null) {
-  var templateText: String? = text
+  val templatePresentation: Presentation = Presentation(text)
+  var templateText: String?
+    get() = templatePresentation.text
+    set(value) { templatePresentation.text = value }
 
   open fun update(e: AnActionEvent) {}
 
   abstract fun actionPerformed(e: AnActionEvent)
 }
 
-open class AnActionEvent(val project: Project?, val place: String = "")
+abstract class ActionGroup(text: String? = null) : AnAction(text) {
+  abstract fun getChildren(e: AnActionEvent?): Array<AnAction>
+
+  override fun actionPerformed(e: AnActionEvent) {}
+}
+
+open class DefaultActionGroup(text: String? = null) : ActionGroup(text) {
+  private val children = java.util.concurrent.CopyOnWriteArrayList<AnAction>()
+
+  override fun getChildren(e: AnActionEvent?): Array<AnAction> = children.toTypedArray()
+  fun add(action: AnAction) { children.add(action) }
+  fun addAll(vararg actions: AnAction) { children.addAll(actions) }
+  fun removeAll() { children.clear() }
+}
+
+class Separator : AnAction() {
+  override fun actionPerformed(e: AnActionEvent) {}
+}
+
+class EmptyAction : AnAction() {
+  override fun actionPerformed(e: AnActionEvent) {}
+}
+
+/** The data an action sees: values by key, looked up in order in the given providers. */
+fun interface DataContext {
+  fun getData(dataId: String): Any?
+
+  companion object {
+    @JvmField val EMPTY_CONTEXT: DataContext = DataContext { null }
+  }
+}
+
+open class AnActionEvent(
+  val project: Project?,
+  val place: String = "",
+  val dataContext: DataContext = DataContext.EMPTY_CONTEXT,
+  val presentation: Presentation = Presentation(),
+)
 
 class ActionManager {
   fun getAction(id: String): AnAction? = HostApplication.current()?.action(id)
+
+  /** The id an action is registered under in plugin.xml, or null for an action made in code. */
+  fun getId(action: AnAction): String? = HostApplication.current()?.actionIds()?.firstOrNull { getAction(it) === action }
 
   companion object {
     @JvmStatic fun getInstance(): ActionManager = ActionManager()

@@ -33,3 +33,8 @@ private class ModalityElement(val state: ModalityState) : AbstractCoroutineConte
 }
 
 fun ModalityState.asContextElement(): CoroutineContext = ModalityElement(this)
+
+/** Runs [runnable] on the UI thread: at once when already there, else later. */
+fun runInEdt(modalityState: ModalityState? = null, runnable: () -> Unit) {
+  if (EventQueue.isDispatchThread()) runnable() else EventQueue.invokeLater(runnable)
+}

@@ -107,7 +107,10 @@ class ClientSessionsManager private constructor() {
   }
 
   /** A client connected: its session joins the application. */
-  fun addSession(session: ClientAppSession) { sessions.add(session) }
+  fun addSession(session: ClientAppSession) {
+    sessions.add(session)
+    (session as? HostComponentManager)?.preloadServices()
+  }
 
   /** A client left: its session is removed and disposed. */
   fun removeSession(session: ClientAppSession) {

@@ -12,3 +12,10 @@ inline fun <reified T : Any> ComponentManager.service(): T = getService(T::class
   ?: throw IllegalStateException("Cannot find service ${T::class.java.name}")
 
 inline fun <reified T : Any> ComponentManager.serviceOrNull(): T? = getService(T::class.java)
+
+suspend inline fun <reified T : Any> ComponentManager.serviceAsync(): T = service()
+
+/** Marks a light service: created on first request without a plugin.xml registration. */
+@Target(AnnotationTarget.CLASS)
+@Retention(AnnotationRetention.RUNTIME)
+annotation class Service

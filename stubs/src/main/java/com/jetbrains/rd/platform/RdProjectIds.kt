@@ -10,4 +10,5 @@ private val ids = WeakHashMap<Project, RdProjectId>()
 
 fun getOrCreateRdProjectId(project: Project): RdProjectId = synchronized(ids) { ids.getOrPut(project) { RdProjectId("${project.name}#${ids.size + 1}") } }
 
+@JvmName("rdProjectIdOf")
 fun Project.getRdProjectId(): RdProjectId = getOrCreateRdProjectId(this)

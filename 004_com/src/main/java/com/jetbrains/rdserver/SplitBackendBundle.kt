@@ -1,0 +1,23 @@
+package com.jetbrains.rdserver
+
+import com.jetbrains.ide.model.uiautomation.RichText
+import java.awt.Color
+import java.text.MessageFormat
+import java.util.MissingResourceException
+import java.util.ResourceBundle
+
+/** The backend's user-visible messages (messages/SplitBackendBundle.properties). */
+object SplitBackendBundle {
+  private val bundle: ResourceBundle by lazy { ResourceBundle.getBundle("messages.SplitBackendBundle") }
+
+  /** The message under [key] with [params] filled in; a key that the bundle lacks comes back as `!key!`. */
+  fun message(key: String, vararg params: Any?): String = try {
+    MessageFormat.format(bundle.getString(key), *params)
+  }
+  catch (e: MissingResourceException) {
+    "!$key!"
+  }
+}
+
+/** Plain text as rich text for a remote control, in [foreground] when given. */
+fun String.toRichText(foreground: Color?): RichText = RichText(this, foreground)

@@ -1,0 +1,14 @@
+// Stand-in for the IDE's UI scaling helpers (host API, not fetched): the scale is the screen's resolution over
+// 96 dpi, 1 without a screen.
+package com.intellij.util.ui
+
+import java.awt.GraphicsEnvironment
+import java.awt.Toolkit
+
+object JBUI {
+  private val userScale: Float by lazy {
+    if (GraphicsEnvironment.isHeadless()) 1f else Toolkit.getDefaultToolkit().screenResolution / 96f
+  }
+
+  @JvmStatic fun scale(f: Float): Float = f * userScale
+}
