@@ -138,8 +138,8 @@ internal class BackendToolWindow(
     return _decorator
   }
 
-  override fun getDecoration(): ToolWindowDecoration {
-    return ToolWindowDecoration(_icon, additionalGearActions)
+  override fun getDecoration(): ToolWindowEx.ToolWindowDecoration {
+    return ToolWindowEx.ToolWindowDecoration(_icon, additionalGearActions)
   }
 
   override fun getEmptyText(): StatusText? {

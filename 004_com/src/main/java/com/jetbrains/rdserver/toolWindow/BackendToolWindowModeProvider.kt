@@ -21,7 +21,7 @@ object BackendToolWindowModeProvider {
       if (id == null) return DISABLE
 
       val forcedMode = getForcedMode(id)
-      if (!splitModeAppEnabled || forcedMode != null) return forcedMode
+      if (!splitModeAppEnabled || forcedMode != null) return forcedMode ?: getDefaultMode(id, session)
 
       findViewModelExtractor(id, session)?.let { return it.mode }
       ToolWindowExtractorEP.EP_NAME.findFirstSafe { it.id == id }?.let { return it.mode }
@@ -112,9 +112,9 @@ object BackendToolWindowModeProvider {
 
     for (prop in overrides.split(';')) {
       val parts = prop.split('=', limit = 2)
-      if (!flowInverted && parts.size != 2) continue
+      if (parts.size != 2) continue
 
-      val key = ((if (flowInverted) parts else parts[0]) as String).trim()
+      val key = parts[0].trim()
       val value = parts[1].trim()
       if (id != key) continue
 

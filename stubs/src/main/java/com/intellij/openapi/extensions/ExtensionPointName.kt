@@ -10,6 +10,9 @@ class ExtensionPointName<T : Any>(val name: String) {
 
   val extensions: List<T> get() = extensionList
 
+  /** The first extension matching [predicate]; an extension that fails to load is skipped. */
+  fun findFirstSafe(predicate: (T) -> Boolean): T? = extensionList.firstOrNull { runCatching { predicate(it) }.getOrDefault(false) }
+
   companion object {
     @JvmStatic fun <T : Any> create(name: String): ExtensionPointName<T> = ExtensionPointName(name)
   }
