@@ -9,6 +9,7 @@ import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.application.ApplicationStarter
 import com.intellij.openapi.components.ComponentManager
+import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.util.Disposer
@@ -117,6 +118,8 @@ class HostProject(private val app: HostApplication, private val baseDir: Path) :
 class HostApplication(override val registrations: List<Registration> = readDescriptor()) : HostComponentManager("applicationService"), Application {
   private val extensionInstances = ConcurrentHashMap<String, List<Any>>()
   val openProjects: MutableList<Project> = java.util.concurrent.CopyOnWriteArrayList()
+  /** What post-startup activities threw, in order. */
+  val activityFailures: MutableList<Throwable> = java.util.concurrent.CopyOnWriteArrayList()
   @Volatile var exitRequested: Boolean = false
     private set
 
@@ -149,8 +152,15 @@ class HostApplication(override val registrations: List<Registration> = readDescr
     val project = HostProject(this, dir.toAbsolutePath().normalize())
     openProjects.add(project)
     for (r in registrations.filter { it.tag == "postStartupActivity" }) {
-      val activity = project.instantiate(r["implementation"]!!) as ProjectActivity
-      runBlocking { activity.execute(project) }
+      try {
+        val activity = project.instantiate(r["implementation"]!!) as ProjectActivity
+        runBlocking { activity.execute(project) }
+      }
+      catch (e: Throwable) {
+        // As the IDE does, a failing activity is logged and the others still run.
+        activityFailures.add(e)
+        Logger.getInstance(HostApplication::class.java).error("Post-startup activity ${r["implementation"]} failed", e)
+      }
     }
     return project
   }
