@@ -27,6 +27,8 @@ data class ClientId(val value: String) {
       }
     }
 
+    @JvmStatic fun <T> withExplicitClientId(clientId: ClientId?, action: () -> T): T = withClientId(clientId, action)
+
     @JvmStatic fun coroutineContext(): CoroutineContext = current.asContextElement()
 
     internal fun swap(clientId: ClientId?): ClientId? = threadCurrent.get().also { threadCurrent.set(clientId) }
