@@ -1,0 +1,36 @@
+package com.jetbrains.rdserver.ui.popup
+
+import com.codeWithMe.test.connectClient
+import com.intellij.idea.HostApplication
+import com.intellij.openapi.actionSystem.CommonShortcuts
+import com.intellij.openapi.client.ClientType
+import com.intellij.util.Consumer
+import com.jetbrains.ide.model.uiautomation.BeGrid
+import com.jetbrains.ide.model.uiautomation.BeLabel
+import com.jetbrains.ide.model.uiautomation.BeTreeGrid
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Test
+import javax.swing.JList
+
+class BackendBePopupChooserBuilderTest {
+  @Test
+  fun `a chooser popup reaches the client as controls and reports the client's choice`() {
+    HostApplication()
+    val guest = connectClient("g", ClientType.GUEST)
+    val chosen = ArrayList<String>()
+    val builder = BackendBePopupChooserBuilder(guest, JList(arrayOf("a", "b")))
+    builder.setTitle("Pick")
+    builder.setItemChosenCallback(Consumer<String> { chosen.add(it) })
+    val popup = builder.createPopup() as BackendBeAbstractPopup
+    val grid = popup.control as BeGrid
+    assertEquals("Pick", (grid.rows[0] as BeLabel).text.value)
+    val list = grid.rows[1] as BeTreeGrid
+    list.customShortcuts[CommonShortcuts.ENTER]!!()
+    assertEquals(emptyList<String>(), chosen)
+    list.fakeRoot.lines[1].isSelected.value = true
+    list.doubleClick!!()
+    assertEquals(listOf("b"), chosen)
+    assertFalse(popup.isVisible)
+  }
+}
