@@ -32,7 +32,7 @@ class Registration(val tag: String, val extensionPoint: String?, val attributes:
 }
 
 /** A service container: creates each registered service once, on first request. */
-abstract class HostComponentManager(private val serviceTag: String) : ComponentManager {
+abstract class HostComponentManager(private val serviceTag: String) : com.intellij.openapi.components.ComponentManagerEx {
   abstract val registrations: List<Registration>
   private val services = ConcurrentHashMap<String, Any>()
   private val messageBus = MessageBus()
@@ -101,7 +101,7 @@ abstract class HostComponentManager(private val serviceTag: String) : ComponentM
   }
 }
 
-class HostProject(private val app: HostApplication, private val baseDir: Path) : HostComponentManager("projectService"), Project {
+open class HostProject(private val app: HostApplication, private val baseDir: Path) : HostComponentManager("projectService"), Project {
   override val registrations: List<Registration> get() = app.registrations
 
   init {

@@ -12,7 +12,7 @@ import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.ui.Messages
 import com.intellij.util.application
 
-private class ShowDialogStarterProcessExternalCommandLine(private val requestedDialog: String?, private val starter: ShowDialogStarter) {
+internal class ShowDialogStarterProcessExternalCommandLine(private val requestedDialog: String?, private val starter: ShowDialogStarter) {
   suspend fun execute(): CliResult {
     UnattendedHostRemoteControlHandler.forwardedPortUiData()
     return when (requestedDialog) {

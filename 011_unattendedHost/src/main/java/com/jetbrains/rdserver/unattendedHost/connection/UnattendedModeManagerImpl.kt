@@ -1,0 +1,60 @@
+package com.jetbrains.rdserver.unattendedHost.connection
+
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.components.service
+import com.intellij.openapi.diagnostic.logger
+import com.jetbrains.rdserver.ports.FixedPortSetting
+import com.jetbrains.rdserver.ports.PortSetting
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.security.SecureRandom
+import java.util.Base64
+
+/**
+ * The unattended host's mode (an application service): once started, it listens for remote clients on the
+ * chosen address and port and hands out the direct link that a client joins with.
+ */
+class UnattendedModeManagerImpl : Disposable {
+  @Volatile var unattendedMode: Boolean = false
+  @Volatile private var serverSocket: ServerSocket? = null
+  @Volatile private var joinToken: String? = null
+
+  /** Starts listening for remote clients; an address of null means every interface. */
+  fun initUnattendedMode(address: InetAddress?, port: PortSetting) {
+    check(serverSocket == null) { "Unattended mode is started already" }
+    val portNumber = when (port) {
+      is FixedPortSetting -> port.port
+    }
+    serverSocket = ServerSocket().apply { bind(InetSocketAddress(address, portNumber)) }
+    joinToken = Base64.getUrlEncoder().withoutPadding().encodeToString(ByteArray(24).also { SecureRandom().nextBytes(it) })
+    LOG.info("Listening for remote clients on ${serverSocket!!.localSocketAddress}")
+  }
+
+  /** The link that joins this host directly, or null before the host listens. */
+  fun remoteDevDirectLink(): String? {
+    val socket = serverSocket ?: return null
+    val host = socket.inetAddress.takeUnless { it.isAnyLocalAddress } ?: InetAddress.getLocalHost()
+    return "tcp://${host.hostAddress}:${socket.localPort}#jt=$joinToken"
+  }
+
+  override fun dispose() {
+    serverSocket?.close()
+    serverSocket = null
+  }
+
+  companion object {
+    private val LOG = logger<UnattendedModeManagerImpl>()
+
+    @JvmStatic fun getInstance(): UnattendedModeManagerImpl = service()
+
+    /** Whether every project opened by the host is trusted without asking: not unless the host is told so. */
+    @JvmStatic val shouldTrustAllProjects: Boolean get() = java.lang.Boolean.getBoolean("unattended.trust.all.projects")
+
+    /** "true"/"false" in any case, or a whole number (0 is false); anything else is no answer. */
+    fun String?.toBooleanWithNumerics(): Boolean? {
+      val text = this?.trim()?.lowercase() ?: return null
+      return text.toBooleanStrictOrNull() ?: text.toLongOrNull()?.let { it != 0L }
+    }
+  }
+}

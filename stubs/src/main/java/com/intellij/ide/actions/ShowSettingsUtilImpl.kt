@@ -1,0 +1,18 @@
+// Stand-in for the IDE's settings-dialog helper (host API, not fetched): the settings groups of a project,
+// taken from the `projectConfigurable`/`applicationConfigurable` registrations of plugin.xml.
+package com.intellij.ide.actions
+
+import com.intellij.idea.HostApplication
+import com.intellij.openapi.options.Configurable
+import com.intellij.openapi.options.ConfigurableGroup
+import com.intellij.openapi.project.Project
+
+object ShowSettingsUtilImpl {
+  @JvmStatic fun getConfigurableGroups(project: Project, withIdeSettings: Boolean): Array<ConfigurableGroup> {
+    val app = HostApplication.current() ?: return emptyArray()
+    val pages = (app.extensions("com.intellij.projectConfigurable") +
+                 if (withIdeSettings) app.extensions("com.intellij.applicationConfigurable") else emptyList())
+      .filterIsInstance<Configurable>()
+    return arrayOf(ConfigurableGroup(project.name, pages))
+  }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the IDE's PathManager (host API, not fetched): the configuration folder, under the
+// `idea.config.path` system property or else ~/.config/shared-sessions-host.
+package com.intellij.openapi.application
+
+import java.nio.file.Path
+
+object PathManager {
+  @JvmStatic fun getConfigDir(): Path =
+    Path.of(System.getProperty("idea.config.path") ?: (System.getProperty("user.home") + "/.config/shared-sessions-host"))
+
+  @JvmStatic fun getHomePath(): String = System.getProperty("idea.home.path") ?: System.getProperty("user.dir")
+}

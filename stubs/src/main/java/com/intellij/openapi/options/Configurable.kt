@@ -1,0 +1,44 @@
+// Stand-in for the IDE's settings pages and settings dialog (host API, not fetched): a page makes a Swing
+// component and applies it; the dialog shows pages of the project's settings. Shown dialogs are recorded, as the
+// host stand-in has no window of its own.
+package com.intellij.openapi.options
+
+import com.intellij.openapi.project.Project
+import javax.swing.JComponent
+
+interface Configurable {
+  fun getDisplayName(): String
+
+  fun createComponent(): JComponent?
+
+  fun isModified(): Boolean = false
+
+  fun apply() {}
+
+  fun reset() {}
+
+  fun disposeUIResources() {}
+}
+
+class ConfigurableGroup(val displayName: String, val configurables: List<Configurable>)
+
+open class ShowSettingsUtil {
+  /** The pages that dialogs were opened with, in order. */
+  val shownPages: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
+
+  open fun editConfigurable(project: Project?, configurable: Configurable): Boolean {
+    configurable.reset()
+    configurable.createComponent()
+    shownPages.add(configurable.getDisplayName())
+    return false
+  }
+
+  open fun showSettingsDialog(project: Project?, vararg groups: ConfigurableGroup) {
+    groups.forEach { shownPages.add(it.displayName) }
+  }
+
+  companion object {
+    private val instance = ShowSettingsUtil()
+    @JvmStatic fun getInstance(): ShowSettingsUtil = instance
+  }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the IDE's ProjectManager (host API, not fetched): the open projects and the default project
+// (the settings template, never opened from a folder).
+package com.intellij.openapi.project
+
+import com.intellij.idea.HostApplication
+import com.intellij.idea.HostProject
+import java.nio.file.Path
+
+class ProjectManager {
+  val defaultProject: Project by lazy { object : HostProject(HostApplication.current()!!, Path.of(System.getProperty("user.home"))) {
+    override fun isDefault(): Boolean = true
+  } }
+
+  val openProjects: Array<Project> get() = HostApplication.current()?.openProjects?.toTypedArray() ?: emptyArray()
+
+  companion object {
+    private val instances = java.util.WeakHashMap<HostApplication, ProjectManager>()
+
+    /** One per running application. */
+    @JvmStatic fun getInstance(): ProjectManager = synchronized(instances) { instances.getOrPut(HostApplication.current()!!) { ProjectManager() } }
+  }
+}
