@@ -44,7 +44,11 @@ class BackendAsyncActionHost(private val session: ClientAppSession) {
   private fun findGroup(id: String): ActionGroup =
     findAction(id) as? ActionGroup ?: throw IllegalArgumentException("Action '$id' is not a group")
 
-  private fun updater(place: String) = ActionUpdater(session.projectSessions.firstOrNull()?.project, place, DataContext.EMPTY_CONTEXT)
+  private fun updater(place: String, data: Map<String, Any?> = emptyMap()): ActionUpdater {
+    val projectSession = session.projectSessions.firstOrNull()
+    val values = if (projectSession == null) data else data + (BackendDataKeys.PROJECT_SESSION.name to projectSession)
+    return ActionUpdater(projectSession?.project, place, backendDataContext(values))
+  }
 
   /** Whether the request was made against data the validators can't bring up to date. */
   private fun isOutdated(request: AsyncActionUpdateRequest): Boolean {
@@ -60,7 +64,7 @@ class BackendAsyncActionHost(private val session: ClientAppSession) {
 
   suspend fun updateAction(request: AsyncActionUpdateRequest): PresentationModel {
     val action = findAction(request.actionId)
-    val model = updater(request.place).presentation(action).toModel(action)
+    val model = updater(request.place, request.data).presentation(action).toModel(action)
     return if (isOutdated(request)) model.copy(enabled = false) else model
   }
 

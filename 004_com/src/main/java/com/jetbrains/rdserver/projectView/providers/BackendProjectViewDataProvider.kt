@@ -95,7 +95,6 @@ class BackendProjectViewDataProvider : BackendActionDataProvider {
                 .distinct()
                 .singleOrNull()
         }
-        sink.lazyNull(LangDataKeys.MODULE_CONTEXT)
         sink.lazy(LangDataKeys.MODULE_CONTEXT) {
             if (nodes == null) return@lazy null
             val node = nodes.singleOrNull() ?: return@lazy null

@@ -12,7 +12,9 @@ data class ActionRegistrationModel(val id: String, val className: String, val is
 data class ActionIdAndPresentationModel(val id: String, val presentation: PresentationModel)
 data class GroupIdAndChildrenModel(val id: String, val children: List<ActionRegistrationModel>)
 data class ActionTimestampSetModel(val timestamps: Map<String, Long>)
-data class AsyncActionUpdateRequest(val actionId: String, val place: String, val timestamps: ActionTimestampSetModel? = null)
+/** [data]: the client's data for the action (by data key name). */
+data class AsyncActionUpdateRequest(val actionId: String, val place: String, val timestamps: ActionTimestampSetModel? = null,
+                                    val data: Map<String, Any?> = emptyMap())
 data class AsyncActionRearrangeRequest(val groupId: String, val actionIds: List<String>, val place: String)
 data class AsyncActionGroupExpandResponse(
   val presentations: List<ActionIdAndPresentationModel>,
