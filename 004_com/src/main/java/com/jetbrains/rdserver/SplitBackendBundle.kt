@@ -21,3 +21,6 @@ object SplitBackendBundle {
 
 /** Plain text as rich text for a remote control, in [foreground] when given. */
 fun String.toRichText(foreground: Color?): RichText = RichText(this, foreground)
+
+/** Plain text as rich text for a remote control, in the colour of [attributes]. */
+fun String.toRichText(attributes: com.intellij.ui.SimpleTextAttributes): RichText = toRichText(attributes.fgColor)

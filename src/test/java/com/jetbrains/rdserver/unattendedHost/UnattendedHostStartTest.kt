@@ -41,6 +41,25 @@ class UnattendedHostStartTest {
   }
 
   @Test
+  fun `a dialog asked for by name from a second command line reaches the show-dialog starter, which stops at the port tab's hidden strings`() {
+    HostApplication()
+    val error = assertThrows(Throwable::class.java) {
+      runBlocking { CommandLineProcessor.processExternalCommandLine(listOf("showDialog", "settings"), null).future.await() }
+    }
+    assertTrue(error.stackTrace.any { it.className == ShowDialogStarterProcessExternalCommandLine::class.java.name && it.methodName == "execute" })
+    assertTrue(error.stoppedAtHiddenStrings())
+  }
+
+  @Test
+  fun `the port-forwarding tab state is made for the control centre and stops at its hidden string table`() {
+    HostApplication()
+    val error = assertThrows(Throwable::class.java) { UnattendedHostRemoteControlHandler.forwardedPortUiData() }
+    assertTrue(error.stackTrace.any { it.className == UnattendedHostRemoteControlHandler::class.java.name })
+    assertTrue(error.stoppedAtHiddenStrings())
+    assertTrue(error.chain().any { it.message.orEmpty().contains("PortForwardingTabState") || it.stackTrace.any { e -> e.className.contains("PortForwardingTabState") } })
+  }
+
+  @Test
   fun `the backend location is registered as a folder with a link to the IDE home, then the host exits`(@TempDir dir: Path) {
     val home = Files.createDirectories(dir.resolve("ide-home"))
     System.setProperty("idea.home.path", home.toString())

@@ -9,3 +9,7 @@ import com.intellij.openapi.client.ClientSessionsManager
 @Suppress("UNUSED_PARAMETER")
 fun getControllerSessionOrNull(application: Application): ClientAppSession? =
   ClientSessionsManager.getAppSessions(ClientKind.CONTROLLER).firstOrNull()
+
+/** The session of the controlling client; there must be one. */
+val Application.controllerSession: ClientAppSession
+  get() = getControllerSessionOrNull(this) ?: error("No controlling client is connected")

@@ -94,8 +94,26 @@ class BeDecorated(val content: BeControl) : BeControl() {
   override val children: List<BeControl> get() = listOf(content)
 }
 
-class BeGrid(val vertical: Boolean, val rows: List<BeControl>) : BeControl() {
-  override val children: List<BeControl> get() = rows
+class BeGrid(val vertical: Boolean, rows: List<BeControl>) : BeControl() {
+  private val elements = java.util.concurrent.CopyOnWriteArrayList(rows)
+  val rows: List<BeControl> get() = elements
+  override val children: List<BeControl> get() = elements
+
+  /** Replaces what the grid shows with [element]. */
+  fun setElement(element: BeControl) {
+    elements.clear()
+    elements.add(element)
+  }
+}
+
+/** A link: opens [url] when given, else runs its action. */
+class BeLink(val url: String?, val action: (() -> Unit)?) : BeAbstractText() {
+  val text: Property<String> = Property("")
+  fun click() { action?.invoke() }
+}
+
+class BeIcon : BeControl() {
+  val icon: Property<javax.swing.Icon?> = Property(null)
 }
 
 class BeToolWindow(val title: BeLabel, val position: BeToolWindowPosition, val canCloseContents: Boolean, val sideTool: Boolean) {

@@ -55,10 +55,29 @@ open class Property<T>(initial: T) : IProperty<T> {
   }
 }
 
-fun <T> IPropertyView<T>.adviseWithPrev(lifetime: Lifetime, handler: (prev: T?, cur: T) -> Unit) {
-  var prev: T? = null
-  advise(lifetime) { cur -> handler(prev, cur); prev = cur }
+/** A value that may be absent (the previous value before the first change). */
+sealed class Maybe<out T> {
+  object None : Maybe<Nothing>()
+  class Just<out T>(val value: T) : Maybe<T>()
+
+  val asNullable: T? get() = (this as? Just<T>)?.value
 }
+
+fun <T> IPropertyView<T>.adviseWithPrev(lifetime: Lifetime, handler: (prev: Maybe<T>, cur: T) -> Unit) {
+  var prev: Maybe<T> = Maybe.None
+  advise(lifetime) { cur -> handler(prev, cur); prev = Maybe.Just(cur) }
+}
+
+/** Keeps [target] equal to this source's values while [lifetime] lasts. */
+fun <T> ISource<T>.flowInto(lifetime: Lifetime, target: IProperty<in T>) {
+  advise(lifetime) { target.value = it }
+}
+
+interface IOptPropertyView<T> : IPropertyView<T>
+
+interface IOptProperty<T> : IOptPropertyView<T>, IProperty<T>
+
+open class OptProperty<T>(initial: T) : Property<T>(initial), IOptProperty<T>
 
 fun <T> ISource<T>.adviseOnce(lifetime: Lifetime, handler: (T) -> Unit) {
   val nested = lifetime.createNested()

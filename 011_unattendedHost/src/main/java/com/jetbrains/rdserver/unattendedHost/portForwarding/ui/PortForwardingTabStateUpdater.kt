@@ -151,7 +151,7 @@ class PortForwardingTabStateUpdater(private val lifetime: Lifetime,
   override fun tooltipChanged(session: ClientAppSession, port: ForwardedPort, oldTooltip: String?, newTooltip: String?) {
     if (ForwardedPortUtil.isNonUserTcpPort(port)) return
     val portUiData = findForwardedPortUiDataForPort(port) ?: return
-    portUiData.tooltipProperty?.set(newTooltip)
+    portUiData.tooltipProperty.set(newTooltip ?: "")
   }
 
   override fun becameReadOnly(session: ClientAppSession, port: ForwardedPort, reason: String?) {
@@ -163,7 +163,7 @@ class PortForwardingTabStateUpdater(private val lifetime: Lifetime,
       return
     }
     portUiData.isReadOnlyProperty.set(true)
-    portUiData.tooltipProperty.set(reason)
+    portUiData.tooltipProperty.set(reason ?: "")
   }
 
   override fun exposedUrlChanged(session: ClientAppSession, port: ForwardedPort, newUrl: String) {
@@ -188,12 +188,12 @@ class PortForwardingTabStateUpdater(private val lifetime: Lifetime,
       return it.remotePortValueProperty.value.toIntOrNull() == port.targetPortNumber
     }
 
-    val perClientReversedForwardedPort = isPerClientReversedForwardedPort(port.configuration)
+    val perClientReversedForwardedPort = port.configuration.isPerClientReversedForwardedPort()
     val portsList: List<ForwardedPortUiData> = if (perClientReversedForwardedPort) {
       state.reverseForwardPorts
     }
     else {
-      if (isExposedPort(port.configuration)) state.exposedPorts
+      if (port.configuration.isExposedPort()) state.exposedPorts
       else state.directForwardPorts
     }
     val res = portsList.find { (isLocalPortEquals(it) || isRemotePortEquals(it)) }

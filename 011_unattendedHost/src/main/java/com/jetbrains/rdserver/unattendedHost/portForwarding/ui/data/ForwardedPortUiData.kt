@@ -200,7 +200,7 @@ abstract class ForwardedPortUiData(val lifetime: Lifetime, forwardedPort: Forwar
                                  forwardedPort: ForwardedPort,
                                  localPortValue: String,
                                  remotePortValue: String): BeLink =
-    when (forwardedPort.configuration.isPerClientReversedForwardedPort) {
+    when (forwardedPort.configuration.isPerClientReversedForwardedPort()) {
       true -> createReversePortLocalUrlLink(lifetime, localPortValue)
       false -> createDirectPortLocalUrlLink(lifetime, localPortValue, remotePortValue)
     }
@@ -242,7 +242,7 @@ abstract class ForwardedPortUiData(val lifetime: Lifetime, forwardedPort: Forwar
 
     forwardedPortProperty.advise(lifetime) { forwardedPort ->
       when {
-        forwardedPort != null && forwardedPort.configuration.isExposedPort ->
+        forwardedPort != null && forwardedPort.configuration.isExposedPort() ->
           updateRowAsExposed(forwardedPort.configuration as PortConfiguration.UrlExposure, remotePortValueTextBox,
                              localPortUrlGrid)
         else -> {
@@ -302,14 +302,14 @@ abstract class ForwardedPortUiData(val lifetime: Lifetime, forwardedPort: Forwar
     }
 
   private fun isBackendPortAlreadyForwarded(port: Int): Boolean {
-    val matchingPorts = ForwardedPortsFilter.filterBackendForwardedPorts(
-      PerClientPortForwardingManager.getInstance(application.controllerSession).getPorts(), port)
+    val matchingPorts = with(ForwardedPortsFilter) {
+      PerClientPortForwardingManager.getInstance(application.controllerSession).getPorts().filterBackendForwardedPorts(port) }
     return matchingPorts.isNotEmpty()
   }
 
   private fun isFrontendPortAlreadyForwarded(port: Int): Boolean {
-    val matchingPorts = ForwardedPortsFilter.filterFrontendForwardedPorts(
-      PerClientPortForwardingManager.getInstance(application.controllerSession).getPorts(), port)
+    val matchingPorts = with(ForwardedPortsFilter) {
+      PerClientPortForwardingManager.getInstance(application.controllerSession).getPorts().filterFrontendForwardedPorts(port) }
     return matchingPorts.isNotEmpty()
   }
 

@@ -1,0 +1,24 @@
+// Stand-in for the IDE's icon set (host API, not fetched): plain coloured squares under the icons' names.
+package com.intellij.icons
+
+import java.awt.Color
+import java.awt.Component
+import java.awt.Graphics
+import javax.swing.Icon
+
+class NamedIcon(val name: String, private val color: Color) : Icon {
+  override fun paintIcon(c: Component?, g: Graphics, x: Int, y: Int) {
+    g.color = color
+    g.fillRect(x, y, iconWidth, iconHeight)
+  }
+  override fun getIconWidth(): Int = 16
+  override fun getIconHeight(): Int = 16
+  override fun toString(): String = name
+}
+
+object AllIcons {
+  object General {
+    @JvmField val BalloonError: Icon = NamedIcon("General.BalloonError", Color.RED)
+    @JvmField val InspectionsOK: Icon = NamedIcon("General.InspectionsOK", Color.GREEN)
+  }
+}
