@@ -119,6 +119,10 @@ class ClientSessionsManager private constructor() {
 }
 
 object ClientSessionsUtil {
+  /** The session of the client the calling code runs for. */
+  @JvmStatic fun getCurrentSession(application: Application): ClientAppSession =
+    ClientSessionsManager.getAppSession(ClientId.current) ?: ClientSessionsManager.getAppSession(ClientId.localId)!!
+
   @JvmStatic fun forEachSession(application: Application, kind: ClientKind, action: (ClientAppSession) -> Unit) {
     ClientSessionsManager.getAppSessions(kind).forEach { session -> ClientId.withClientId(session.clientId) { action(session) } }
   }
