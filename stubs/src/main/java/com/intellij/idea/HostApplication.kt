@@ -151,6 +151,14 @@ class HostApplication(override val registrations: List<Registration> = readDescr
   fun openProject(dir: Path): Project {
     val project = HostProject(this, dir.toAbsolutePath().normalize())
     openProjects.add(project)
+    try {
+      project.preloadServices()
+    }
+    catch (e: Throwable) {
+      // As the IDE does, a service that fails to start is logged and the project still opens.
+      activityFailures.add(e)
+      Logger.getInstance(HostApplication::class.java).error("A preloaded project service failed", e)
+    }
     for (r in registrations.filter { it.tag == "postStartupActivity" }) {
       try {
         val activity = project.instantiate(r["implementation"]!!) as ProjectActivity

@@ -8,6 +8,15 @@ object Messages {
   /** (title, message) of every error shown, in order. */
   @JvmStatic val shownErrors: MutableList<Pair<String?, String>> = java.util.concurrent.CopyOnWriteArrayList()
 
+  const val YES: Int = 0
+  const val NO: Int = 1
+
+  /** With no one at the headless host to answer, every question is answered no. */
+  @JvmStatic fun showYesNoDialog(message: String, title: String?): Int {
+    Logger.getInstance(Messages::class.java).info("$title: $message (answered no)")
+    return NO
+  }
+
   @JvmStatic fun showErrorDialog(message: String, title: String?) {
     shownErrors.add(title to message)
     Logger.getInstance(Messages::class.java).warn("$title: $message")

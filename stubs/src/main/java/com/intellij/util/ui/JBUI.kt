@@ -11,4 +11,10 @@ object JBUI {
   }
 
   @JvmStatic fun scale(f: Float): Float = f * userScale
+
+  object CurrentTheme {
+    object Validator {
+      @JvmStatic fun warningBackgroundColor(): java.awt.Color = java.awt.Color(0xFFF8E3)
+    }
+  }
 }

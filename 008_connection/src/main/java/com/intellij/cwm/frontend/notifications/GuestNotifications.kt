@@ -23,6 +23,9 @@ object GuestNotifications {
 
   fun showCwmErrorDialog(message: String, onClose: (() -> Unit)? = null) = show("error", message, onClose)
 
+  fun showFollowingStoppedNotification(project: com.intellij.openapi.project.Project) =
+    com.intellij.openapi.diagnostic.Logger.getInstance(GuestNotifications::class.java).info(CodeWithMeCommonBundle.message("following.stopped"))
+
   private fun show(key: String, detail: String?, onClose: (() -> Unit)?) {
     val title = CodeWithMeCommonBundle.message("dialog.title.$key")
     Messages.showErrorDialog(detail ?: CodeWithMeCommonBundle.message("dialog.message.$key"), title)

@@ -17,6 +17,8 @@ interface IViewableMap<K : Any, V : Any> : MutableMap<K, V> {
 
   /** Calls [handler] for every entry, now and later, with a lifetime that ends when the entry is removed or replaced. */
   fun view(lifetime: Lifetime, handler: (Lifetime, Map.Entry<K, V>) -> Unit)
+
+  fun view(lifetime: Lifetime, handler: (Lifetime, K, V) -> Unit) = view(lifetime) { lt, entry: Map.Entry<K, V> -> handler(lt, entry.key, entry.value) }
 }
 
 open class ViewableMap<K : Any, V : Any> private constructor(private val storage: MutableMap<K, V>) :
