@@ -21,4 +21,8 @@ object AllIcons {
     @JvmField val BalloonError: Icon = NamedIcon("General.BalloonError", Color.RED)
     @JvmField val InspectionsOK: Icon = NamedIcon("General.InspectionsOK", Color.GREEN)
   }
+
+  object Modules {
+    @JvmField val ResourcesRoot: Icon = NamedIcon("Modules.ResourcesRoot", Color.ORANGE)
+  }
 }

@@ -4,7 +4,9 @@ package com.intellij.openapi.actionSystem
 import java.awt.event.KeyEvent
 import javax.swing.KeyStroke
 
-data class CustomShortcutSet(val keyStrokes: List<KeyStroke>)
+data class CustomShortcutSet(val keyStrokes: List<KeyStroke>) {
+  constructor(keyStroke: KeyStroke) : this(listOf(keyStroke))
+}
 
 object CommonShortcuts {
   @JvmField val ENTER: CustomShortcutSet = CustomShortcutSet(listOf(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0)))
