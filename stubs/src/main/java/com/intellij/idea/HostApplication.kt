@@ -118,6 +118,9 @@ open class HostProject(private val app: HostApplication, private val baseDir: Pa
 class HostApplication(override val registrations: List<Registration> = readDescriptor()) : HostComponentManager("applicationService"), Application {
   private val extensionInstances = ConcurrentHashMap<String, List<Any>>()
   val openProjects: MutableList<Project> = java.util.concurrent.CopyOnWriteArrayList()
+  /** Whether this application runs as a remote-development host. */
+  @Volatile var remoteDevHost: Boolean = false
+
   /** What post-startup activities threw, in order. */
   val activityFailures: MutableList<Throwable> = java.util.concurrent.CopyOnWriteArrayList()
   @Volatile var exitRequested: Boolean = false

@@ -5,7 +5,7 @@ import kotlinx.serialization.json.JsonObject
 
 /** How a client reached the host, as the lobby records it. */
 @Serializable
-enum class Transport { Direct, Relay, Quic, Turn }
+enum class Transport { TCP, QUIC, TURN }
 
 /** A client or user id as the lobby knows it. */
 @Serializable
