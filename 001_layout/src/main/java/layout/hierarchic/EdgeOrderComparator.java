@@ -37,7 +37,7 @@ class EdgeOrderComparator implements Comparator, SortingComparator {
      * and read directions with offset 2. For a side not listed below, reversed keeps its value
      * from the previous call.
      */
-    void init( Node layerNode, int side ) {
+    void configure( Node layerNode, int side ) {
         this.layerNode = layerNode;
         this.baseIndex = indexMap.getInt( this.layerNode );
         this.side = side/3;
@@ -85,12 +85,12 @@ class EdgeOrderComparator implements Comparator, SortingComparator {
         if( edge1.source() == layerNode ) {
             source1 = edge1.target();
             sfi1 = false;
-            side1 = PortSideResolver.toDirection(support.getSourceSide(edge1).getSide(), offset);
-            position1 = SameLayerEdgeSupport.layerListOf( support ).sourcePoint(edge1);
+            side1 = PortSideResolver.toDirection(support.leftSideOf(edge1).getSide(), offset);
+            position1 = SameLayerEdgeSupport.getGraph( support ).getSourcePoint(edge1);
         } else {
             source1 = edge1.source();
-            side1 = PortSideResolver.toDirection(support.getTargetSide(edge1).getSide(), offset);
-            position1 = SameLayerEdgeSupport.layerListOf( support ).targetPoint(edge1);
+            side1 = PortSideResolver.toDirection(support.rightSideOf(edge1).getSide(), offset);
+            position1 = SameLayerEdgeSupport.getGraph( support ).getTargetPoint(edge1);
             // True only when this.side and side1 are 0 and 2 in either order.
             sfi1 = (this.side ^ side1) ==  2 && (this.side | side1) == 2;
         }
@@ -101,14 +101,14 @@ class EdgeOrderComparator implements Comparator, SortingComparator {
         int side2;
         if( edge2.source() == layerNode ) {
             source2 = edge2.target();
-            PortSide erx = support.getSourceSide(edge2);
-            position2 = SameLayerEdgeSupport.layerListOf( support ).sourcePoint(edge2);
+            PortSide erx = support.leftSideOf(edge2);
+            position2 = SameLayerEdgeSupport.getGraph( support ).getSourcePoint(edge2);
             side2 = PortSideResolver.toDirection(erx.getSide(), offset);
             sfi2 = false;
         } else {
             source2 = edge2.source();
-            side2 = PortSideResolver.toDirection(support.getTargetSide(edge2).getSide(), offset);
-            position2 = SameLayerEdgeSupport.layerListOf( support ).targetPoint(edge2);
+            side2 = PortSideResolver.toDirection(support.rightSideOf(edge2).getSide(), offset);
+            position2 = SameLayerEdgeSupport.getGraph( support ).getTargetPoint(edge2);
             sfi2 = (this.side ^ side2) == 2 && (this.side | side2) ==  2;
         }
 

@@ -57,7 +57,7 @@ class SameLayerEdgeSupport
     private NodeIntMap labels;
     private NodeSideMap sideData;
     private EdgeMap nodeMap;
-    private CrossingComparator crossComparator;
+    private EdgeOrderComparator crossComparator;
     private Map pathInfo;
     /**
      * Distance between parallel tracks and the margin inside placeholder nodes; 20 unless
@@ -610,7 +610,7 @@ class SameLayerEdgeSupport
         }
         // Second pass: a node after the first of its layer gets a placeholder in the gap before it
         // when its side 3 center list holds edges.
-        this.crossComparator = new CrossingComparator(this, indices);
+        this.crossComparator = new EdgeOrderComparator(this, indices);
         this.edgeMarkers = this.graph.createNodeMap();
         int slotIndex = 0;
         for(ListCell layer = layerList.firstCell(); layer != null; layer = layer.next())

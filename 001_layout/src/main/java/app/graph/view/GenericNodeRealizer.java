@@ -109,6 +109,11 @@ public final class GenericNodeRealizer {
         configurationNames = Collections.unmodifiableSet(configurations.keySet());
     }
 
+    // Lets the owning node class reach the private constructor.
+    GenericNodeRealizer(RealizedNode owner) {
+        this();
+    }
+
     /**
      * Unlike getConfigurationValue, an unknown name throws IllegalArgumentException instead of
      * returning null.

@@ -1,0 +1,4 @@
+package app.graph.view;
+
+/** Router part: handles bends. */
+public interface BendHandler {}

@@ -1,0 +1,4 @@
+package app.graph.view;
+
+/** Router part. */
+public interface Bounds {}

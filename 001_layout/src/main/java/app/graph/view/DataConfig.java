@@ -1,0 +1,4 @@
+package app.graph.view;
+
+/** Node-style part. */
+public interface DataConfig {}

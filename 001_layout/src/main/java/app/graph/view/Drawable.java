@@ -1,0 +1,10 @@
+package app.graph.view;
+
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+
+/** Something that paints itself and knows its bounds. */
+interface Drawable {
+    void paint(Graphics2D gfx);
+    Rectangle getBounds();
+}

@@ -1,0 +1,4 @@
+package app.graph.view.style;
+
+/** Node-style part. */
+public interface StyleConfig {}

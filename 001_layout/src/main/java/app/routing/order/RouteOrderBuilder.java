@@ -1,0 +1,4 @@
+package app.routing.order;
+
+/** Owner of an IntValueComparator. */
+class RouteOrderBuilder {}

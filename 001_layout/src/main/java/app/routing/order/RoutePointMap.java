@@ -1,0 +1,15 @@
+package app.routing.order;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import layout.graph.Edge;
+
+/** Route points per edge. */
+class RoutePointMap {
+    private final Map<Edge, NodeListCursor> points = new HashMap<>();
+
+    void put(Edge e, List pts) { points.put(e, new NodeListCursor(pts)); }
+    NodeListCursor lookup(Edge e) { return points.get(e); }
+}

@@ -1,0 +1,3 @@
+package diagram.base;
+
+public class EdgeList extends layout.base.EdgeList {}

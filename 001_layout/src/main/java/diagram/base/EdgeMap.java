@@ -1,0 +1,3 @@
+package diagram.base;
+
+public interface EdgeMap extends graphlib.base.DataProvider {}

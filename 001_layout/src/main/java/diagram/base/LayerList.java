@@ -1,0 +1,3 @@
+package diagram.base;
+
+public class LayerList extends layout.base.LayerList {}

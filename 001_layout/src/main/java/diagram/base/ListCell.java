@@ -1,0 +1,3 @@
+package diagram.base;
+
+public class ListCell extends layout.base.ListCell {}

@@ -1,0 +1,3 @@
+package diagram.base;
+
+public interface NodeIntMap extends layout.base.NodeIntMap {}

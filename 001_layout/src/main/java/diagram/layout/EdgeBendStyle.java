@@ -1,0 +1,3 @@
+package diagram.layout;
+
+public class EdgeBendStyle extends layout.core.EdgeBendStyle {}

@@ -1,0 +1,3 @@
+package graphlib.base;
+
+public class EdgeList extends diagram.base.EdgeList {}

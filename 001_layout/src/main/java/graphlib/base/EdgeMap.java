@@ -1,0 +1,3 @@
+package graphlib.base;
+
+public interface EdgeMap extends layout.base.NodeIntMap {}

@@ -1,0 +1,3 @@
+package graphlib.base;
+
+public class LayerList extends diagram.base.LayerList {}

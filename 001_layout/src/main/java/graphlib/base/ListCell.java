@@ -1,0 +1,3 @@
+package graphlib.base;
+
+public class ListCell extends diagram.base.ListCell {}

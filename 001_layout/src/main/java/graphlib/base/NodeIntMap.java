@@ -1,0 +1,3 @@
+package graphlib.base;
+
+public interface NodeIntMap extends layout.base.NodeIntMap {}

@@ -1,0 +1,3 @@
+package graphlib.base;
+
+public interface NodeSideMap extends layout.base.NodeIntMap {}

@@ -1,0 +1,3 @@
+package graphlib.util;
+
+public class Comparisons extends diagram.util.CompareUtil {}

@@ -1,0 +1,3 @@
+package layout.base;
+
+public interface EdgeMap extends NodeIntMap {}

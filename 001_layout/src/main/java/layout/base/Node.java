@@ -1,0 +1,3 @@
+package layout.base;
+
+public class Node extends diagram.base.Node {}

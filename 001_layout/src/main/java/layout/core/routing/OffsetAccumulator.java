@@ -1,0 +1,58 @@
+package layout.core.routing;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import layout.geom.Point2D;
+
+/**
+ * Assigns segments of a channel to tracks so that segments whose extents overlap get different
+ * tracks. Mode 1 measures extents along x, mode 0 along y; tracks are spread over [min, max].
+ */
+public class OffsetAccumulator {
+    private double min, max;
+    private byte mode;
+    private final Map<Object, double[]> extents = new LinkedHashMap<>();
+    private final Map<Object, Integer> tracks = new LinkedHashMap<>();
+    private int trackCount;
+
+    public OffsetAccumulator(double min, double max) { reset(min, max, (byte) 0); }
+
+    public void reset(double min, double max, byte mode) {
+        this.min = min;
+        this.max = max;
+        this.mode = mode;
+        extents.clear();
+        tracks.clear();
+        trackCount = 0;
+    }
+
+    public void addSegment(Object edge, Point2D start, Point2D end) {
+        double a = mode == 1 ? start.x : start.y, b = mode == 1 ? end.x : end.y;
+        extents.put(edge, new double[]{Math.min(a, b), Math.max(a, b)});
+    }
+
+    /** Greedy interval partitioning: by start, each segment takes the first track free at its start. */
+    public void assignTracks() {
+        List<Map.Entry<Object, double[]>> order = new ArrayList<>(extents.entrySet());
+        order.sort(Comparator.comparingDouble(e -> e.getValue()[0]));
+        List<Double> trackEnds = new ArrayList<>();
+        tracks.clear();
+        for (Map.Entry<Object, double[]> e : order) {
+            int t = 0;
+            while (t < trackEnds.size() && trackEnds.get(t) >= e.getValue()[0]) t++;
+            if (t == trackEnds.size()) trackEnds.add(e.getValue()[1]); else trackEnds.set(t, e.getValue()[1]);
+            tracks.put(e.getKey(), t);
+        }
+        trackCount = trackEnds.size();
+    }
+
+    public int getTrackCount() { return trackCount; }
+    public Iterator edgeIterator() { return tracks.keySet().iterator(); }
+    public int getTrack(Object edge) { return tracks.get(edge); }
+    public double getPosition(Object edge) { return min + (max - min) * (getTrack(edge) + 1) / (trackCount + 1); }
+}

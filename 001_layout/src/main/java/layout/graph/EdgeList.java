@@ -1,0 +1,3 @@
+package layout.graph;
+
+public class EdgeList extends graphlib.base.EdgeList {}

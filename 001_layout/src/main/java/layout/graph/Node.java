@@ -1,0 +1,3 @@
+package layout.graph;
+
+public class Node extends layout.base.Node {}

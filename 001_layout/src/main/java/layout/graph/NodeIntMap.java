@@ -1,0 +1,3 @@
+package layout.graph;
+
+public interface NodeIntMap extends layout.base.NodeIntMap {}

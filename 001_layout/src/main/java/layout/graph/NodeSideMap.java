@@ -1,0 +1,3 @@
+package layout.graph;
+
+public interface NodeSideMap extends layout.base.NodeIntMap {}

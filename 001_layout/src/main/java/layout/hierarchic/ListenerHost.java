@@ -1,0 +1,4 @@
+package layout.hierarchic;
+
+/** The owner of node listeners. */
+class ListenerHost {}

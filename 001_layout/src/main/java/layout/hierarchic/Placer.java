@@ -1,0 +1,7 @@
+package layout.hierarchic;
+
+/** Assigns nodes to layers, keeping a margin around each node. */
+public interface Placer {
+    void setMargin(double margin);
+    double getMargin();
+}

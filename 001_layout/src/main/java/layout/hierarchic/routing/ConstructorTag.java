@@ -1,0 +1,4 @@
+package layout.hierarchic.routing;
+
+/** Selects a package constructor. */
+final class ConstructorTag {}

@@ -1,0 +1,4 @@
+package layout.hierarchic.routing;
+
+/** Owner of a DescriptorComparator. */
+class DescriptorSorter {}

@@ -1,0 +1,4 @@
+package layout.hierarchic.routing;
+
+/** Compares nodes and groups of a layer. */
+interface ElementComparator extends java.util.Comparator {}

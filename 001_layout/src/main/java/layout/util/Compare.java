@@ -1,0 +1,3 @@
+package layout.util;
+
+public class Compare extends diagram.util.CompareUtil {}
