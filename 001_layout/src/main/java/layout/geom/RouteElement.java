@@ -3,5 +3,5 @@ package layout.geom;
 /** An element of a route with its bounds and the link to the next element. */
 public interface RouteElement {
     Bounds getBounds();
-    RouteLink getNext();
+    default RouteLink getNext() { return null; }
 }
