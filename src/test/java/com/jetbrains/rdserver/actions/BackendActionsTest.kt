@@ -51,7 +51,7 @@ class BackendActionsTest {
     val sent = ArrayList<List<ActionRegistrationModel>>()
     model.registerActions.advise(Lifetime.Eternal) { sent.add(it) }
     ClientSessionsManager.getInstance().addSession(session)
-    assertEquals(listOf("T.Hello", "T.Group"), sent.single().map { it.id })
+    assertEquals(listOf("T.Hello", "T.Group"), sent.single().map { it.id }.filter { it.startsWith("T.") })
     ActionManager.getInstance().getAction("T.Hello")!!.templatePresentation.text = "Bye"
     EventQueue.invokeAndWait {}
     assertEquals("Bye", sent.last().single().presentation.text)

@@ -44,6 +44,8 @@ abstract class AnAction(text: String? = null) {
 
   open fun update(e: AnActionEvent) {}
 
+  open fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.BGT
+
   abstract fun actionPerformed(e: AnActionEvent)
 }
 
@@ -70,9 +72,19 @@ class EmptyAction : AnAction() {
   override fun actionPerformed(e: AnActionEvent) {}
 }
 
+/** A typed key of the data an action sees. */
+class DataKey<T> private constructor(val name: String) {
+  companion object {
+    @JvmStatic fun <T> create(name: String): DataKey<T> = DataKey(name)
+  }
+}
+
 /** The data an action sees: values by key, looked up in order in the given providers. */
 fun interface DataContext {
   fun getData(dataId: String): Any?
+
+  @Suppress("UNCHECKED_CAST")
+  fun <T> getData(key: DataKey<T>): T? = getData(key.name) as T?
 
   companion object {
     @JvmField val EMPTY_CONTEXT: DataContext = DataContext { null }

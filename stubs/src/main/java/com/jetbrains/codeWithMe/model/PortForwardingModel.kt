@@ -8,6 +8,9 @@ import com.jetbrains.rd.util.reactive.Signal
 class PortForwardingModel {
   /** Asks the client to open a URL in its browser. */
   val openUrlInBrowser: Signal<String> = Signal()
+
+  /** Asks the client whether one of its ports may be forwarded to the host. */
+  val askReverseForwardingConfirmation: com.jetbrains.rd.framework.impl.RdCall<Int, Boolean> = com.jetbrains.rd.framework.impl.RdCall()
 }
 
 val IProtocol.portForwardingModel: PortForwardingModel

@@ -141,12 +141,12 @@ abstract class PortForwardingManagerImpl : LifetimedService(), PortForwardingMan
     return when (val result = createDirectPort(port, type, ownerInfo, labels)) {
       is PortForwardingResult.Success -> result.port
       is PortForwardingResult.PortAlreadyForwarded -> {
-        val isPerClientReversedPort = isPerClientReversedForwardedPort(type)
+        val isPerClientReversedPort = type.isPerClientReversedForwardedPort()
         val filteredForwardedPort = if (isPerClientReversedPort) {
-          ForwardedPortsFilter.filterFrontendForwardedPorts(forwardedPorts, port).single()
+          with(ForwardedPortsFilter) { forwardedPorts.filterFrontendForwardedPorts(port) }.single()
         }
         else {
-          ForwardedPortsFilter.filterBackendForwardedPorts(forwardedPorts, port).single()
+          with(ForwardedPortsFilter) { forwardedPorts.filterBackendForwardedPorts(port) }.single()
         }
         throw PortAlreadyForwardedException(result.message, filteredForwardedPort)
       }
@@ -239,7 +239,7 @@ abstract class PortForwardingManagerImpl : LifetimedService(), PortForwardingMan
     "Please use getPorts() method instead or consider using methods from one of the dedicated interfaces: " +
     "[GlobalPortForwardingManager] or [PerClientPortForwardingManager].")
   override fun getPorts(hostPortNumber: Int): List<ForwardedPort> {
-    return ForwardedPortsFilter.filterForwardedPortsByTargetPortNumber(forwardedPorts, PortDirectionType.DIRECT, hostPortNumber)
+    return with(ForwardedPortsFilter) { forwardedPorts.filterForwardedPortsByTargetPortNumber(PortDirectionType.DIRECT, hostPortNumber) }
   }
 
   private fun assertPortForwardingEnabled() {
@@ -309,7 +309,7 @@ abstract class PortForwardingManagerImpl : LifetimedService(), PortForwardingMan
 
   private fun assertPortNotForwarded(portNumber: Int) {
     val key = 104949805149382L.toInt()
-    val alreadyForwardedPorts = ForwardedPortsFilter.filterBackendForwardedPorts(forwardedPorts, portNumber)
+    val alreadyForwardedPorts = with(ForwardedPortsFilter) { forwardedPorts.filterBackendForwardedPorts(portNumber) }
 
     if (alreadyForwardedPorts.isNotEmpty()) {
       throw PortAlreadyForwardedException(
@@ -321,10 +321,10 @@ abstract class PortForwardingManagerImpl : LifetimedService(), PortForwardingMan
 
   private suspend fun isForwardingConfirmed(portNumber: Int): Boolean {
     val key = 22700708114054L.toInt()
-    val clientAppSession: ClientAppSession = getControllerSessionOrNull(getApplication())
+    val clientAppSession: ClientAppSession = getControllerSessionOrNull(getApplication()) ?: return false
                            ?: error(decryptString(1805882460 + 63230, 1805882460 + 62550, key) + portNumber)
 
-    val portForwardingModel = getProtocol(clientAppSession).portForwardingModel
+    val portForwardingModel = getProtocol(clientAppSession)?.portForwardingModel ?: return false
     val isForwardingConfirmed = portForwardingModel.askReverseForwardingConfirmation.startSuspending(portNumber)
     logger.info(decryptString(1805882460 + 63241, 1806013530 - 45365, key) + portNumber +
                 decryptString(1805882460 + 63240, -1806013530 + 64901, key) + isForwardingConfirmed)

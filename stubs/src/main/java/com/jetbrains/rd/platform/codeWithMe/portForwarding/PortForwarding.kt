@@ -9,27 +9,62 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.swing.Icon
 
-/** How a port is forwarded. */
-interface PortConfiguration {
-  /** A host port forwarded to every client. */
-  interface TcpForwarding : PortConfiguration
-  /** A host port forwarded to one client. */
-  interface PerClientTcpForwarding : PortConfiguration
-  /** A client port forwarded to the host. */
-  interface PerClientTcpReversedForwarding : PortConfiguration
-  /** A host port exposed under a public URL. */
+/** How a port is forwarded: a TCP forwarding of some kind, or a host port exposed under a URL. */
+sealed interface PortConfiguration {
+  interface TcpForwarding : PortConfiguration {
+    val type: TcpForwardingType
+  }
+
   class UrlExposure(val exposedUrl: String) : PortConfiguration
+}
+
+enum class TcpForwardingType {
+  /** A host port forwarded to every client. */
+  GLOBAL,
+  /** A host port forwarded to one client. */
+  PER_CLIENT_DIRECT,
+  /** A client port forwarded to the host. */
+  PER_CLIENT_REVERSED
 }
 
 enum class PortDirectionType { DIRECT, REVERSED }
 
-fun PortConfiguration.isGlobalForwardedPort(): Boolean = this is PortConfiguration.TcpForwarding
+private fun PortConfiguration.hasType(type: TcpForwardingType) = this is PortConfiguration.TcpForwarding && this.type == type
 
-fun PortConfiguration.isPerClientDirectForwardedPort(): Boolean = this is PortConfiguration.PerClientTcpForwarding
+fun PortConfiguration.isGlobalForwardedPort(): Boolean = hasType(TcpForwardingType.GLOBAL)
 
-fun PortConfiguration.isPerClientReversedForwardedPort(): Boolean = this is PortConfiguration.PerClientTcpReversedForwarding
+fun PortConfiguration.isPerClientDirectForwardedPort(): Boolean = hasType(TcpForwardingType.PER_CLIENT_DIRECT)
+
+fun PortConfiguration.isPerClientReversedForwardedPort(): Boolean = hasType(TcpForwardingType.PER_CLIENT_REVERSED)
 
 fun PortConfiguration.isExposedPort(): Boolean = this is PortConfiguration.UrlExposure
+
+/** The outcome of forwarding a port. */
+sealed class PortForwardingResult {
+  class Success(val port: ForwardedPort) : PortForwardingResult()
+  class PortAlreadyForwarded(val message: String) : PortForwardingResult()
+  class Error(val message: String) : PortForwardingResult()
+  class DeclinedByUsers(val portNumber: Int) : PortForwardingResult()
+}
+
+class PortAlreadyForwardedException(message: String, val port: ForwardedPort) : Exception(message)
+
+/** The ports forwarded by the host. */
+interface PortForwardingManager {
+  fun isPortForwardingEnabled(): Boolean
+  fun removePort(port: ForwardedPort): Boolean
+  fun getPorts(label: String): List<ForwardedPort>
+  fun getPorts(): List<ForwardedPort>
+  fun getPorts(hostPortNumber: Int): List<ForwardedPort>
+}
+
+/** A port that a tool suggests forwarding (say, a server that a run printed). */
+data class PortSuggestion(val suggestedHostPort: Int)
+
+object PortForwardingDataKeys {
+  @JvmField val SUGGESTION: com.intellij.openapi.actionSystem.DataKey<PortSuggestion> =
+    com.intellij.openapi.actionSystem.DataKey.create("portForwarding.suggestion")
+}
 
 class PortPresentation(var name: String? = null, var description: String? = null, var icon: Icon? = null, var tooltip: String? = null)
 
