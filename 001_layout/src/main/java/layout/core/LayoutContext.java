@@ -94,7 +94,7 @@ public class LayoutContext {
     }
 
     public layout.base.EdgeMap getDataProvider(Object key) { return (layout.base.EdgeMap) providers.get(key); }
-    public void addDataProvider(Object key, DataProvider provider) { providers.put(key, provider); }
+    public void addDataProvider(Object key, layout.base.EdgeMap provider) { providers.put(key, provider); }
     public ItemIntMap createNodeMap() { return new ItemIntMap(); }
     public ItemIntMap createEdgeMap() { return new ItemIntMap(); }
     public void disposeNodeMap(DataProvider map) {}

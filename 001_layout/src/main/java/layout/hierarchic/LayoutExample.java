@@ -1,4 +1,4 @@
-package layout;
+package layout.hierarchic;
 
 import java.util.Map;
 
@@ -9,9 +9,10 @@ import app.graph.view.RouterRegistry;
 import app.graph.view.RoutingContext;
 import diagram.base.EdgeList;
 import graphlib.base.Node;
+import layout.base.LayerList;
+import layout.base.PathList;
 import layout.core.LayoutContext;
 import layout.graph.ItemIntMap;
-import layout.hierarchic.NodePlacer;
 import layout.hierarchic.routing.GraphLayoutApplier;
 import layout.hierarchic.routing.Layers;
 
@@ -42,6 +43,40 @@ public final class LayoutExample {
             return 2;
         }).assignLayers(g, layers, null);
         System.out.println("partition layers: " + layers.getLayer(0).size() + " + " + layers.getLayer(1).size() + " nodes");
+
+        // self-loop at c, routed around the node's upper left corner
+        diagram.base.Edge loop = g.createEdge(c, c);
+        ConstraintLayerer loops = new ConstraintLayerer(g, new PortSideResolver());
+        loops.commitEdges();
+        loops.distributeEdges();
+        loops.reroute(c);
+        loops.finishEdges();
+        loops.buildPaths();
+        System.out.println("self-loop bends: " + g.getEdgeLayout(loop).getPoints());
+        g.removeEdge(loop);
+
+        // the same-layer edge a->b (layer 0) gets helper layers above and below, then bends above its layer
+        SameLayerEdgeSupport same = new SameLayerEdgeSupport(g, g.createNodeMap(), layerOf, new LayerList(), g.createNodeMap(), null, null, null);
+        same.collectSameLayerEdges();
+        int count = same.insertSupportLayers(2);
+        LayerList paths = new LayerList();
+        for (int i = 0; i < count; i++) paths.add(new PathList());
+        for (Node n : g.getNodeArray()) ((PathList) paths.toList().get(layerOf.getInt(n))).add(n);
+        same.layoutPaths(paths);
+        LayerList infos = new LayerList();
+        for (Object p : paths) {
+            LayerNodeInfo info = new LayerNodeInfo();
+            info.nodes.appendAll((PathList) p);
+            info.maxY = 30;
+            infos.add(info);
+        }
+        same.computeEdgeOffsets(infos);
+        same.removeSupportEdges();
+        same.computeSupportPositions(infos);
+        same.compactLayers(paths);
+        same.reset();
+        System.out.println("same-layer phase: " + count + " layers while running, " + paths.size() + " after; bends "
+                + g.getEdgeLayout(same.getSameLayerEdges().first()).getPoints());
 
         RouterRegistry routers = Owner.getRegistry();
         routers.register("orthogonal", routers.defaultImplementations());
