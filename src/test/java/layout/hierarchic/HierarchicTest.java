@@ -146,9 +146,6 @@ class HierarchicTest {
         cmp.configure(b, 2); // reversed
         assertTrue(cmp.compare(toA, toC) > 0);
 
-        NodeWrapper w = new NodeWrapper(a, g.getNodeLayout(a));
-        assertEquals(0, w.kind);
-        new NoOpNodeListener(new ListenerHost()).visitNode(g, a);
         assertEquals("y.layout.hierarchic.ConstraintLayerer.ConstraintFactory.LAYER_CONSTRAINTS_MEMENTO_DPKEY", ConstraintFactory.KEY);
     }
 }

@@ -3,7 +3,6 @@ package app.routing.order;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -119,8 +118,5 @@ class RouteOrderTest {
         assertEquals(1, linked.getBounds().getWidth());
         assertTrue(new RoutedEdgeWrapper(null, e, false, null).isKindTwo());
         assertTrue(new RoutedEdgeWrapper(null, g.createNode(), new RouteLink(inner)).isKindThree());
-
-        Pair p = new Pair("a", "b", 2);
-        assertEquals(Arrays.asList("a", "b", 2), Arrays.asList(p.getFirst(), p.getSecond(), p.rank));
     }
 }

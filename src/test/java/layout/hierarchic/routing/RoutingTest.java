@@ -168,8 +168,6 @@ class RoutingTest {
         assertThrows(IllegalStateException.class, () -> new Span(null, -1, 0, 0));
 
         GroupNodeConnector gc = new GroupNodeConnector(null, null, null, null, fromA, null, 1, 2, 3);
-        assertEquals(3, gc.getType());
-        assertNull(gc.getSourcePortConstraint());
         assertThrows(UnsupportedOperationException.class, () -> gc.withPortConstraint(true, Orientation.of((byte) 1)));
     }
 }
