@@ -118,6 +118,9 @@ open class HostProject(private val app: HostApplication, private val baseDir: Pa
 class HostApplication(override val registrations: List<Registration> = readDescriptor()) : HostComponentManager("applicationService"), Application {
   private val extensionInstances = ConcurrentHashMap<String, List<Any>>()
   val openProjects: MutableList<Project> = java.util.concurrent.CopyOnWriteArrayList()
+  /** Whether this application runs as a remote-development host. */
+  @Volatile var remoteDevHost: Boolean = false
+
   /** What post-startup activities threw, in order. */
   val activityFailures: MutableList<Throwable> = java.util.concurrent.CopyOnWriteArrayList()
   @Volatile var exitRequested: Boolean = false
@@ -151,6 +154,14 @@ class HostApplication(override val registrations: List<Registration> = readDescr
   fun openProject(dir: Path): Project {
     val project = HostProject(this, dir.toAbsolutePath().normalize())
     openProjects.add(project)
+    try {
+      project.preloadServices()
+    }
+    catch (e: Throwable) {
+      // As the IDE does, a service that fails to start is logged and the project still opens.
+      activityFailures.add(e)
+      Logger.getInstance(HostApplication::class.java).error("A preloaded project service failed", e)
+    }
     for (r in registrations.filter { it.tag == "postStartupActivity" }) {
       try {
         val activity = project.instantiate(r["implementation"]!!) as ProjectActivity
