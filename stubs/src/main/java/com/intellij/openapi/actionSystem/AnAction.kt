@@ -74,6 +74,10 @@ class EmptyAction : AnAction() {
 
 /** A typed key of the data an action sees. */
 class DataKey<T> private constructor(val name: String) {
+  fun getData(dataContext: DataContext): T? = dataContext.getData(this)
+
+  override fun toString(): String = name
+
   companion object {
     @JvmStatic fun <T> create(name: String): DataKey<T> = DataKey(name)
   }

@@ -12,17 +12,6 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.pom.Navigatable
 import com.intellij.psi.PsiElement
 
-class DataKey<T> private constructor(val name: String) {
-  @Suppress("UNCHECKED_CAST")
-  fun getData(dataContext: DataContext): T? = dataContext.getData(name) as T?
-
-  override fun toString(): String = name
-
-  companion object {
-    @JvmStatic fun <T> create(name: String): DataKey<T> = DataKey(name)
-  }
-}
-
 interface DataSink {
   operator fun <T : Any> set(key: DataKey<T>, data: T?)
   fun <T : Any> lazy(key: DataKey<T>, data: () -> T?)

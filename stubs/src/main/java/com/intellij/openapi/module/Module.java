@@ -7,4 +7,7 @@ public interface Module {
   String getName();
 
   Project getProject();
+
+  /** The module file: by default NAME.iml in the project folder. */
+  default String getModuleFilePath() { return getProject().getBasePath() + "/" + getName() + ".iml"; }
 }

@@ -5,11 +5,6 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.PsiElement
 
-interface Module {
-  val name: String
-  val moduleFilePath: String
-}
-
 interface UnloadedModuleDescription {
   val name: String
   val contentRoots: List<VirtualFile>
