@@ -1,0 +1,37 @@
+package com.jetbrains.rdserver.editors
+
+import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.components.Service
+import com.intellij.openapi.components.service
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.util.Key
+import com.jetbrains.rd.ide.model.RdPatchItem
+import com.jetbrains.rd.ide.model.TextControlId
+import com.jetbrains.rdserver.requests.engine
+import java.util.concurrent.ConcurrentHashMap
+
+data class RdCaretState(val textControlId: TextControlId, val offset: Int) : RdPatchItem
+
+/** Keeps a client's editor in step: its caret goes to the client in the current patch. */
+class BackendEditorSynchronizer(private val session: ClientAppSession, val editor: Editor, private val id: TextControlId) {
+  var caretOffset: Int = 0
+
+  fun sendInitialCaretState() = session.engine.getCurrentChangeScope().pushChange(RdCaretState(id, caretOffset))
+}
+
+/** Per client: the client's open editors by text-control id. */
+@Service
+class BackendEditorHost {
+  val synchronizers: MutableMap<TextControlId, BackendEditorSynchronizer> = ConcurrentHashMap()
+
+  fun tryGetSynchronizer(id: TextControlId): BackendEditorSynchronizer? = synchronizers[id]
+
+  companion object {
+    fun getInstance(session: ClientAppSession): BackendEditorHost = session.service()
+  }
+}
+
+private val TEXT_CONTROL_ID: Key<TextControlId> = Key.create("backend.textControlId")
+
+/** The id a client knows this editor by, when it was opened for a client. */
+fun Editor.getTextControlId(): TextControlId? = getUserData(TEXT_CONTROL_ID)
