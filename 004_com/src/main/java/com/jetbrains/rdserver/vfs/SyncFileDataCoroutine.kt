@@ -7,7 +7,7 @@ import com.jetbrains.codeWithMe.model.getVirtualFilesExtrasModel
 import com.jetbrains.rd.ide.model.RdFileId
 import com.jetbrains.rdserver.core.protocolModel
 
-private class SyncFileDataCoroutine(
+internal class SyncFileDataCoroutine(
   private val projectSession: ClientProjectSession,
   private val ext: VirtualFileCustomDataProvider<*>,
   private val fileId: RdFileId,
