@@ -8,3 +8,5 @@ data class ProjectId(val value: String)
 
 fun ProjectId.findProject(): Project = HostApplication.current()?.openProjects?.firstOrNull { it.basePath == value }
   ?: throw IllegalStateException("No open project with id $value")
+
+fun Project.projectId(): ProjectId = ProjectId(basePath ?: name)

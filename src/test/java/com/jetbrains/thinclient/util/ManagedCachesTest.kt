@@ -1,0 +1,58 @@
+package com.jetbrains.thinclient.util
+
+import com.intellij.idea.HostApplication
+import com.intellij.openapi.util.LowMemoryWatcher
+import com.intellij.util.io.DataExternalizer
+import com.jetbrains.thinclient.util.managedCache.ThinClientLocalManagedCacheFactory
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.io.DataInput
+import java.io.DataOutput
+import java.nio.file.Path
+
+class ManagedCachesTest {
+  private object Text : DataExternalizer<String> {
+    override fun save(out: DataOutput, value: String) = out.writeUTF(value)
+    override fun read(input: DataInput): String = input.readUTF()
+  }
+
+  @Test
+  fun `a thin-client cache writes through to the host, warms a new cache from it and survives a low-memory clear`(@TempDir dir: Path) {
+    val project = HostApplication().openProject(dir)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    try {
+      runBlocking {
+        val first = ThinClientLocalManagedCacheFactory.createCache("names", Text, Text, 1, scope, project)
+        first.put("a", "1")
+        first.put("b", "2")
+        first.remove("b")
+        assertEquals("1", first.get("a"))
+        assertNull(first.get("b"))
+
+        LowMemoryWatcher.onLowMemory()
+        delay(300) // the clear is debounced
+        assertEquals(emptyList<Pair<String, String>>(), (first as LocalRemoteCache).localCache.entries().toList())
+        assertEquals("1", first.get("a")) // read back from the host
+
+        val second = ThinClientLocalManagedCacheFactory.createCache("names", Text, Text, 1, scope, project)
+        delay(200) // warming from the host runs in the background
+        assertEquals(listOf("a" to "1"), second.entries().toList())
+        // another serialisation version starts empty
+        val other = ThinClientLocalManagedCacheFactory.createCache("names", Text, Text, 2, scope, project)
+        assertNull(other.get("a"))
+      }
+    }
+    finally {
+      scope.cancel()
+    }
+  }
+}
