@@ -7,16 +7,17 @@ import com.intellij.idea.HostApplication
 import com.jetbrains.rd.ide.model.AsyncActionsModel
 import com.jetbrains.rd.ide.model.asyncActionsModel
 import com.jetbrains.rdserver.core.protocol
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 
 /** Per remote client: sends the registered actions to the client once it joins, and again as one changes. */
-class BackendActionsRegistrationHost(private val session: ClientAppSession) {
+class BackendActionsRegistrationHost(private val session: ClientAppSession, scope: CoroutineScope) {
   val converter: BackendActionConverter = BackendActionConverter(session)
   private val options = BackendActionConverter.Options("registry")
 
   init {
-    (session as com.intellij.idea.HostComponentManager).coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) {
+    scope.launch(start = CoroutineStart.UNDISPATCHED) {
       extensionCreatedRegistration(this@BackendActionsRegistrationHost, session.protocol.asyncActionsModel)
     }
   }
