@@ -1,12 +1,13 @@
 package com.jetbrains.rdserver.editors
 
 import com.intellij.openapi.client.ClientAppSession
-import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.util.Key
 import com.jetbrains.rd.ide.model.RdPatchItem
 import com.jetbrains.rd.ide.model.TextControlId
+import com.jetbrains.rd.ide.model.editorsModel
+import com.jetbrains.rdserver.core.protocol
 import com.jetbrains.rdserver.requests.engine
 import java.util.concurrent.ConcurrentHashMap
 
@@ -19,9 +20,12 @@ class BackendEditorSynchronizer(private val session: ClientAppSession, val edito
   fun sendInitialCaretState() = session.engine.getCurrentChangeScope().pushChange(RdCaretState(id, caretOffset))
 }
 
-/** Per client: the client's open editors by text-control id. */
-@Service
-class BackendEditorHost {
+/** Per remote client: the client's open editors by text-control id; answers the client's request for their state. */
+class BackendEditorHost(session: ClientAppSession) {
+  init {
+    session.protocol.editorsModel.getEditorStates.setSuspend { _, ids -> getEditorStates(session, ids) }
+  }
+
   val synchronizers: MutableMap<TextControlId, BackendEditorSynchronizer> = ConcurrentHashMap()
 
   fun tryGetSynchronizer(id: TextControlId): BackendEditorSynchronizer? = synchronizers[id]
