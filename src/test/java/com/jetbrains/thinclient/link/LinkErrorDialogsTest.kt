@@ -1,0 +1,29 @@
+package com.jetbrains.thinclient.link
+
+import com.intellij.openapi.ui.Messages
+import com.jetbrains.thinclient.reconnect.errors.RemoteDevError
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class LinkErrorDialogsTest {
+  @Test
+  fun `a remote-development error is shown and ends the link loop, another failure does not`() {
+    val loop = LinkConnectionLoop("alice")
+    loop.onConnectionFailed(IllegalStateException("network"))
+    assertTrue(loop.lifetime.isAlive)
+    loop.onConnectionFailed(RemoteDevError("The host refused the link"))
+    assertEquals("The host refused the link", Messages.shownErrors.last().second)
+    assertFalse(loop.lifetime.isAlive)
+  }
+
+  @Test
+  fun `another controller connecting ends the link loop once the user is told`() {
+    val loop = LinkConnectionLoop("bob")
+    val shown = Messages.shownErrors.size
+    loop.onOtherControllerConnected()
+    assertEquals(shown + 1, Messages.shownErrors.size)
+    assertFalse(loop.lifetime.isAlive)
+  }
+}
