@@ -227,6 +227,7 @@ class SshAgentForwarder(
             logger.error(decryptString(-1044234690 - -16766, 1044234690 - 10308, stringKey), th)
         }
         finally {
+            agentStarted.cancel() // no-op once opened; else start() ends instead of waiting forever
             try {
                 agentIpc.close()
             }

@@ -61,6 +61,9 @@ class LifetimeDefinition : Lifetime() {
 
 val Lifetime.isNotAlive: Boolean get() = !isAlive
 
+/** The framework also offers the check as an extension (imported by name). */
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER") val Lifetime.isAlive: Boolean get() = this.isAlive
+
 /** One lifetime at a time: `next()` ends the previous one. */
 class SequentialLifetimes(private val parent: Lifetime) {
   private var current: LifetimeDefinition? = null
