@@ -9,6 +9,7 @@ import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.application.ApplicationStarter
 import com.intellij.openapi.components.ComponentManager
+import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.util.Disposer
@@ -31,7 +32,7 @@ class Registration(val tag: String, val extensionPoint: String?, val attributes:
 }
 
 /** A service container: creates each registered service once, on first request. */
-abstract class HostComponentManager(private val serviceTag: String) : ComponentManager {
+abstract class HostComponentManager(private val serviceTag: String) : com.intellij.openapi.components.ComponentManagerEx {
   abstract val registrations: List<Registration>
   private val services = ConcurrentHashMap<String, Any>()
   private val messageBus = MessageBus()
@@ -100,7 +101,7 @@ abstract class HostComponentManager(private val serviceTag: String) : ComponentM
   }
 }
 
-class HostProject(private val app: HostApplication, private val baseDir: Path) : HostComponentManager("projectService"), Project {
+open class HostProject(private val app: HostApplication, private val baseDir: Path) : HostComponentManager("projectService"), Project {
   override val registrations: List<Registration> get() = app.registrations
 
   init {
@@ -117,6 +118,11 @@ class HostProject(private val app: HostApplication, private val baseDir: Path) :
 class HostApplication(override val registrations: List<Registration> = readDescriptor()) : HostComponentManager("applicationService"), Application {
   private val extensionInstances = ConcurrentHashMap<String, List<Any>>()
   val openProjects: MutableList<Project> = java.util.concurrent.CopyOnWriteArrayList()
+  /** Whether this application runs as a remote-development host. */
+  @Volatile var remoteDevHost: Boolean = false
+
+  /** What post-startup activities threw, in order. */
+  val activityFailures: MutableList<Throwable> = java.util.concurrent.CopyOnWriteArrayList()
   @Volatile var exitRequested: Boolean = false
     private set
 
@@ -148,9 +154,24 @@ class HostApplication(override val registrations: List<Registration> = readDescr
   fun openProject(dir: Path): Project {
     val project = HostProject(this, dir.toAbsolutePath().normalize())
     openProjects.add(project)
+    try {
+      project.preloadServices()
+    }
+    catch (e: Throwable) {
+      // As the IDE does, a service that fails to start is logged and the project still opens.
+      activityFailures.add(e)
+      Logger.getInstance(HostApplication::class.java).error("A preloaded project service failed", e)
+    }
     for (r in registrations.filter { it.tag == "postStartupActivity" }) {
-      val activity = project.instantiate(r["implementation"]!!) as ProjectActivity
-      runBlocking { activity.execute(project) }
+      try {
+        val activity = project.instantiate(r["implementation"]!!) as ProjectActivity
+        runBlocking { activity.execute(project) }
+      }
+      catch (e: Throwable) {
+        // As the IDE does, a failing activity is logged and the others still run.
+        activityFailures.add(e)
+        Logger.getInstance(HostApplication::class.java).error("Post-startup activity ${r["implementation"]} failed", e)
+      }
     }
     return project
   }
