@@ -9,11 +9,11 @@ import java.lang.reflect.Method;
 public final class ReflectionHelper {
   private ReflectionHelper() {}
 
-  public static Method findMethod(long key, long seed) throws NoSuchMethodException {
+  public static Method findMethod(long key, long seed) {
     return a.d(key, seed);
   }
 
-  public static Method resolveMethod(long key, long seed) throws NoSuchMethodException {
+  public static Method resolveMethod(long key, long seed) {
     return a.d(key, seed);
   }
 
