@@ -19,6 +19,11 @@ public class MultiMap<K, V> {
     return values == null ? Collections.emptyList() : values;
   }
 
+  public Set<Map.Entry<K, Collection<V>>> entrySet() {
+    Map<K, Collection<V>> view = new LinkedHashMap<>(map);
+    return view.entrySet();
+  }
+
   public Set<K> keySet() {
     return map.keySet();
   }
