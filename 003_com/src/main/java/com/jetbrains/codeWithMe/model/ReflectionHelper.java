@@ -3,22 +3,22 @@ package com.jetbrains.codeWithMe.model;
 import java.lang.reflect.Method;
 
 /**
- * The name under which part 003 calls the program's reflective member lookup ({@link a}): a hidden method by
- * its key and seed, and the argument arrays passed to it. Its table is hidden, so every key resolves to nothing.
+ * The reflective member lookup under the names part 003 uses; it is {@link a}, whose hidden key table ships empty,
+ * so no id resolves.
  */
 public final class ReflectionHelper {
   private ReflectionHelper() {}
 
-  public static Method findMethod(long key, long seed) {
-    return a.d(key, seed);
+  public static Method findMethod(long id, long key) {
+    return a.d(id, key);
   }
 
-  public static Method resolveMethod(long key, long seed) {
-    return a.d(key, seed);
+  public static Method resolveMethod(long id, long key) {
+    return a.d(id, key);
   }
 
   public static Object[] args(Object... values) {
-    return values;
+    return a.a(values);
   }
 
   public static Object[] noArgs() {
