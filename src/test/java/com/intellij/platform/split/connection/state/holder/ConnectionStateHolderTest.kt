@@ -33,6 +33,7 @@ class ConnectionStateHolderTest {
       holder.emitState(ConnectionStateKind.Connecting) // retry after a decline
       holder.terminate(3, "bye")
       holder.reach(ConnectionStateKind.Terminated(3, "bye"))
+      withTimeout(5000) { while (seen.size < 4) kotlinx.coroutines.delay(10) } // the listener runs after the state is kept
       assertEquals(listOf(ConnectionStateKind.Connecting,
                           ConnectionStateKind.Declined(ConnectionDeclineReason.UserDeclined), ConnectionStateKind.Connecting,
                           ConnectionStateKind.Terminated(3, "bye")), seen)
