@@ -11,6 +11,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
@@ -39,12 +40,12 @@ class ManagedCachesTest {
         assertNull(first.get("b"))
 
         LowMemoryWatcher.onLowMemory()
-        delay(300) // the clear is debounced
-        assertEquals(emptyList<Pair<String, String>>(), (first as LocalRemoteCache).localCache.entries().toList())
+        val local = (first as LocalRemoteCache).localCache
+        withTimeout(10_000) { while (local.entries().toList().isNotEmpty()) delay(20) } // the clear is debounced
         assertEquals("1", first.get("a")) // read back from the host
 
         val second = ThinClientLocalManagedCacheFactory.createCache("names", Text, Text, 1, scope, project)
-        delay(200) // warming from the host runs in the background
+        withTimeout(10_000) { while (second.entries().toList().isEmpty()) delay(20) } // warming runs in the background
         assertEquals(listOf("a" to "1"), second.entries().toList())
         // another serialisation version starts empty
         val other = ThinClientLocalManagedCacheFactory.createCache("names", Text, Text, 2, scope, project)
