@@ -1,22 +1,13 @@
 package com.jetbrains.rdserver
 
+import com.intellij.DynamicBundle
 import com.jetbrains.ide.model.uiautomation.RichText
 import java.awt.Color
-import java.text.MessageFormat
-import java.util.MissingResourceException
-import java.util.ResourceBundle
 
 /** The backend's user-visible messages (messages/SplitBackendBundle.properties). */
-object SplitBackendBundle {
-  private val bundle: ResourceBundle by lazy { ResourceBundle.getBundle("messages.SplitBackendBundle") }
-
+object SplitBackendBundle : DynamicBundle("messages.SplitBackendBundle") {
   /** The message under [key] with [params] filled in; a key that the bundle lacks comes back as `!key!`. */
-  fun message(key: String, vararg params: Any?): String = try {
-    MessageFormat.format(bundle.getString(key), *params)
-  }
-  catch (e: MissingResourceException) {
-    "!$key!"
-  }
+  fun message(key: String, vararg params: Any?): String = getMessage(key, *params)
 }
 
 /** Plain text as rich text for a remote control, in [foreground] when given. */

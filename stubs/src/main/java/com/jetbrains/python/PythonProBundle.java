@@ -2,19 +2,14 @@
 // else `!key!`.
 package com.jetbrains.python;
 
-import java.text.MessageFormat;
-import java.util.MissingResourceException;
-import java.util.ResourceBundle;
+import com.intellij.DynamicBundle;
 
 public final class PythonProBundle {
+  private static final DynamicBundle BUNDLE = new DynamicBundle("messages.PythonProBundle");
+
   private PythonProBundle() {}
 
   public static String message(String key, Object... params) {
-    try {
-      return MessageFormat.format(ResourceBundle.getBundle("messages.PythonProBundle").getString(key), params);
-    }
-    catch (MissingResourceException e) {
-      return "!" + key + "!";
-    }
+    return BUNDLE.getMessage(key, params);
   }
 }

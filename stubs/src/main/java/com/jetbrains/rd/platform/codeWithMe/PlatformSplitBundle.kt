@@ -2,16 +2,8 @@
 // messages/PlatformSplitBundle.properties on the class path; a missing key comes back as `!key!`.
 package com.jetbrains.rd.platform.codeWithMe
 
-import java.text.MessageFormat
-import java.util.MissingResourceException
-import java.util.ResourceBundle
+import com.intellij.DynamicBundle
 
-object PlatformSplitBundle {
-  @JvmStatic fun message(key: String, vararg params: Any?): String =
-    try {
-      MessageFormat.format(ResourceBundle.getBundle("messages.PlatformSplitBundle").getString(key), *params)
-    }
-    catch (e: MissingResourceException) {
-      "!$key!"
-    }
+object PlatformSplitBundle : DynamicBundle("messages.PlatformSplitBundle") {
+  @JvmStatic fun message(key: String, vararg params: Any?): String = getMessage(key, *params)
 }
