@@ -154,26 +154,25 @@ class HostApplication(override val registrations: List<Registration> = readDescr
   fun openProject(dir: Path): Project {
     val project = HostProject(this, dir.toAbsolutePath().normalize())
     openProjects.add(project)
-    try {
-      project.preloadServices()
-    }
-    catch (e: Throwable) {
-      // As the IDE does, a service that fails to start is logged and the project still opens.
-      activityFailures.add(e)
-      Logger.getInstance(HostApplication::class.java).error("A preloaded project service failed", e)
-    }
+    startupStep("Preloading project services") { project.preloadServices() }
     for (r in registrations.filter { it.tag == "postStartupActivity" }) {
-      try {
+      startupStep("Post-startup activity ${r["implementation"]}") {
         val activity = project.instantiate(r["implementation"]!!) as ProjectActivity
         runBlocking { activity.execute(project) }
       }
-      catch (e: Throwable) {
-        // As the IDE does, a failing activity is logged and the others still run.
-        activityFailures.add(e)
-        Logger.getInstance(HostApplication::class.java).error("Post-startup activity ${r["implementation"]} failed", e)
-      }
     }
     return project
+  }
+
+  /** As the IDE does, a failing start-up step is logged and recorded, and the project still opens. */
+  private fun startupStep(what: String, step: () -> Unit) {
+    try {
+      step()
+    }
+    catch (e: Throwable) {
+      activityFailures.add(e)
+      Logger.getInstance(HostApplication::class.java).error("$what failed", e)
+    }
   }
 
   override fun isHeadlessEnvironment(): Boolean = GraphicsEnvironment.isHeadless()
