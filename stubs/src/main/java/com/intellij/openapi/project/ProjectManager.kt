@@ -11,8 +11,6 @@ class ProjectManager {
     override fun isDefault(): Boolean = true
   } }
 
-  val openProjects: Array<Project> get() = HostApplication.current()?.openProjects?.toTypedArray() ?: emptyArray()
-
   companion object {
     private val instances = java.util.WeakHashMap<HostApplication, ProjectManager>()
 

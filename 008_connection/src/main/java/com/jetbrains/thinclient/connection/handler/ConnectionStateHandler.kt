@@ -5,7 +5,6 @@ import com.jetbrains.rd.platform.codeWithMe.comms.state.ConnectionStateKind
 import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.thinclient.connection.ConnectionCode
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 /**
  * Follows a client connection's state: each new state goes to [onConnectionStateChanged]; a finished connection
@@ -35,11 +34,6 @@ abstract class ConnectionStateHandler(protected val scope: CoroutineScope) {
   fun finishConnection(exitCode: Int) {
     LOG.info("$clientId2: connection finished with ${connectionCodeOf(exitCode)}")
     finishedExitCode.value = exitCode
-  }
-
-  /** Hands a state in from the connection's own thread. */
-  fun stateChanged(state: ConnectionStateKind) {
-    scope.launch { updateConnectionState(state) }
   }
 
   private companion object {
