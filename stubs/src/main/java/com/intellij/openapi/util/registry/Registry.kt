@@ -18,7 +18,6 @@ object Registry {
   @JvmStatic fun get(key: String): RegistryValue = RegistryValue(key)
 
   class RegistryValue internal constructor(val key: String) {
-    fun asString(): String = read(key)
     fun asInteger(): Int = read(key).toInt()
     fun setValue(value: Int) { values[key] = value.toString() }
     fun setValue(value: String) { values[key] = value }

@@ -71,5 +71,4 @@ class SequentialLifetimes(private val parent: Lifetime) {
     current?.terminate()
     parent.createNested().also { current = it }
   }
-  fun terminateCurrent() = synchronized(this) { current?.terminate() }
 }
