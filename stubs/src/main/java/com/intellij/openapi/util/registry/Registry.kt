@@ -20,6 +20,5 @@ object Registry {
   class RegistryValue internal constructor(val key: String) {
     fun asInteger(): Int = read(key).toInt()
     fun setValue(value: Int) { values[key] = value.toString() }
-    fun setValue(value: String) { values[key] = value }
   }
 }
