@@ -62,7 +62,12 @@ open class ClientAppSessionImpl(override val clientId: ClientId, override val ty
   override val projectSessions: List<ClientProjectSession>
     get() = ClientSessionsManager.openProjects().map { projectSession(it) }
 
-  fun projectSession(project: Project): ClientProjectSession = perProject.computeIfAbsent(project) { createProjectSession(it) }
+  /** The client's session of [project]; a new one creates its services registered with `preload="true"`. */
+  fun projectSession(project: Project): ClientProjectSession {
+    perProject[project]?.let { return it }
+    val created = createProjectSession(project)
+    return perProject.putIfAbsent(project, created) ?: created.also { (it as? HostComponentManager)?.preloadServices() }
+  }
 
   protected open fun createProjectSession(project: Project): ClientProjectSession = ClientProjectSessionImpl(project, this)
 

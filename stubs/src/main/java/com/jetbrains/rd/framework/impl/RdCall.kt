@@ -3,6 +3,7 @@
 package com.jetbrains.rd.framework.impl
 
 import com.jetbrains.rd.util.lifetime.Lifetime
+import kotlinx.coroutines.CompletableDeferred
 
 class RdCall<TReq, TRes> {
   @Volatile private var handler: (suspend (Lifetime, TReq) -> TRes)? = null
@@ -12,7 +13,21 @@ class RdCall<TReq, TRes> {
     this.handler = handler
   }
 
+  /** The answering side sets a handler that answers through a task, set when the answer is ready. */
+  fun set(handler: (Lifetime, TReq) -> RdTask<TRes>) = setSuspend { lifetime, request -> handler(lifetime, request).await() }
+
   /** The calling side: waits for the other side's answer. */
   suspend fun startSuspending(request: TReq): TRes =
     (handler ?: throw IllegalStateException("No handler is bound to this call")).invoke(Lifetime.Eternal, request)
+}
+
+/** The answer of a call, set once by the answering side. */
+class RdTask<T> {
+  private val result = CompletableDeferred<T>()
+
+  fun set(value: T) {
+    result.complete(value)
+  }
+
+  suspend fun await(): T = result.await()
 }
