@@ -36,6 +36,7 @@ import com.jetbrains.codeWithMe.model.remoteSettingsModel
 import com.jetbrains.rd.platform.rdProjectId
 import com.jetbrains.rd.ui.bedsl.dsl.label
 import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.reactive.hasTrueValue
 import com.jetbrains.rd.util.reactive.viewNotNull
 import com.jetbrains.rdserver.SplitBackendBundle
 import com.jetbrains.rdserver.core.protocol
@@ -456,7 +457,7 @@ class BackendRemoteSettingsHost(private val lifetime: Lifetime, private val proj
                   STRINGS.get(2143256640 - 22387, 2143256640 - 26500, stringSeed) + probablyChangedConfigurables.size +
                   STRINGS.get(2143256640 - 22388, -2143256640 - -28164, stringSeed) + changed.size +
                   STRINGS.get(2143256640 - 22385, 2143256640 - 2112, stringSeed) + errors +
-                  STRINGS.get(2143256640 - 22386, -2143256640 - -2689, stringSeed) + errors
+                  STRINGS.get(2143256640 - 22386, -2143256640 - -2689, stringSeed) + modifiedErrors
     if (filterTime > 100L || applyTime > 1000L) {
       LOG.warn(STRINGS.get(2143256640 - 22383, -2143256640 - -4482, stringSeed) + message)
     }

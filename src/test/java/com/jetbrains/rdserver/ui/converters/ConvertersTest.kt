@@ -11,9 +11,13 @@ import com.jetbrains.ide.model.uiautomation.BeLabel
 import com.jetbrains.ide.model.uiautomation.BeTextBox
 import com.jetbrains.ide.model.uiautomation.BeTreeGrid
 import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rdserver.ui.converters.utils.ComponentConverterUtil
+import com.jetbrains.rdserver.ui.converters.utils.ComponentPropertiesTrackerUtil
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import java.awt.Insets
+import javax.swing.JComboBox
 
 class ConvertersTest {
   private val options = run { HostApplication(); TrackOptions(ClientSessionsManager.getAppSession(ClientId.localId)!!) }
@@ -43,5 +47,28 @@ class ConvertersTest {
     val empty = NewItemSimplePopupPanel(emptyList())
     empty.remove(empty.textField)
     assertEquals("No items", (toBeModel(empty, options, Lifetime.Eternal) as BeLabel).text.value)
+  }
+
+  @Test
+  fun `a combo box reaches its converter, which stops at the hidden string tables`() {
+    for (convert in listOf({ toBeModel(JComboBox(arrayOf("a")), options, Lifetime.Eternal) }, { with(ComponentConverterUtil) { Insets(0, 0, 0, 0).isEmpty() } })) {
+      val error = runCatching(convert).exceptionOrNull()
+      assertTrue(error is ExceptionInInitializerError && error.cause is StringIndexOutOfBoundsException, "$error")
+    }
+  }
+
+  @Test
+  fun `a named client property reaches the control now and on each change while tracked`() {
+    val box = JComboBox<String>()
+    box.putClientProperty("JComponent.outline", "error")
+    val seen = ArrayList<String?>()
+    val lifetime = Lifetime.Eternal.createNested()
+    ComponentPropertiesTrackerUtil.trackComponentNamedProperty(box, "JComponent.outline", options, lifetime) { seen += it }
+    box.putClientProperty("JComponent.outline", null)
+    lifetime.terminate()
+    box.putClientProperty("JComponent.outline", "warning")
+    ComponentPropertiesTrackerUtil.trackComponentNamedProperty(box, "JComponent.outline", TrackOptions(options.session, false), Lifetime.Eternal) { seen += it }
+    box.putClientProperty("JComponent.outline", "error")
+    assertEquals(listOf("error", null, "warning"), seen)
   }
 }

@@ -8,11 +8,15 @@ import com.intellij.openapi.options.ConfigurableGroup
 import com.intellij.openapi.project.Project
 
 object ShowSettingsUtilImpl {
-  @JvmStatic fun getConfigurableGroups(project: Project, withIdeSettings: Boolean): Array<ConfigurableGroup> {
+  /** Without a project, the IDE's own pages only. */
+  @JvmStatic fun getConfigurableGroups(project: Project?, withIdeSettings: Boolean): Array<ConfigurableGroup> {
     val app = HostApplication.current() ?: return emptyArray()
-    val pages = (app.extensions("com.intellij.projectConfigurable") +
+    val pages = ((if (project != null) app.extensions("com.intellij.projectConfigurable") else emptyList()) +
                  if (withIdeSettings) app.extensions("com.intellij.applicationConfigurable") else emptyList())
       .filterIsInstance<Configurable>()
-    return arrayOf(ConfigurableGroup(project.name, pages))
+    return arrayOf(object : ConfigurableGroup {
+      override fun getDisplayName(): String = project?.name ?: ""
+      override fun getConfigurables(): Array<Configurable> = pages.toTypedArray()
+    })
   }
 }

@@ -78,9 +78,16 @@ class DataKey<T> private constructor(val name: String) {
 
   override fun toString(): String = name
 
+  fun `is`(dataId: String): Boolean = name == dataId
+
   companion object {
     @JvmStatic fun <T> create(name: String): DataKey<T> = DataKey(name)
   }
+}
+
+/** Gives data by its id to whoever looks it up through a component. */
+fun interface DataProvider {
+  fun getData(dataId: String): Any?
 }
 
 /** The data an action sees: values by key, looked up in order in the given providers. */
@@ -112,3 +119,6 @@ class ActionManager {
     @JvmStatic fun getInstance(): ActionManager = ActionManager()
   }
 }
+
+/** A row of action buttons. */
+interface ActionToolbar

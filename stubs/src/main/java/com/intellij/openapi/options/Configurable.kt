@@ -1,26 +1,8 @@
-// Stand-in for the IDE's settings pages and settings dialog (host API, not fetched): a page makes a Swing
-// component and applies it; the dialog shows pages of the project's settings. Shown dialogs are recorded, as the
-// host stand-in has no window of its own.
+// Stand-in for the IDE's settings dialog (host API, not fetched): the dialog shows pages of the project's settings.
+// Shown dialogs are recorded, as the host stand-in has no window of its own.
 package com.intellij.openapi.options
 
 import com.intellij.openapi.project.Project
-import javax.swing.JComponent
-
-interface Configurable {
-  fun getDisplayName(): String
-
-  fun createComponent(): JComponent?
-
-  fun isModified(): Boolean = false
-
-  fun apply() {}
-
-  fun reset() {}
-
-  fun disposeUIResources() {}
-}
-
-class ConfigurableGroup(val displayName: String, val configurables: List<Configurable>)
 
 open class ShowSettingsUtil {
   /** The pages that dialogs were opened with, in order. */
@@ -34,7 +16,7 @@ open class ShowSettingsUtil {
   }
 
   open fun showSettingsDialog(project: Project?, vararg groups: ConfigurableGroup) {
-    groups.forEach { shownPages.add(it.displayName) }
+    groups.forEach { shownPages.add(it.getDisplayName()) }
   }
 
   companion object {

@@ -13,6 +13,13 @@ object JBUI {
   @JvmStatic fun scale(f: Float): Float = f * userScale
 
   object CurrentTheme {
+    object StatusBar {
+      object Widget {
+        @JvmStatic fun borderName(): String = "StatusBar.Widget.border"
+        @JvmStatic fun iconBorderName(): String = "StatusBar.Widget.iconBorder"
+      }
+    }
+
     object Validator {
       @JvmStatic fun warningBackgroundColor(): java.awt.Color = java.awt.Color(0xFFF8E3)
     }

@@ -10,5 +10,7 @@ private val ids = WeakHashMap<Project, RdProjectId>()
 
 fun getOrCreateRdProjectId(project: Project): RdProjectId = synchronized(ids) { ids.getOrPut(project) { RdProjectId("${project.name}#${ids.size + 1}") } }
 
+val Project.rdProjectId: RdProjectId get() = getOrCreateRdProjectId(this)
+
 @JvmName("rdProjectIdOf")
 fun Project.getRdProjectId(): RdProjectId = getOrCreateRdProjectId(this)

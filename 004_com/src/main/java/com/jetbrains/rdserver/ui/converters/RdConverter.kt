@@ -12,6 +12,7 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdserver.ui.converters.custom.NewItemSimplePopupPanelConverter
 import java.awt.Component
 import java.awt.Container
+import javax.swing.JComboBox
 import javax.swing.JLabel
 import javax.swing.JList
 import javax.swing.event.DocumentEvent
@@ -50,6 +51,7 @@ fun Component.toBeModel(trackOptions: TrackOptions, lifetime: Lifetime): BeContr
   is JLabel -> BeLabel(false).also { it.text.value = text ?: "" }
   is JTextComponent -> convertText(this, trackOptions, lifetime)
   is JList<*> -> convertList(this as JList<Any?>, trackOptions, lifetime)
+  is JComboBox<*> -> JComboBoxConverter<Any?>().convert(this as JComboBox<Any?>, trackOptions, lifetime)
   is Container -> BeGrid(true, components.filter { it.isVisible }.map { it.toBeModel(trackOptions, lifetime) })
   else -> BeLabel(false)
 }

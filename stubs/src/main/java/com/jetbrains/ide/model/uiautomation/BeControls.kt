@@ -2,6 +2,7 @@
 // not fetched): a tree of controls whose state is kept in properties the client shows and edits.
 package com.jetbrains.ide.model.uiautomation
 
+import com.jetbrains.rd.util.reactive.OptProperty
 import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.rd.util.reactive.ViewableList
 
@@ -26,7 +27,7 @@ abstract class BeControl {
   val focusable: Property<Boolean> = Property(true)
   val tooltip: Property<String?> = Property(null)
   val controlId: Property<String> = Property("")
-  val dataId: Property<Any?> = Property(null)
+  val dataId: OptProperty<Any?> = OptProperty(null)
   /** Key bindings the client sends back as actions, and the double-click action. */
   val customShortcuts: MutableMap<Any, () -> Unit> = java.util.concurrent.ConcurrentHashMap()
   var doubleClick: (() -> Unit)? = null

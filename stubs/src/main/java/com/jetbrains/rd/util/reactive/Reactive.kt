@@ -77,7 +77,9 @@ interface IOptPropertyView<T> : IPropertyView<T>
 
 interface IOptProperty<T> : IOptPropertyView<T>, IProperty<T>
 
-open class OptProperty<T>(initial: T) : Property<T>(initial), IOptProperty<T>
+open class OptProperty<T>(initial: T) : Property<T>(initial), IOptProperty<T> {
+  val valueOrNull: T? get() = value
+}
 
 fun <T> ISource<T>.adviseOnce(lifetime: Lifetime, handler: (T) -> Unit) {
   val nested = lifetime.createNested()
@@ -106,6 +108,17 @@ fun <T, R> IPropertyView<T>.map(f: (T) -> R): IPropertyView<R> {
     override fun advise(lifetime: Lifetime, handler: (R) -> Unit) = source.advise(lifetime) { handler(f(it)) }
   }
 }
+
+/** Calls [handler] for each non-null value, with a lifetime that ends when the value changes. */
+fun <T : Any> IPropertyView<T?>.viewNotNull(lifetime: Lifetime, handler: (Lifetime, T) -> Unit) {
+  var inner: com.jetbrains.rd.util.lifetime.LifetimeDefinition? = null
+  advise(lifetime) { value ->
+    inner?.terminate(); inner = null
+    if (value != null) inner = lifetime.createNested().also { handler(it, value) }
+  }
+}
+
+val IPropertyView<Boolean>.hasTrueValue: Boolean get() = value
 
 /** The value of an optional property, or [default] while it has none. */
 fun <T : Any> IPropertyView<T?>.valueOrDefault(default: T): T = value ?: default
