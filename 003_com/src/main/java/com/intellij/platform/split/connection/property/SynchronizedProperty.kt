@@ -108,6 +108,11 @@ internal class SynchronizedProperty : IProperty<ConnectionState>, IPropertyViewW
   }
 
   companion object {
+    /** Not ended yet: still connecting, or connected. */
+    fun isActive(property: SynchronizedProperty): Boolean = property.value.let { it == Connecting || it == Connected }
+
+    fun isConnected(property: SynchronizedProperty): Boolean = property.value == Connected
+
     private val encoded: Array<String?>
     private val decoded = arrayOfNulls<String>(13)
 

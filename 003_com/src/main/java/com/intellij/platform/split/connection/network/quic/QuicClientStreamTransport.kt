@@ -33,7 +33,7 @@ import kotlin.random.Random
 
 private val logger = Logger.getInstance(QuicClientStreamTransport::class.java)
 
-class QuicClientStreamTransport(private val lifetime: Lifetime,
+internal class QuicClientStreamTransport(private val lifetime: Lifetime,
                                 private val localSocket: IDatagramSocketWrapper,
                                 private val peer: InetSocketAddress,
                                 private val hostName: String,
