@@ -22,12 +22,15 @@ import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import java.io.IOException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.security.MessageDigest
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 import kotlin.time.Duration.Companion.milliseconds
 
@@ -48,7 +51,7 @@ class TurnClientTest {
                LongTermCredential("user", password), refreshDelay = 100.milliseconds)
 
   @Test
-  fun `allocates after answering the challenge, then keeps the allocation and a refused channel alive`() = runBlocking {
+  fun `allocates after answering the challenge, then keeps the allocation and a refused channel alive`() = runBlocking<Unit> {
     server.lifetimeSeconds = 1
     server.refuseChannelBinds = 1
     val client = client()
@@ -63,11 +66,11 @@ class TurnClientTest {
     assertEquals(ChannelState.BINDING, channel.state.get())
 
     waitFor { channel.state.get() == ChannelState.ACTIVE && server.requests.any { it.first == "Refresh" } }
-    assertEquals(peer, channel.peerAddress)
+    assertEquals(InetSocketAddress(loopback, 40000), channel.peerAddress)
   }
 
   @Test
-  fun `installs permissions and channels, renewing a stale nonce once`() = runBlocking {
+  fun `installs permissions and channels, renewing a stale nonce once, and relays through a channel`() = runBlocking<Unit> {
     val client = client()
     client.allocate()
     client.createPermission(peer)
@@ -77,6 +80,14 @@ class TurnClientTest {
     client.channelBind('\u4001', peer)
     assertEquals(ChannelState.ACTIVE, client.getSocket().getPeersByChannel().getValue('\u4001').state.get())
     assertEquals(listOf("ChannelBind" to 438, "ChannelBind" to 0), server.requests.filter { it.first == "ChannelBind" })
+
+    val relay = client.getSocket()
+    val echoed = LinkedBlockingQueue<ByteArray>()
+    relay.adviseOnSpecificAddressPackets(lifetime, peer) { echoed.add(it) }
+    relay.send("hello".toByteArray(), peer)
+    assertEquals("hello", echoed.poll(5, TimeUnit.SECONDS)?.let { String(it) })
+    assertEquals(server.relayed, relay.localAddress)
+    assertThrows(IOException::class.java) { relay.send(byteArrayOf(1), InetSocketAddress(loopback, 40001)) }
   }
 
   @Test
@@ -121,6 +132,10 @@ class TurnClientTest {
           val packet = DatagramPacket(buffer, buffer.size)
           runCatching { socket.receive(packet) }.onFailure { return@thread }
           val data = packet.data.copyOf(packet.length)
+          if (data[0].toInt() and 0xc0 == 0x40) { // ChannelData: the peer answers with the same data
+            socket.send(DatagramPacket(data, data.size, packet.socketAddress))
+            continue
+          }
           val request = Message.decode(data, 0, data.size)
           val from = TransportAddress(packet.address, packet.port, Transport.UDP)
           val response = answer(request, data, from)

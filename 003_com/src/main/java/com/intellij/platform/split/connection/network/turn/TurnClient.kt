@@ -34,7 +34,8 @@ import com.intellij.platform.split.connection.network.turn.message.request.Creat
 /**
  * A TURN client (RFC 5766) over UDP to [server] on a shared socket: it allocates a relayed address (answering the
  * server's long-term [credential] challenge), installs permissions and channels for peers, and keeps the allocation
- * and its channels alive every [refreshDelay] until [lifetime] ends.
+ * and its channels alive every [refreshDelay] until [lifetime] ends. [getSocket] sends to and receives from the peers
+ * of its channels.
  */
 class TurnClient(
   private val lifetime: Lifetime,
@@ -53,7 +54,7 @@ class TurnClient(
   }
 
   private val stunStack = StunStack()
-  private val relaySocket = TurnRelaySocket()
+  private val relaySocket = TurnRelaySocket(datagramSocket, server) { allocation?.relayedAddress }
   private val keepAliveRunning = AtomicBoolean(false)
   private val pending = ConcurrentHashMap<ByteBuffer, CompletableDeferred<Message>>()
   private val permissions = ConcurrentHashMap<InetAddress, Long>()
@@ -183,11 +184,13 @@ class TurnClient(
   }
 
   private fun onServerDatagram(data: ByteArray) {
+    // channel numbers are 0x4000-0x7FFF, while a STUN message starts with two zero bits
+    if (data.isNotEmpty() && data[0].toInt() and 0xc0 == 0x40) return relaySocket.onChannelData(data)
     val message = try {
       Message.decode(data, 0, data.size)
     }
     catch (e: Exception) {
-      return // channel data and other traffic that is not a STUN message
+      return // not a STUN message
     }
     pending[ByteBuffer.wrap(message.transactionID)]?.complete(message)
   }
