@@ -5,6 +5,7 @@ import com.intellij.openapi.diagnostic.debug
 import com.intellij.openapi.diagnostic.logger
 import com.jetbrains.rd.platform.codeWithMe.comms.state.ConnectionStateKind
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -30,15 +31,16 @@ internal abstract class ConnectionStateHolder(protected val scope: CoroutineScop
     )
 
     init {
-        // Applies requested states that form an allowed transition
-        scope.launch {
+        // Applies requested states that form an allowed transition; both collectors subscribe before init returns,
+        // so no request or state made right after creation is lost
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             requestFlow.collect { newState ->
                 if (isTransitionAllowed(currentState(), newState)) {
                     stateFlow.emit(newState)
                 }
             }
         }
-        scope.launch {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             stateFlow.collect { state -> setState(state) }
         }
     }
