@@ -1,3 +1,4 @@
+@file:Suppress("JAVA_MODULE_DOES_NOT_EXPORT_PACKAGE")
 package com.jetbrains.rdserver.lux.util
 
 import com.intellij.openapi.application.ModalityState
@@ -40,7 +41,7 @@ class LuxFlushAwareAlarm(private val adapter: LuxComponentAdapter) :
         val safeCommandAmount = adapter.drawOperationsCollected()
 
         if (adapter.isBound && safeCommandAmount > 0 && msSinceLastFlush > flushAwareIntervalMs) {
-            val window = adapter.getWindow()
+            val window = adapter.window
 
             val rootPane = (window as RootPaneContainer).rootPane
 

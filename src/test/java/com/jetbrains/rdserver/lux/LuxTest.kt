@@ -1,0 +1,45 @@
+package com.jetbrains.rdserver.lux
+
+import com.codeWithMe.test.connectClient
+import com.intellij.idea.HostApplication
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.client.ClientType
+import com.intellij.openapi.util.Disposer
+import com.jetbrains.rd.ide.model.LxKeyEvent
+import com.jetbrains.rdserver.lux.adapter.LuxComponentAdapter
+import com.jetbrains.rdserver.lux.util.LuxFlushAwareAlarm
+import com.jetbrains.rdserver.lux.util.UnattendedHostEventHelper
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import java.awt.Frame
+import java.awt.Window
+import java.awt.event.KeyEvent
+
+class LuxTest {
+  private fun stopsAtHiddenStrings(run: () -> Any?) {
+    val error = runCatching(run).exceptionOrNull()
+    assertTrue(error is ExceptionInInitializerError && error.cause is StringIndexOutOfBoundsException, "$error")
+  }
+
+  @Test
+  fun `Lux binding, flush watchdog and remote input stop at their hidden string tables`() {
+    val app = HostApplication()
+    val controller = connectClient("controller", ClientType.CONTROLLER)
+    // the registered local binder (job 18) is created when Lux reads its extensions
+    stopsAtHiddenStrings { app.extensions("com.jetbrains.rdserver.luxBackendLocalBinder") }
+    val adapter = object : LuxComponentAdapter {
+      override val id = 1
+      override val window: Window get() = Frame()
+      override val session: ClientAppSession = controller
+      override val disposable: Disposable = Disposer.newDisposable()
+      override val isBound = true
+      override fun drawOperationsCollected() = 1
+      override fun flush() {}
+    }
+    stopsAtHiddenStrings { LuxFlushAwareAlarm(adapter) }
+    stopsAtHiddenStrings {
+      UnattendedHostEventHelper.convertAndDispatchLxEvent(controller, LxKeyEvent(KeyEvent.KEY_TYPED, 0, 'a', 0, 0), adapter.window)
+    }
+  }
+}
