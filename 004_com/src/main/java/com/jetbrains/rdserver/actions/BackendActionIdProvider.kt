@@ -22,3 +22,6 @@ class ActionTimestampSet(val timestamps: Map<String, Long>)
 
 /** A validator's verdict on an older request: whether it can be brought up to the actual data. */
 class TimestampUpgradeResult(val upgraded: Boolean)
+
+/** When an action (by id) was performed. */
+data class ActionTimestamp(val actionId: String, val timestamp: Long)

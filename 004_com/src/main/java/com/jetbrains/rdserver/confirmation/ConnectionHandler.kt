@@ -161,8 +161,7 @@ internal class ConnectionHandler(
     private fun onWireResult(result: Pair<O?, ConnectionState?>, ex: Throwable?) {
         val wire = result.component1()
         if (wire != null) {
-            // without a flow to watch the lifetime ends right away
-            wire.I()?.advise(lifetime.lifetime) { onFlowChanged(it) } ?: lifetime.terminate()
+            wire.I().state.advise(lifetime.lifetime) { if (it is F) onFlowChanged(it) }
         } else {
             lifetime.terminate()
         }
@@ -198,7 +197,7 @@ internal class ConnectionHandler(
     }
 
     private fun O.needsConfirmation(): Boolean =
-        this.I()?.I()?.f() == true
+        (this.I().value as? F)?.f() == true
 
     fun acceptWire(wire: O, protocol: Protocol): CompletableFuture<d> {
         val stringKey = 55829012822690L.toInt()

@@ -10,6 +10,9 @@ import com.intellij.openapi.project.Project
 import com.jetbrains.rd.framework.IProtocol
 import com.jetbrains.rd.framework.RdExtensible
 import com.jetbrains.rd.framework.RdExtensibleBase
+import com.jetbrains.rd.ide.model.Solution
+import com.jetbrains.rd.util.lifetime.Lifetime
+import kotlinx.coroutines.CoroutineScope
 
 /** The session of a remote client: it talks to the client through its protocol. */
 open class RemoteAppSessionImpl(clientId: ClientId, type: ClientType, val protocol: IProtocol) : ClientAppSessionImpl(clientId, type) {
@@ -19,6 +22,15 @@ open class RemoteAppSessionImpl(clientId: ClientId, type: ClientType, val protoc
 /** A remote client's view of one project: the project-level models sent to the client hang on [protocolModel]. */
 open class RemoteProjectSessionImpl(project: Project, appSession: RemoteAppSessionImpl) : ClientProjectSessionImpl(project, appSession) {
   val protocolModel: RdExtensible = RdExtensibleBase()
+
+  /** Creates the client's preloaded project services as the session starts. */
+  fun preloadServices(scope: CoroutineScope) = preloadServices()
+}
+
+/** Told when a remote client's project session has started, and when its solution is ready. */
+interface RemoteClientSessionListener {
+  fun sessionStarted(lifetime: Lifetime, session: ClientProjectSession)
+  fun solutionReady(lifetime: Lifetime, session: ClientProjectSession, solution: Solution)
 }
 
 val ClientAppSession.protocol: IProtocol get() = (this as RemoteAppSessionImpl).protocol

@@ -7,6 +7,11 @@ import com.jetbrains.rd.util.reactive.Property
 
 data class RdProjectId(val value: String)
 
+/** The opened projects as a client sees them; [isLoaded] once the client may show them. */
+class Solution {
+  val isLoaded: Property<Boolean> = Property(false)
+}
+
 class SolutionModel {
   /** The project whose window the client should bring to the front. */
   val focusProjectWindow: Property<RdProjectId?> = Property(null)
