@@ -56,7 +56,7 @@ open class Lifetime internal constructor() {
 }
 
 class LifetimeDefinition : Lifetime() {
-  fun terminate() = terminateInternal()
+  @JvmOverloads fun terminate(supportsTerminationUnderExecuting: Boolean = false) = terminateInternal()
 }
 
 val Lifetime.isNotAlive: Boolean get() = !isAlive

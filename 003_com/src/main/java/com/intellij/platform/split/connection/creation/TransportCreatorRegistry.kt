@@ -2,6 +2,7 @@ package com.intellij.platform.split.connection.creation
 
 import com.intellij.platform.split.connection.TransportType
 import com.intellij.platform.split.connection.common.DispatcherHolder
+import com.intellij.platform.split.connection.coroutines.NamedItem
 import com.intellij.platform.split.connection.common.config.timeouts.ConnectionTimeouts
 import com.intellij.platform.split.connection.impl.driver.entity.ReadyConnectionState
 import com.intellij.platform.split.connection.impl.driver.entity.TransportFactory
@@ -58,7 +59,7 @@ class TransportCreatorRegistry(
     val errorsCounter = AtomicInteger()
 
     for (creator in creators.toList()) {
-      val typeId = creator.getType().getStringId()
+      val typeId = creator.getType().stringId
       val creatorName =
         decryptString(1037419050 - (-23962).toChar().code, -1037419050 - -(-25346).toChar().code, stringKey.toInt()) +
         typeId +
@@ -158,6 +159,17 @@ class TransportCreatorRegistry(
     private val decryptedStrings: Array<String?> = arrayOfNulls(27)
     private val counter = AtomicInteger(0)
 
+    // The per-creator steps, as connectCoroutine calls them.
+    internal fun attachTransportStatic(registry: TransportCreatorRegistry, creatorName: String, info: ConnectionInfo) =
+      registry.attachTransport(creatorName, info)
+
+    internal suspend fun checkTransportAsync(registry: TransportCreatorRegistry, creatorName: String, info: ConnectionInfo) =
+      registry.verifyTransport(creatorName, info)
+
+    internal fun completeCreator(errorsCounter: AtomicInteger, registry: TransportCreatorRegistry, deferredResult: CompletableFuture<ConnectionInfo>,
+                                 connectionName: String, connectionId: Int, creatorName: String, last: NamedItem, lifetime: LifetimeDefinition) =
+      onCreatorCompleted(errorsCounter, registry, deferredResult, connectionName, connectionId, creatorName, last, lifetime)
+
     private fun logDebug(connectionName: String) {
       val stringKey = 104790284239382L
       val logger = LoggerProvider.getLogger()
@@ -166,7 +178,7 @@ class TransportCreatorRegistry(
       }
     }
 
-    private fun onCreatorCompleted(errorsCounter: AtomicInteger, transportCreatorRegistry: TransportCreatorRegistry, deferredResult: CompletableFuture<ConnectionInfo>, connectionName: String, connectionId: Int, creatorName: String, last: TransportCreator, currentTransportCreatorLifetime: LifetimeDefinition) {
+    private fun onCreatorCompleted(errorsCounter: AtomicInteger, transportCreatorRegistry: TransportCreatorRegistry, deferredResult: CompletableFuture<ConnectionInfo>, connectionName: String, connectionId: Int, creatorName: String, last: NamedItem, currentTransportCreatorLifetime: LifetimeDefinition) {
       val stringKey = 6740262422282L
       val logger = LoggerProvider.getLogger()
       if (logger.isDebugEnabled) {

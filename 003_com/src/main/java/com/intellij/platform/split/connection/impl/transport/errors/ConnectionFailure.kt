@@ -1,0 +1,4 @@
+package com.intellij.platform.split.connection.impl.transport.errors
+
+/** Thrown when no transport could be connected. */
+class ConnectionFailure(message: String) : Exception(message)

@@ -1,0 +1,13 @@
+// Stand-in for the IDE's container helpers (host API, not fetched): only the members this project calls.
+package com.intellij.util.containers
+
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** A list safe to change while other threads read it. */
+interface ConcurrentList<E> : MutableList<E>
+
+object ContainerUtil {
+  private class CopyOnWriteList<E> : CopyOnWriteArrayList<E>(), ConcurrentList<E>
+
+  @JvmStatic fun <E> createConcurrentList(): ConcurrentList<E> = CopyOnWriteList()
+}
