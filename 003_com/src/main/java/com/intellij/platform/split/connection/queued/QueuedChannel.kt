@@ -1,6 +1,7 @@
 package com.intellij.platform.split.connection.queued
 
 import com.intellij.platform.split.connection.coroutines.NamedItem
+import com.intellij.platform.split.connection.queued.ByteChannelConnection.Companion.logger
 import com.intellij.util.concurrency.AppExecutorUtil
 import com.jetbrains.rd.platform.util.copyRemaining
 import com.jetbrains.rd.util.RdDefaultErrorLoggerHolder
