@@ -8,6 +8,8 @@ import com.intellij.platform.split.connection.property.Connected
 import com.intellij.platform.split.connection.property.ConnectingState
 import com.intellij.platform.split.connection.property.ConnectionState
 import com.intellij.platform.split.connection.property.Failure
+import com.jetbrains.rd.framework.IRdDynamic
+import com.jetbrains.rd.framework.RdId
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.reactive.IProperty
 import com.jetbrains.rd.util.reactive.IPropertyView
@@ -19,6 +21,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import java.util.concurrent.CancellationException
+import java.util.concurrent.ConcurrentHashMap
 
 /** A source of one connection: its state, and the bytes once it is connected. */
 interface ConnectionSource : NamedItem {
@@ -42,6 +45,11 @@ class SplitConnection(private val lifetime: Lifetime, private val registry: Crea
   @Volatile var connection: ConnectionInfo? = null
     private set
   private var attempts = 0
+
+  /** The rd entities bound over this connection, by id (the protocol that binds them keeps it up to date). */
+  val entities: MutableMap<RdId, IRdDynamic> = ConcurrentHashMap()
+
+  fun tryGetById(id: RdId): IRdDynamic? = entities[id]
 
   /** Races the transports once; the model ends [Connected] with the winner, or [Failure]. Retries wait first. */
   suspend fun connectSuspending(): ConnectionInfo? {

@@ -62,7 +62,7 @@ internal class RdEntityRegistry(lifetime: Lifetime, private val connection: Spli
   }
 
   override fun getOrCreateCounter(rdId: Long): TransportStats {
-    val newCounter = TransportStats()
+    val newCounter = counters.getOrPut(RdId(rdId), ::TransportStats)
     while (true) {
       val map = lookupCache.get()
       // Cached misses are dropped so they get resolved again.

@@ -4,6 +4,7 @@ package com.jetbrains.rd.util.threading.coroutines
 
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rd.util.reactive.ISource
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
@@ -18,3 +19,9 @@ suspend fun <T> ISource<T>.nextValue(condition: (T) -> Boolean): T = suspendCanc
     }
   }
 }
+
+/** Starts [block] for as long as this lifetime lasts. */
+fun com.jetbrains.rd.util.lifetime.Lifetime.launch(
+  context: kotlin.coroutines.CoroutineContext = kotlin.coroutines.EmptyCoroutineContext,
+  block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit,
+): kotlinx.coroutines.Job = coroutineScope.launch(context, block = block)
