@@ -1,6 +1,7 @@
 package com.intellij.platform.split.connection.network
 
 import com.intellij.openapi.diagnostic.Logger
+import com.jetbrains.rd.platform.codeWithMe.util.ThreadUtil
 import com.jetbrains.rd.util.lifetime.Lifetime
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -15,7 +16,7 @@ class DatagramSocketWrapper(lifetime: Lifetime, private val socket: DatagramSock
     val receiver = thread(isDaemon = true, name = "UDP receiver $localAddress") { receiveLoop() }
     lifetime.onTermination {
       socket.close()
-      receiver.join(1000)
+      ThreadUtil.gracefullyJoinThread(receiver)
     }
   }
 

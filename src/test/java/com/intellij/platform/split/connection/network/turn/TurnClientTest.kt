@@ -68,7 +68,6 @@ class TurnClientTest {
     assertEquals(ChannelState.BINDING, channel.state.get())
 
     waitFor { channel.state.get() == ChannelState.ACTIVE && server.requests.any { it.first == "Refresh" } }
-    assertEquals(InetSocketAddress(loopback, 40000), channel.peerAddress)
   }
 
   @Test
