@@ -133,7 +133,7 @@ abstract class ConnectionConfigInternalWidgetTab : ConnectionConfigInternalWidge
     getModel().enabledProperty.advise(lifetime) { enable -> resetLink.setVisibility(enable == true && requireReset()) }
     getModel().delayPingDirectProperty.subscribeOnChange(lifetime) { resetLink.setVisibility(it.value.isEmpty() || requireReset()) }
     getModel().delayPingUiProperty.subscribeOnChange(lifetime) { resetLink.setVisibility(it.value.isEmpty() || requireReset()) }
-    getModel().connectionConfigProperties.forEach { property ->
+    getModel().getConnectionConfigProperties().forEach { property ->
       property.subscribeOnChange(lifetime) {
         resetLink.setVisibility(requireReset())
       }
@@ -257,7 +257,7 @@ abstract class ConnectionConfigInternalWidgetTab : ConnectionConfigInternalWidge
   }
 
   private fun SpanGridBuilder.connectionConfigPanel(lifetime: Lifetime) {
-    getModel().connectionConfigProperties.forEach { property ->
+    getModel().getConnectionConfigProperties().forEach { property ->
       addConnectionConfigProperty(lifetime, property)
     }
   }
@@ -299,7 +299,7 @@ abstract class ConnectionConfigInternalWidgetTab : ConnectionConfigInternalWidge
       null -> ValidationCheckResult(decryptString(610130850 + (-18148).toChar().code, 610261920 - (-3236).toChar().code, 30721290874519L.toInt()))
       else -> when {
         int < 0 -> ValidationCheckResult(decryptString(610130850 + (-18153).toChar().code, -610130850 + -(-19544).toChar().code, 30721290874519L.toInt()))
-        else -> ValidationCheckResult(state = ValidationStates.validationPassed)
+        else -> ValidationCheckResult(states = ValidationStates.validationPassed)
       }
     }
   }

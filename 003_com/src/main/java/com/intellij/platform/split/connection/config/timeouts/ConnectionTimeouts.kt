@@ -5,8 +5,8 @@ import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
 
 /** One connection timeout setting; the control-centre tab changes it while the program runs. */
-class ConnectionTimeout(val name: String, initial: Duration) {
-  @Volatile private var current: Duration = initial
+class ConnectionTimeout(val name: String, val defaultValue: Duration) {
+  @Volatile private var current: Duration = defaultValue
 
   fun get(): Duration = current
 
@@ -39,4 +39,20 @@ object ConnectionTimeouts {
   fun getConnectTimeout(): ConnectionTimeout = connectTimeout
 
   fun getVerifyTimeout(): ConnectionTimeout = verifyTimeout
+
+  private val connectionIdleTimeout = ConnectionTimeout("Idle timeout", 60.seconds)
+  private val pingsInterval = ConnectionTimeout("Pings interval", 5.seconds)
+  private val transportLifetimeTerminationDelay = ConnectionTimeout("Transport termination delay", 10.seconds)
+
+  fun connectionIdleTimeout(): ConnectionTimeout = connectionIdleTimeout
+
+  fun pingsInterval(): ConnectionTimeout = pingsInterval
+
+  fun transportLifetimeTerminationDelay(): ConnectionTimeout = transportLifetimeTerminationDelay
+
+  fun updateConnectionIdleTimeout(value: Duration) = connectionIdleTimeout.set(value)
+
+  fun updatePingsInterval(value: Duration) = pingsInterval.set(value)
+
+  fun updateTransportLifetimeTerminationDelay(value: Duration) = transportLifetimeTerminationDelay.set(value)
 }

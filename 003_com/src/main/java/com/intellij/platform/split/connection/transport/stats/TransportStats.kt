@@ -54,16 +54,11 @@ class TransportStats {
             throw e.targetException
         }
         var elapsedMs = (now - lastNanos) / 1000000
-        if (debugOn) {
-            if (elapsedMs <= 0) elapsedMs = 1L
-            lastNanos = now
-            val sent = sentBytes.get()
-            sendRate = (sent - lastSentBytes) * 1000 / elapsedMs
-            lastSentBytes = sent
-        } else {
-            sendRate = (elapsedMs - lastSentBytes) * 1000 / elapsedMs
-            lastSentBytes = elapsedMs
-        }
+        if (elapsedMs <= 0) elapsedMs = 1L
+        lastNanos = now
+        val sent = sentBytes.get()
+        sendRate = (sent - lastSentBytes) * 1000 / elapsedMs
+        lastSentBytes = sent
         val recv = receivedBytes.get()
         receiveRate = (recv - lastReceivedBytes) * 1000 / elapsedMs
         lastReceivedBytes = recv

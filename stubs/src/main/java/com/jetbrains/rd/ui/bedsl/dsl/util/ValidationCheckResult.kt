@@ -3,4 +3,4 @@ package com.jetbrains.rd.ui.bedsl.dsl.util
 
 import com.jetbrains.ide.model.uiautomation.ValidationStates
 
-data class ValidationCheckResult(val message: String? = null, val states: ValidationStates)
+data class ValidationCheckResult(val message: String? = null, val states: ValidationStates = ValidationStates.validationError)
