@@ -12,7 +12,24 @@ import com.intellij.platform.backend.documentation.TargetPresentation
 import com.jetbrains.rd.framework.Protocol
 import com.jetbrains.rd.ide.model.QuickDocElementInfo
 import com.jetbrains.rdserver.core.RemoteAppSessionImpl
+import com.codeWithMe.test.connectClient
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.editor.impl.EditorImpl
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.platform.backend.documentation.DocumentationTargetProvider
+import com.intellij.psi.PsiFile
+import com.jetbrains.rd.ide.model.QuickDocSession
+import com.jetbrains.rd.ide.model.QuickDocSessionRequest
+import com.jetbrains.rd.ide.model.RdDocumentId
+import com.jetbrains.rd.ide.model.TextControlId
+import com.jetbrains.rd.ide.model.quickDocHostModel
+import com.jetbrains.rdserver.core.protocolModel
+import com.jetbrains.rdserver.editors.BackendEditorHost
+import com.jetbrains.rdserver.editors.BackendEditorSynchronizer
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import java.nio.file.Files
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
@@ -28,7 +45,31 @@ class SeeAlsoHandler : DocumentationLinkHandler {
   override fun resolveLink(target: DocumentationTarget, url: String) = if (url.startsWith("see:")) Doc(url.removePrefix("see:")) else null
 }
 
+class FooEverywhere : DocumentationTargetProvider {
+  override fun documentationTargets(file: PsiFile, offset: Int) = listOf(Doc("Foo"))
+}
+
 class QuickDocTest {
+  @Test
+  fun `a client's quick-doc request for its own editor is computed there, and stops at the endpoints' hidden strings`(@TempDir dir: Path) = runBlocking {
+    val app = HostApplication(HostApplication.readDescriptor() +
+      Registration("targetProvider", "com.intellij.platform.backend.documentation", mapOf("implementation" to FooEverywhere::class.java.name)))
+    val project = app.openProject(dir)
+    val guest = connectClient("guest", ClientType.GUEST)
+    val session = guest.projectSession(project) // its preloaded quick-doc host answers the client from now on
+    val model = session.protocolModel.quickDocHostModel
+    val id = TextControlId(RdDocumentId(1), "editor")
+    val editor = EditorImpl(Document("text").also { it.file = VirtualFile(Files.writeString(dir.resolve("a.txt"), "text")) })
+    BackendEditorHost.getInstance(guest).synchronizers[id] = BackendEditorSynchronizer(guest, editor, id)
+
+    assertNull(model.startQuickDocSession.startSuspending(QuickDocSessionRequest(TextControlId(RdDocumentId(2), "other"), 0)))
+    val expected = QuickDocSession(id, listOf(QuickDocElementInfo("Foo", "in Foo.kt")))
+    assertEquals(expected, session.service<BackendEditorMouseHoverPopupHost>().getQuickDocSession(editor, id, 0))
+    assertNull(withTimeoutOrNull(1000) { model.startQuickDocSession.startSuspending(QuickDocSessionRequest(id, 0)) })
+    val error = runCatching { Class.forName(BackendEditorMouseHoverPopupHostEndpoints::class.java.name + "Kt") }.exceptionOrNull()
+    assertTrue(error is LinkageError, "$error")
+  }
+
   @Test
   fun `the client's quick documentation gives a target's info and follows links for the client`(@TempDir dir: Path) = runBlocking {
     val app = HostApplication(HostApplication.readDescriptor() +

@@ -19,6 +19,7 @@ class PsiDirectory(override val virtualFile: VirtualFile) : PsiFileSystemItem {
 
 class PsiFile(override val virtualFile: VirtualFile) : PsiFileSystemItem {
   override val containingFile: PsiFile get() = this
+  val isValid: Boolean get() = java.nio.file.Files.exists(virtualFile.toNioPath)
   val containingDirectory: PsiDirectory? get() = virtualFile.toNioPath.parent?.let { PsiDirectory(VirtualFile(it)) }
   override fun equals(other: Any?) = other is PsiFile && other.virtualFile == virtualFile
   override fun hashCode() = virtualFile.hashCode()

@@ -30,6 +30,9 @@ class BackendEditorHost(session: ClientAppSession) {
 
   fun tryGetSynchronizer(id: TextControlId): BackendEditorSynchronizer? = synchronizers[id]
 
+  /** The editor opened for this client under [id]. */
+  fun tryGetOwnRemoteEditor(id: TextControlId): Editor? = synchronizers[id]?.editor
+
   companion object {
     fun getInstance(session: ClientAppSession): BackendEditorHost = session.service()
   }

@@ -2,7 +2,9 @@
 // unless it has expired, its result handed to the UI thread. The stand-in's documents are always committed.
 package com.intellij.openapi.application
 
+import com.intellij.openapi.Disposable
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Disposer
 import java.awt.EventQueue
 import java.util.concurrent.Callable
 import java.util.concurrent.CompletableFuture
@@ -26,6 +28,11 @@ class NonBlockingReadAction<T> internal constructor(private val task: Callable<T
   fun expireWhen(condition: BooleanSupplier): NonBlockingReadAction<T> = apply { expirations += condition }
 
   fun withDocumentsCommitted(project: Project): NonBlockingReadAction<T> = this
+
+  fun expireWith(parent: Disposable): NonBlockingReadAction<T> = expireWhen { Disposer.isDisposed(parent) }
+
+  /** The stand-in never indexes, so it is always in smart mode. */
+  fun inSmartMode(project: Project): NonBlockingReadAction<T> = this
 
   fun finishOnUiThread(modality: ModalityState, consumer: Consumer<in T>): NonBlockingReadAction<T> = apply { uiConsumer = consumer }
 

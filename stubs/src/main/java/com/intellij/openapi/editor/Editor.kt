@@ -5,7 +5,9 @@ import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.util.Key
 import com.intellij.openapi.util.UserDataHolder
 
-interface Editor : UserDataHolder
+interface Editor : UserDataHolder {
+  val document: Document
+}
 
 object ClientEditorManager {
   /** Set by the host on each editor it opens for a client. */

@@ -2,13 +2,15 @@
 // component in a scroll pane, its caret and selection; painting can be suppressed.
 package com.intellij.openapi.editor.impl
 
+import com.intellij.openapi.editor.Document
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.editor.EditorKind
 import com.intellij.openapi.util.UserDataHolderBase
 import javax.swing.JComponent
 import javax.swing.JScrollPane
 
-class EditorImpl(val editorKind: EditorKind = EditorKind.MAIN_EDITOR) : UserDataHolderBase(), Editor {
+class EditorImpl(override val document: Document = Document(""), val editorKind: EditorKind = EditorKind.MAIN_EDITOR) :
+  UserDataHolderBase(), Editor {
   val contentComponent: EditorComponentImpl = EditorComponentImpl(this)
   val scrollPane: JScrollPane = JScrollPane(contentComponent)
   val component: JComponent get() = scrollPane

@@ -3,6 +3,7 @@
 package com.jetbrains.rd.framework.impl
 
 import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.reactive.IScheduler
 import kotlinx.coroutines.CompletableDeferred
 
 class RdCall<TReq, TRes> {
@@ -15,6 +16,9 @@ class RdCall<TReq, TRes> {
 
   /** The answering side sets a handler that answers through a task, set when the answer is ready. */
   fun set(handler: (Lifetime, TReq) -> RdTask<TRes>) = setSuspend { lifetime, request -> handler(lifetime, request).await() }
+
+  /** The same, with the handler's scheduler given (null: the protocol's own). */
+  fun set(scheduler: IScheduler?, handler: (Lifetime, TReq) -> RdTask<TRes>) = set(handler)
 
   /** The calling side: waits for the other side's answer. */
   suspend fun startSuspending(request: TReq): TRes =
@@ -30,4 +34,8 @@ class RdTask<T> {
   }
 
   suspend fun await(): T = result.await()
+
+  companion object {
+    fun <T> fromResult(value: T): RdTask<T> = RdTask<T>().also { it.set(value) }
+  }
 }
