@@ -17,6 +17,10 @@ class NamedIcon(val name: String, private val color: Color) : Icon {
 }
 
 object AllIcons {
+  object Debugger {
+    @JvmField val Console: Icon = NamedIcon("Debugger.Console", Color.DARK_GRAY)
+  }
+
   object General {
     @JvmField val BalloonError: Icon = NamedIcon("General.BalloonError", Color.RED)
     @JvmField val InspectionsOK: Icon = NamedIcon("General.InspectionsOK", Color.GREEN)

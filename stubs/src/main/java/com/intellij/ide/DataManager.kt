@@ -8,6 +8,15 @@ import javax.swing.JComponent
 object DataManager {
   private val providers = WeakHashMap<JComponent, DataProvider>()
 
+  @JvmStatic fun getInstance(): DataManager = this
+
+  /** The data seen from a component: its own provider, then its parents'. */
+  fun getDataContext(component: java.awt.Component?): com.intellij.openapi.actionSystem.DataContext =
+    com.intellij.openapi.actionSystem.DataContext { id ->
+      generateSequence(component) { it.parent }.filterIsInstance<JComponent>()
+        .firstNotNullOfOrNull { synchronized(providers) { providers[it] }?.getData(id) }
+    }
+
   @JvmStatic fun registerDataProvider(component: JComponent, provider: DataProvider) {
     synchronized(providers) { providers[component] = provider }
   }

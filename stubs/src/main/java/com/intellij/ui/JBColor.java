@@ -15,6 +15,18 @@ public class JBColor extends Color {
     this(regular.getRGB(), dark.getRGB());
   }
 
+  public static final Color MAGENTA = new JBColor(0xFF00FF, 0xFF00FF);
+  public static final Color PanelBackground = new JBColor(0xF7F8FA, 0x2B2D30);
+
+  /** A theme colour by its key; the stand-in has no theme, so the fallback is used. */
+  public static Color namedColor(String key, Color defaultColor) {
+    return defaultColor;
+  }
+
+  public static Color foreground() {
+    return new JBColor(0x000000, 0xBBBBBB);
+  }
+
   public Color getDarkVariant() {
     return new Color(darkRgb);
   }

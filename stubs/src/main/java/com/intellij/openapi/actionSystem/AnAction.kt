@@ -27,8 +27,12 @@ class Presentation(text: String? = null) {
   fun <T> getClientProperty(key: Key<T>): T? = clientProperties[key] as T?
 
   fun <T> putClientProperty(key: Key<T>, value: T?) {
-    if (value == null) clientProperties.remove(key) else clientProperties[key] = value
+    val old = if (value == null) clientProperties.remove(key) else clientProperties.put(key, value)
+    changes.firePropertyChange(key.toString(), old, value)
   }
+
+  var icon: javax.swing.Icon? = null
+    set(value) { val old = field; field = value; changes.firePropertyChange("icon", old, value) }
 
   fun addPropertyChangeListener(listener: PropertyChangeListener) = changes.addPropertyChangeListener(listener)
   fun removePropertyChangeListener(listener: PropertyChangeListener) = changes.removePropertyChangeListener(listener)
@@ -107,18 +111,41 @@ open class AnActionEvent(
   val place: String = "",
   val dataContext: DataContext = DataContext.EMPTY_CONTEXT,
   val presentation: Presentation = Presentation(),
-)
+  val inputEvent: java.awt.event.InputEvent? = null,
+) {
+  val actionManager: ActionManager get() = ActionManager.getInstance()
 
-class ActionManager {
+  companion object {
+    @JvmStatic fun createEvent(dataContext: DataContext, presentation: Presentation?, place: String, uiKind: ActionUiKind,
+                               inputEvent: java.awt.event.InputEvent?): AnActionEvent =
+      AnActionEvent(dataContext.getData("project") as? Project, place, dataContext, presentation ?: Presentation(), inputEvent)
+  }
+}
+
+/** Where an action is shown. */
+enum class ActionUiKind { TOOLBAR, POPUP, MAIN_MENU }
+
+open class ActionManager {
   fun getAction(id: String): AnAction? = HostApplication.current()?.action(id)
 
   /** The id an action is registered under in plugin.xml, or null for an action made in code. */
   fun getId(action: AnAction): String? = HostApplication.current()?.actionIds()?.firstOrNull { getAction(it) === action }
 
   companion object {
-    @JvmStatic fun getInstance(): ActionManager = ActionManager()
+    @JvmStatic fun getInstance(): ActionManager = com.intellij.openapi.actionSystem.ex.ActionManagerEx()
   }
 }
 
 /** A row of action buttons. */
-interface ActionToolbar
+interface ActionToolbar {
+  /** Updates the buttons' presentations from their actions. */
+  fun updateActionsAsync() {}
+
+  companion object {
+    @JvmField val DEFAULT_MINIMUM_BUTTON_SIZE = java.awt.Dimension(22, 22)
+
+    /** The toolbar a component sits in, if any. */
+    @JvmStatic fun findToolbarBy(component: java.awt.Component?): ActionToolbar? =
+      generateSequence(component) { it.parent }.filterIsInstance<ActionToolbar>().firstOrNull()
+  }
+}

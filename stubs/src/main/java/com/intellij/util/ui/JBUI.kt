@@ -12,6 +12,10 @@ object JBUI {
 
   @JvmStatic fun scale(f: Float): Float = f * userScale
 
+  object Borders {
+    @JvmStatic fun emptyTop(top: Int): javax.swing.border.Border = javax.swing.BorderFactory.createEmptyBorder(top, 0, 0, 0)
+  }
+
   object CurrentTheme {
     object StatusBar {
       object Widget {
@@ -20,8 +24,22 @@ object JBUI {
       }
     }
 
+    object MainToolbar {
+      object Dropdown {
+        @JvmStatic fun borderInsets(): java.awt.Insets = java.awt.Insets(3, 8, 3, 8)
+      }
+      object Button {
+        @JvmStatic fun hoverArc(): JBValue = JBValue(10f)
+      }
+    }
+
     object Validator {
       @JvmStatic fun warningBackgroundColor(): java.awt.Color = java.awt.Color(0xFFF8E3)
     }
   }
+}
+
+/** A size in unscaled pixels, read scaled. */
+class JBValue(private val value: Float) {
+  val float: Float get() = JBUI.scale(value)
 }

@@ -20,4 +20,17 @@ object UIUtil {
   @JvmStatic fun getDisplayMnemonicIndex(text: String): Int = markAt(text)
 
   @JvmStatic fun removeMnemonic(text: String): String = markAt(text).let { if (it < 0) text else text.removeRange(it, it + 1) }
+
+  /** Walks a component tree: a component's children are its container's components. */
+  @JvmStatic fun uiTraverser(root: java.awt.Component?): com.intellij.util.containers.JBTreeTraverser<java.awt.Component> =
+    com.intellij.util.containers.JBTreeTraverser(root) { (it as? java.awt.Container)?.components?.asList() ?: emptyList() }
+
+  @JvmStatic fun layoutRecursively(component: java.awt.Component) {
+    if (component !is java.awt.Container) return
+    component.doLayout()
+    component.components.forEach { layoutRecursively(it) }
+  }
+
+  @JvmStatic fun toAlpha(color: java.awt.Color, alpha: Int): java.awt.Color =
+    java.awt.Color(color.red, color.green, color.blue, alpha.coerceIn(0, 255))
 }

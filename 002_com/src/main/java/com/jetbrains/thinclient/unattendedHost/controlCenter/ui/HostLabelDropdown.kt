@@ -100,7 +100,7 @@ class HostLabelDropdown(
         enableEvents(AWTEvent.MOUSE_EVENT_MASK)
 
         if (presentation.text != null) {
-            text = presentation.text
+            text = presentation.text!!
         }
 
         iconLabel.icon = presentation.icon
