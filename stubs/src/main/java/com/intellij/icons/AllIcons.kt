@@ -22,6 +22,7 @@ object AllIcons {
   }
 
   object General {
+    @JvmField val ContextHelp: Icon = NamedIcon("General.ContextHelp", Color.BLUE)
     @JvmField val BalloonError: Icon = NamedIcon("General.BalloonError", Color.RED)
     @JvmField val InspectionsOK: Icon = NamedIcon("General.InspectionsOK", Color.GREEN)
   }

@@ -12,5 +12,19 @@ public interface Application extends ComponentManager {
 
   void invokeLater(Runnable runnable);
 
+  /** Runs on the UI thread and waits for it. */
+  default void invokeAndWait(Runnable runnable) {
+    if (isDispatchThread()) {
+      runnable.run();
+      return;
+    }
+    try {
+      java.awt.EventQueue.invokeAndWait(runnable);
+    }
+    catch (InterruptedException | java.lang.reflect.InvocationTargetException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
   void exit(boolean force, boolean exitConfirmed, boolean restart);
 }

@@ -20,6 +20,9 @@ class RdCall<TReq, TRes> {
   /** The same, with the handler's scheduler given (null: the protocol's own). */
   fun set(scheduler: IScheduler?, handler: (Lifetime, TReq) -> RdTask<TRes>) = set(handler)
 
+  /** The same, with the cancellation and handler schedulers given. */
+  fun set(cancellationScheduler: IScheduler?, handlerScheduler: IScheduler?, handler: (Lifetime, TReq) -> RdTask<TRes>) = set(handler)
+
   /** The calling side: waits for the other side's answer. */
   suspend fun startSuspending(request: TReq): TRes =
     (handler ?: throw IllegalStateException("No handler is bound to this call")).invoke(Lifetime.Eternal, request)
