@@ -22,3 +22,14 @@ interface CefResourceHandler {
   fun readResponse(dataOut: ByteArray, bytesToRead: Int, bytesRead: IntRef, callback: CefCallback): Boolean
   fun cancel()
 }
+
+/** Page-load events; only its error codes are used here. */
+interface CefLoadHandler {
+  enum class ErrorCode(val code: Int) {
+    ERR_NONE(0), ERR_FAILED(-2), ERR_ABORTED(-3), ERR_FILE_NOT_FOUND(-6), ERR_TIMED_OUT(-7);
+
+    companion object {
+      @JvmStatic fun findByCode(code: Int): ErrorCode? = entries.firstOrNull { it.code == code }
+    }
+  }
+}

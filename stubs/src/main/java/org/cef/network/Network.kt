@@ -13,6 +13,11 @@ class CefResponse {
   var status: Int = 0
   var mimeType: String? = null
   val headers: MutableMap<String, String> = LinkedHashMap()
+  var error: org.cef.handler.CefLoadHandler.ErrorCode? = null
+  var statusText: String? = null
+  var headerMap: Map<String, String>
+    get() = headers
+    set(value) { headers.clear(); headers.putAll(value) }
 
   fun setHeaderByName(name: String, value: String, overwrite: Boolean) {
     if (overwrite || name !in headers) headers[name] = value

@@ -5,6 +5,7 @@ package com.jetbrains.rd.framework.impl
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.reactive.IScheduler
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.launch
 
 class RdCall<TReq, TRes> {
   @Volatile private var handler: (suspend (Lifetime, TReq) -> TRes)? = null
@@ -22,6 +23,23 @@ class RdCall<TReq, TRes> {
 
   /** The same, with the cancellation and handler schedulers given. */
   fun set(cancellationScheduler: IScheduler?, handlerScheduler: IScheduler?, handler: (Lifetime, TReq) -> RdTask<TRes>) = set(handler)
+
+  /** The calling side, not waiting: [onResult] gets the answer (or its cancellation or fault) on [scheduler], while [lifetime] lives. */
+  fun startAndAdviseOn(lifetime: Lifetime, scheduler: IScheduler, request: TReq, onResult: (com.jetbrains.rd.framework.RdTaskResult<TRes>) -> Unit) {
+    val job = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Default).launch {
+      val result = try {
+        com.jetbrains.rd.framework.RdTaskResult.Success(startSuspending(request))
+      }
+      catch (e: kotlinx.coroutines.CancellationException) {
+        com.jetbrains.rd.framework.RdTaskResult.Cancelled()
+      }
+      catch (e: Throwable) {
+        com.jetbrains.rd.framework.RdTaskResult.Fault(e)
+      }
+      if (lifetime.isAlive) scheduler.queue { onResult(result) }
+    }
+    lifetime.onTermination { job.cancel() }
+  }
 
   /** The calling side: waits for the other side's answer. */
   suspend fun startSuspending(request: TReq): TRes =

@@ -11,3 +11,28 @@ open class RdCefQueryResponse
 class RdCefQuerySuccess(val response: String) : RdCefQueryResponse()
 
 class RdCefQueryFailure(val errorCode: Int, val errorMessage: String?) : RdCefQueryResponse()
+
+/** A browser resource request as sent to the host. */
+class RdCefRequest(val url: String, val method: String, val headers: List<RdCefHeader>, val postData: ByteArray?)
+
+class RdCefHeader(val name: String, val value: String)
+
+class RdCefResourceRequest(val request: RdCefRequest, val frame: RdCefFrame?)
+
+/** The host's answer to a resource request; the body is pulled in chunks of at most the size asked. */
+class RdCefResponse(
+  val status: Int,
+  val errorCode: Int,
+  val statusText: String?,
+  val mimeType: String?,
+  val headers: List<RdCefHeader>,
+  val length: Int,
+  val redirectUrl: String?,
+) {
+  val nextDataChunk = com.jetbrains.rd.framework.impl.RdCall<Int, ByteArray>()
+}
+
+/** A browser whose resources the host serves. */
+class RdCefBrowser {
+  val resourceRequest = com.jetbrains.rd.framework.impl.RdCall<RdCefResourceRequest, RdCefResponse>()
+}

@@ -1,0 +1,18 @@
+package com.jetbrains.thinclient.cef
+
+import com.jetbrains.rd.ide.model.RdCefBrowser
+import com.jetbrains.rd.ide.model.RdCefFrame
+import com.jetbrains.rd.util.reactive.IScheduler
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class FrontendCefResourceHandlerTest {
+  @Test
+  fun `a browser resource request's handler, made by the factory, stops at its hidden strings`() {
+    val factory = FrontendCefResourceHandlerFactory(1, RdCefBrowser(), object : IScheduler {
+      override fun queue(action: () -> Unit) = action()
+    })
+    val error = runCatching { factory.create(RdCefFrame("main", "https://localhost/")) }.exceptionOrNull()
+    assertTrue(error is ExceptionInInitializerError || error is NoClassDefFoundError, "$error")
+  }
+}
