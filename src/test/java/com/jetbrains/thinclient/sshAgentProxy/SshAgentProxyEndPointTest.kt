@@ -26,3 +26,23 @@ class SshAgentProxyEndPointTest {
     assertStopsAtHiddenStrings { SshAuthRequestDialog(CoroutineScope(Dispatchers.Default), AuthDialogState(), requester) }
   }
 }
+
+class IsolatedSshAgentTest {
+  @Test
+  fun `a chosen key file is served by an own agent - listed, used to sign, and cleared`(@org.junit.jupiter.api.io.TempDir dir: java.nio.file.Path) {
+    val key = dir.resolve("id_test")
+    val keygen = runCatching { ProcessBuilder("ssh-keygen", "-q", "-t", "ed25519", "-N", "", "-f", key.toString()).start().waitFor() }
+    org.junit.jupiter.api.Assumptions.assumeTrue(keygen.getOrNull() == 0, "ssh-keygen is not installed")
+    val connector = IsolatedSshAgentConnector.createConnector(IsolatedSshAgentConnector.createIdeaAskPassSupport()) { dir.toFile() }
+    connector.addSshKey(key.toFile())
+    val agent = SshAgentConnectionOverProxy(com.jcraft.jsch.agentproxy.AgentProxy(connector))
+
+    val identities = agent.requestIdentities(com.jetbrains.codeWithMe.model.RequestIdentitiesArg(null))
+    assertTrue(identities.size == 1 && String(identities[0].comment).isNotEmpty(), "$identities")
+    val signed = agent.sign(com.jetbrains.codeWithMe.model.SignRequestArg(identities[0].keyBlob, "data".toByteArray(), 0u, null))
+    assertTrue(signed is com.jetbrains.codeWithMe.model.SuccessSignRequestResult, "$signed")
+
+    connector.clearKeys()
+    assertTrue(agent.requestIdentities(com.jetbrains.codeWithMe.model.RequestIdentitiesArg(null)).isEmpty())
+  }
+}
