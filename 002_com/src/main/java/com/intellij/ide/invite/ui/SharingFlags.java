@@ -1,0 +1,28 @@
+package com.intellij.ide.invite.ui;
+
+import com.intellij.ui.components.JBPanel;
+
+/**
+ * Base of the invite screens that lay out cards over a model: it keeps the model, and the subclass lays out its cards.
+ * Its static flags are the obfuscator's opaque predicates; they hold the values that take the files' real paths.
+ */
+abstract class SharingFlags<T> extends JBPanel<SharingFlags<T>> {
+  private static final boolean ACTIVE = true;
+  private static final boolean BYPASS = false;
+
+  private final T model;
+
+  SharingFlags(char high, int mid, short low, T model) {
+    this.model = model;
+  }
+
+  abstract void setupCards(char high, int mid, short low);
+
+  static boolean activeFlag() {
+    return ACTIVE;
+  }
+
+  static boolean bypassFlag() {
+    return BYPASS;
+  }
+}
