@@ -1,0 +1,5 @@
+package com.jetbrains.codec.hash;
+
+/** Marks a value that is key material. */
+public interface Keyed {
+}
