@@ -3,13 +3,15 @@ package com.jetbrains.codeWithMe.model;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-/** The program's reflective member lookup under the name some of part 002's files use; it is {@link a}. */
+/** The reflective member lookup under another of part 002's names; it is {@link a} (see {@link ReflectionLookup}). */
 public final class ReflectionIndex {
   private ReflectionIndex() {}
 
-  public static Object[] args(Object... args) { return a.a(args); }
-  public static Object[] noArgs() { return a.d(); }
+  public static Method method(long id, long key) { return a.d(id, key); }
+
+  public static Field field(long id, long key) { return a.c(id, key); }
+
+  public static Object[] args(Object... values) { return a.a(values); }
+
   public static Object[] emptyArgs() { return a.d(); }
-  public static Method method(long key, long seed) { return a.d(key, seed); }
-  public static Field field(long key, long seed) { return a.c(key, seed); }
 }
