@@ -1,0 +1,5 @@
+package com.intellij.ide.consent2;
+
+/** The host a session model belongs to (the models hand it back as their owner). */
+public interface ActionHost {
+}
