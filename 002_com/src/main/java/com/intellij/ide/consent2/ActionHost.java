@@ -1,5 +1,5 @@
 package com.intellij.ide.consent2;
 
-/** What hosts a session screen's actions: handed to the invite panels and session proxies, which pass it on. */
+/** The host a session model belongs to (the models hand it back as their owner). */
 public interface ActionHost {
 }
