@@ -22,4 +22,7 @@ open class EditorNotificationPanel(background: Color?) : JPanel(BorderLayout()) 
     set(value) { label.text = value }
 
   fun setCloseAction(action: () -> Unit) = close.addActionListener { action() }
+
+  /** A banner's kind. */
+  enum class Status { Info, Error }
 }

@@ -17,4 +17,15 @@ class InviteScreensTest {
       () -> new InviteDialogPanel<>(new ActionHost() {}, new ConsentOptions2() {}, new JBPanel<>(), new JPanel(), null, null, true, 0L));
     assertInstanceOf(StringIndexOutOfBoundsException.class, stop.getCause());
   }
+
+  @Test
+  void bannerPanelStopsAtItsHiddenStrings() {
+    ExceptionInInitializerError stop = assertThrows(ExceptionInInitializerError.class, () -> new EditorBannerPanel<>(0L, null) {
+      @Override
+      JPanel createContentPanel(long key) {
+        return new JPanel();
+      }
+    });
+    assertInstanceOf(StringIndexOutOfBoundsException.class, stop.getCause());
+  }
 }

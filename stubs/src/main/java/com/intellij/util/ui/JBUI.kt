@@ -11,8 +11,18 @@ object JBUI {
   }
 
   @JvmStatic fun scale(f: Float): Float = f * userScale
+  @JvmStatic fun scale(i: Int): Int = Math.round(i * userScale)
 
   object Borders {
+    @JvmStatic fun empty(top: Int, left: Int, bottom: Int, right: Int): javax.swing.border.Border =
+      javax.swing.BorderFactory.createEmptyBorder(scale(top), scale(left), scale(bottom), scale(right))
+    @JvmStatic fun empty(offsets: Int): javax.swing.border.Border = empty(offsets, offsets, offsets, offsets)
+    @JvmStatic fun empty(topAndBottom: Int, leftAndRight: Int): javax.swing.border.Border =
+      empty(topAndBottom, leftAndRight, topAndBottom, leftAndRight)
+    /** An empty border whose insets are read from [insets] each time it is laid out. */
+    @JvmStatic fun empty(insets: JBInsets): javax.swing.border.Border = object : javax.swing.border.AbstractBorder() {
+      override fun getBorderInsets(c: java.awt.Component?): java.awt.Insets = insets.current()
+    }
     @JvmStatic fun emptyTop(top: Int): javax.swing.border.Border = javax.swing.BorderFactory.createEmptyBorder(top, 0, 0, 0)
   }
 

@@ -1,14 +1,22 @@
 // Stand-in for the IDE's HTML builders (host API, not fetched): escaped text, line breaks and wrapping elements.
 package com.intellij.openapi.util.text
 
-class HtmlChunk private constructor(private val html: String, private val tag: String?) {
+class HtmlChunk private constructor(private val html: String, private val tag: String?, private val open: String? = tag) {
   override fun toString(): String = html
+
+  fun wrapWith(element: HtmlChunk): HtmlChunk = wrapped(element.element, html, element.open)
 
   companion object {
     @JvmStatic fun text(text: String?): HtmlChunk =
       HtmlChunk(text.orEmpty().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"), null)
+    @JvmStatic fun raw(html: String): HtmlChunk = HtmlChunk(html, null)
     @JvmStatic fun html(): HtmlChunk = HtmlChunk("<html></html>", "html")
-    internal fun wrapped(tag: String?, content: String) = HtmlChunk(if (tag == null) content else "<$tag>$content</$tag>", tag)
+    @JvmStatic fun div(style: String): HtmlChunk {
+      val open = "div style=\"" + text(style).html.replace("\"", "&quot;") + "\""
+      return HtmlChunk("<$open></div>", "div", open)
+    }
+    internal fun wrapped(tag: String?, content: String, open: String? = tag) =
+      HtmlChunk(if (tag == null) content else "<$open>$content</$tag>", tag, open)
   }
 
   internal val element: String? get() = tag
