@@ -1,0 +1,5 @@
+package com.intellij.ide.remote.proxy;
+
+/** Who the current participant is, as the trial countdown works it out. */
+public abstract class ValueMatcher {
+}
