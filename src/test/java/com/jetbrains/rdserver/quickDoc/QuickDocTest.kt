@@ -8,7 +8,7 @@ import com.intellij.openapi.client.ClientType
 import com.intellij.openapi.components.service
 import com.intellij.platform.backend.documentation.DocumentationLinkHandler
 import com.intellij.platform.backend.documentation.DocumentationTarget
-import com.intellij.platform.backend.documentation.TargetPresentation
+import com.intellij.platform.backend.presentation.TargetPresentation
 import com.jetbrains.rd.framework.Protocol
 import com.jetbrains.rd.ide.model.QuickDocElementInfo
 import com.jetbrains.rdserver.core.RemoteAppSessionImpl

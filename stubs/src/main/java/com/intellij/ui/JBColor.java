@@ -4,6 +4,8 @@ package com.intellij.ui;
 import java.awt.Color;
 
 public class JBColor extends Color {
+  public static final JBColor MAGENTA = new JBColor(Color.MAGENTA, Color.MAGENTA);
+
   private final int darkRgb;
 
   public JBColor(int rgb, int darkRgb) {

@@ -22,3 +22,13 @@ interface CefResourceHandler {
   fun readResponse(dataOut: ByteArray, bytesToRead: Int, bytesRead: IntRef, callback: CefCallback): Boolean
   fun cancel()
 }
+
+interface CefLoadHandler {
+  enum class ErrorCode(val code: Int) {
+    ERR_NONE(0), ERR_FAILED(-2), ERR_ABORTED(-3);
+
+    companion object {
+      @JvmStatic fun findByCode(code: Int): ErrorCode? = entries.firstOrNull { it.code == code }
+    }
+  }
+}

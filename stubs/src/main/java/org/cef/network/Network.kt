@@ -2,6 +2,8 @@
 // members this project calls.
 package org.cef.network
 
+import org.cef.handler.CefLoadHandler
+
 class CefPostData(val bytes: ByteArray)
 
 class CefRequest(val url: String, val method: String = "GET", private val headers: Map<String, String> = emptyMap(),
@@ -10,9 +12,14 @@ class CefRequest(val url: String, val method: String = "GET", private val header
 }
 
 class CefResponse {
+  var error: CefLoadHandler.ErrorCode? = null
   var status: Int = 0
+  var statusText: String? = null
   var mimeType: String? = null
   val headers: MutableMap<String, String> = LinkedHashMap()
+  var headerMap: Map<String, String>
+    get() = headers.toMap()
+    set(value) { headers.clear(); headers.putAll(value) }
 
   fun setHeaderByName(name: String, value: String, overwrite: Boolean) {
     if (overwrite || name !in headers) headers[name] = value

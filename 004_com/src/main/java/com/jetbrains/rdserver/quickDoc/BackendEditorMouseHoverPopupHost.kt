@@ -4,7 +4,7 @@ import com.intellij.model.Pointer
 import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.project.Project
 import com.intellij.platform.backend.documentation.DocumentationTarget
-import com.intellij.platform.backend.documentation.TargetPresentation
+import com.intellij.platform.backend.presentation.TargetPresentation
 import com.jetbrains.rd.ide.model.QuickDocElementInfo
 import kotlinx.coroutines.CoroutineScope
 

@@ -3,12 +3,30 @@
 package com.intellij.platform.backend.documentation
 
 import com.intellij.model.Pointer
-
-class TargetPresentation(val presentableText: String, val locationText: String? = null)
+import com.intellij.platform.backend.presentation.TargetPresentation
 
 interface DocumentationTarget {
   fun createPointer(): Pointer<out DocumentationTarget>
   fun computePresentation(): TargetPresentation
+  fun computeDocumentation(): DocumentationResult? = null
+}
+
+/** A documentation page: its HTML now, or computed later. */
+sealed interface DocumentationResult {
+  class Documentation(val html: String) : DocumentationResult
+  class AsyncDocumentation(val supplier: suspend () -> DocumentationResult?) : DocumentationResult
+
+  companion object {
+    @JvmStatic fun documentation(html: String): Documentation = Documentation(html)
+    @JvmStatic fun asyncDocumentation(supplier: suspend () -> DocumentationResult?): DocumentationResult = AsyncDocumentation(supplier)
+  }
+}
+
+/** Where a documentation link leads. */
+class LinkResolveResult private constructor(val target: DocumentationTarget) {
+  companion object {
+    @JvmStatic fun resolvedTarget(target: DocumentationTarget): LinkResolveResult = LinkResolveResult(target)
+  }
 }
 
 /** Extension `com.intellij.platform.backend.documentation.linkHandler`. */

@@ -1,6 +1,8 @@
 // Stand-in for the RPC framework's generated browser-bridge model types (host API, not fetched): a page's
-// `cefQuery` sent from the client and its answer.
+// `cefQuery` sent from the client and its answer, and a page's resource requests served by the host.
 package com.jetbrains.rd.ide.model
+
+import com.jetbrains.rd.framework.impl.RdCall
 
 class RdCefFrame(val identifier: String, val url: String?)
 
@@ -11,3 +13,20 @@ open class RdCefQueryResponse
 class RdCefQuerySuccess(val response: String) : RdCefQueryResponse()
 
 class RdCefQueryFailure(val errorCode: Int, val errorMessage: String?) : RdCefQueryResponse()
+
+class RdCefHeader(val name: String, val value: String)
+
+class RdCefRequest(val url: String, val method: String, val headers: List<RdCefHeader>, val postData: ByteArray?)
+
+class RdCefResourceRequest(val request: RdCefRequest, val frame: RdCefFrame?)
+
+/** The host's answer to a resource request; the body is pulled in chunks of at most the asked size. */
+class RdCefResponse(val status: Int, val errorCode: Int, val statusText: String?, val mimeType: String?,
+                    val headers: List<RdCefHeader>, val length: Int, val redirectUrl: String?) {
+  val nextDataChunk: RdCall<Int, ByteArray> = RdCall()
+}
+
+/** One browser of the client: the host serves its resource requests. */
+class RdCefBrowser {
+  val resourceRequest: RdCall<RdCefResourceRequest, RdCefResponse> = RdCall()
+}

@@ -1,5 +1,5 @@
 // Stand-in for the RPC framework's reactive primitives (com.jetbrains.rd.util.reactive; the maker's, not fetched):
-// signals and properties whose subscribers are bound to a lifetime.
+// signals and properties whose subscribers are bound to a lifetime, and schedulers.
 package com.jetbrains.rd.util.reactive
 
 import com.jetbrains.rd.util.lifetime.Lifetime
@@ -109,3 +109,8 @@ fun <T, R> IPropertyView<T>.map(f: (T) -> R): IPropertyView<R> {
 
 /** The value of an optional property, or [default] while it has none. */
 fun <T : Any> IPropertyView<T?>.valueOrDefault(default: T): T = value ?: default
+
+/** Where callbacks run (a thread, a queue). */
+fun interface IScheduler {
+  fun queue(action: () -> Unit)
+}

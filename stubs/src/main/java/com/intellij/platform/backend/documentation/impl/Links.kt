@@ -6,7 +6,7 @@ import com.intellij.model.Pointer
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.platform.backend.documentation.DocumentationLinkHandler
 import com.intellij.platform.backend.documentation.DocumentationTarget
-import com.intellij.platform.backend.documentation.TargetPresentation
+import com.intellij.platform.backend.presentation.TargetPresentation
 
 class DocumentationRequest(val targetPointer: Pointer<out DocumentationTarget>, val presentation: TargetPresentation)
 

@@ -1,0 +1,47 @@
+package com.jetbrains.thinclient.quickDoc
+
+import com.codeWithMe.test.connectClient
+import com.intellij.idea.HostApplication
+import com.intellij.openapi.client.ClientType
+import com.intellij.openapi.components.service
+import com.intellij.platform.backend.documentation.DocumentationResult
+import com.jetbrains.rd.ide.model.IconModel
+import com.jetbrains.rd.ide.model.QuickDocElementInfo
+import com.jetbrains.rd.ide.model.QuickDocSession
+import com.jetbrains.rd.ide.model.RdDocumentId
+import com.jetbrains.rd.ide.model.TextControlId
+import com.jetbrains.rd.ide.model.quickDocHostModel
+import com.jetbrains.rdserver.core.protocolModel
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.nio.file.Path
+
+class ThinClientDocumentationTargetTest {
+  @Test
+  fun `quick documentation is served by a backend session, and a link leads to a new target`(@TempDir dir: Path) = runBlocking {
+    val project = HostApplication().openProject(dir)
+    val backend = connectClient("frontend", ClientType.CONTROLLER).projectSession(project).protocolModel.quickDocHostModel
+    val editor = TextControlId(RdDocumentId(1), "editor")
+    backend.startQuickDocSession.setSuspend { _, request ->
+      assertEquals(editor to 7, request.editorId to request.offset)
+      QuickDocSession(QuickDocElementInfo("Foo", "in Foo.kt", IconModel("foo", 16, 12), "<b>Foo</b>")).apply {
+        fetchInfoByLink.setSuspend { _, url -> QuickDocElementInfo(url, "in Bar.kt", null, "<i>$url</i>") }
+      }
+    }
+
+    val target = project.service<ThinClientEditorDocumentationTargetProvider>().documentationTargets(editor, 7).single()
+    assertNull(target.computePresentation().locationText)
+    val page = (target.computeDocumentation() as DocumentationResult.AsyncDocumentation).supplier()
+    assertEquals("<b>Foo</b>", (page as DocumentationResult.Documentation).html)
+    assertEquals("in Foo.kt", target.computePresentation().locationText)
+    assertEquals(16, target.computePresentation().locationIcon!!.iconWidth)
+
+    val linked = (target as ThinClientDocumentationTarget).resolveLink("Bar")!!.target
+    assertEquals("in Bar.kt", linked.computePresentation().locationText)
+    val linkedPage = (linked.computeDocumentation() as DocumentationResult.AsyncDocumentation).supplier()
+    assertEquals("<i>Bar</i>", (linkedPage as DocumentationResult.Documentation).html)
+  }
+}
