@@ -27,7 +27,7 @@ class ThinClientDocumentationTargetTest {
     val editor = TextControlId(RdDocumentId(1), "editor")
     backend.startQuickDocSession.setSuspend { _, request ->
       assertEquals(editor to 7, request.editorId to request.offset)
-      QuickDocSession(QuickDocElementInfo("Foo", "in Foo.kt", IconModel("foo", 16, 12), "<b>Foo</b>")).apply {
+      QuickDocSession(editor, listOf(QuickDocElementInfo("Foo", "in Foo.kt", IconModel("foo", 16, 12), "<b>Foo</b>"))).apply {
         fetchInfoByLink.setSuspend { _, url -> QuickDocElementInfo(url, "in Bar.kt", null, "<i>$url</i>") }
       }
     }

@@ -2,8 +2,6 @@
 // members this project calls.
 package org.cef.network
 
-import org.cef.handler.CefLoadHandler
-
 class CefPostData(val bytes: ByteArray)
 
 class CefRequest(val url: String, val method: String = "GET", private val headers: Map<String, String> = emptyMap(),
@@ -12,13 +10,13 @@ class CefRequest(val url: String, val method: String = "GET", private val header
 }
 
 class CefResponse {
-  var error: CefLoadHandler.ErrorCode? = null
   var status: Int = 0
-  var statusText: String? = null
   var mimeType: String? = null
   val headers: MutableMap<String, String> = LinkedHashMap()
+  var error: org.cef.handler.CefLoadHandler.ErrorCode? = null
+  var statusText: String? = null
   var headerMap: Map<String, String>
-    get() = headers.toMap()
+    get() = headers
     set(value) { headers.clear(); headers.putAll(value) }
 
   fun setHeaderByName(name: String, value: String, overwrite: Boolean) {

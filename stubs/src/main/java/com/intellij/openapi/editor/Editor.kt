@@ -5,7 +5,9 @@ import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.util.Key
 import com.intellij.openapi.util.UserDataHolder
 
-interface Editor : UserDataHolder
+interface Editor : UserDataHolder {
+  val document: Document
+}
 
 object ClientEditorManager {
   /** Set by the host on each editor it opens for a client. */
@@ -13,3 +15,5 @@ object ClientEditorManager {
 
   @JvmStatic fun getClientId(editor: Editor): ClientId? = editor.getUserData(CLIENT_ID)
 }
+
+enum class EditorKind { UNTYPED, MAIN_EDITOR, CONSOLE, PREVIEW, DIFF }

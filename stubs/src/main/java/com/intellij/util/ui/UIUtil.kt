@@ -1,29 +1,36 @@
-// Stand-in for the IDE's Swing helpers (host API, not fetched): only the members this project calls.
+// Stand-in for the IDE's UI text helpers (host API, not fetched): mnemonics are marked in text by '&' or '_'
+// (a doubled mark stands for the character itself).
 package com.intellij.util.ui
 
-import com.intellij.util.containers.JBIterable
-import java.awt.Color
-import java.awt.Component
-import java.awt.Container
-
 object UIUtil {
-  /** Walks a component and its children. */
-  class ComponentTraverser(private val root: Component) {
-    fun preOrderDfsTraversal(): JBIterable<Component> = JBIterable(sequence { visit(root) }.asIterable())
-
-    private suspend fun SequenceScope<Component>.visit(c: Component) {
-      yield(c)
-      if (c is Container) for (child in c.components) visit(child)
+  private fun markAt(text: String): Int {
+    var i = 0
+    while (i < text.length - 1) {
+      val c = text[i]
+      if (c == '&' || c == '_') {
+        if (text[i + 1] == c) { i += 2; continue }
+        return i
+      }
+      i++
     }
+    return -1
   }
 
-  @JvmStatic fun uiTraverser(root: Component): ComponentTraverser = ComponentTraverser(root)
+  /** The index, in the text without its mark, of the mnemonic character; -1 without one. */
+  @JvmStatic fun getDisplayMnemonicIndex(text: String): Int = markAt(text)
 
-  @JvmStatic fun layoutRecursively(c: Component) {
-    if (c !is Container) return
-    c.doLayout()
-    c.components.forEach { layoutRecursively(it) }
+  @JvmStatic fun removeMnemonic(text: String): String = markAt(text).let { if (it < 0) text else text.removeRange(it, it + 1) }
+
+  /** Walks a component tree: a component's children are its container's components. */
+  @JvmStatic fun uiTraverser(root: java.awt.Component?): com.intellij.util.containers.JBTreeTraverser<java.awt.Component> =
+    com.intellij.util.containers.JBTreeTraverser(root) { (it as? java.awt.Container)?.components?.asList() ?: emptyList() }
+
+  @JvmStatic fun layoutRecursively(component: java.awt.Component) {
+    if (component !is java.awt.Container) return
+    component.doLayout()
+    component.components.forEach { layoutRecursively(it) }
   }
 
-  @JvmStatic fun toAlpha(color: Color, alpha: Int): Color = Color(color.red, color.green, color.blue, alpha.coerceIn(0, 255))
+  @JvmStatic fun toAlpha(color: java.awt.Color, alpha: Int): java.awt.Color =
+    java.awt.Color(color.red, color.green, color.blue, alpha.coerceIn(0, 255))
 }

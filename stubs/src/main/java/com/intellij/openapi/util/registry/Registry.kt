@@ -2,7 +2,6 @@
 // what was set at run time; a key that is not set is an error, as an unknown key is in the IDE.
 package com.intellij.openapi.util.registry
 
-import java.awt.Color
 import java.util.MissingResourceException
 import java.util.concurrent.ConcurrentHashMap
 
@@ -14,13 +13,12 @@ object Registry {
 
   @JvmStatic fun `is`(key: String): Boolean = read(key).toBoolean()
 
-  /** The key's number kept within [min]..[max], or [default] when the key is not set. */
-  @JvmStatic fun intValue(key: String, default: Int, min: Int, max: Int): Int =
-    (values[key] ?: System.getProperty(key))?.toIntOrNull()?.coerceIn(min, max) ?: default
-
   @JvmStatic fun stringValue(key: String): String = read(key)
 
   @JvmStatic fun get(key: String): RegistryValue = RegistryValue(key)
+
+  @JvmStatic fun intValue(key: String, defaultValue: Int, minValue: Int, maxValue: Int): Int =
+    (values[key] ?: System.getProperty(key))?.toIntOrNull()?.coerceIn(minValue, maxValue) ?: defaultValue
 
   internal fun set(key: String, value: String) { values[key] = value }
 }
@@ -28,11 +26,8 @@ object Registry {
 class RegistryValue internal constructor(val key: String) {
   fun asInteger(): Int = Registry.read(key).toInt()
   fun asBoolean(): Boolean = Registry.read(key).toBoolean()
-  /** A colour written as `RRGGBB` (hex) or `r,g,b`; [default] when it is neither. */
-  fun asColor(default: Color): Color {
-    val text = Registry.read(key).trim()
-    text.split(',').mapNotNull { it.trim().toIntOrNull() }.takeIf { it.size == 3 }?.let { (r, g, b) -> return Color(r, g, b) }
-    return text.removePrefix("#").toIntOrNull(16)?.let { Color(it) } ?: default
-  }
+  /** A colour written as `rrggbb` (or `#rrggbb`); the default for an unreadable one. */
+  fun asColor(defaultValue: java.awt.Color): java.awt.Color =
+    Registry.read(key).removePrefix("#").toIntOrNull(16)?.let { java.awt.Color(it) } ?: defaultValue
   fun setValue(value: Int) = Registry.set(key, value.toString())
 }

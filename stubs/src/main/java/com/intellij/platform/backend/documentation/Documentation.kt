@@ -3,7 +3,9 @@
 package com.intellij.platform.backend.documentation
 
 import com.intellij.model.Pointer
+import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.platform.backend.presentation.TargetPresentation
+import com.intellij.psi.PsiFile
 
 interface DocumentationTarget {
   fun createPointer(): Pointer<out DocumentationTarget>
@@ -26,6 +28,16 @@ sealed interface DocumentationResult {
 class LinkResolveResult private constructor(val target: DocumentationTarget) {
   companion object {
     @JvmStatic fun resolvedTarget(target: DocumentationTarget): LinkResolveResult = LinkResolveResult(target)
+  }
+}
+
+/** Extension `com.intellij.platform.backend.documentation.targetProvider`: what is documented at an offset of a file. */
+interface DocumentationTargetProvider {
+  fun documentationTargets(file: PsiFile, offset: Int): List<DocumentationTarget>
+
+  companion object {
+    @JvmField val EP_NAME: ExtensionPointName<DocumentationTargetProvider> =
+      ExtensionPointName("com.intellij.platform.backend.documentation.targetProvider")
   }
 }
 
