@@ -4,13 +4,31 @@ package com.intellij.platform.backend.documentation
 
 import com.intellij.model.Pointer
 import com.intellij.openapi.extensions.ExtensionPointName
+import com.intellij.platform.backend.presentation.TargetPresentation
 import com.intellij.psi.PsiFile
-
-class TargetPresentation(val presentableText: String, val locationText: String? = null)
 
 interface DocumentationTarget {
   fun createPointer(): Pointer<out DocumentationTarget>
   fun computePresentation(): TargetPresentation
+  fun computeDocumentation(): DocumentationResult? = null
+}
+
+/** A documentation page: its HTML now, or computed later. */
+sealed interface DocumentationResult {
+  class Documentation(val html: String) : DocumentationResult
+  class AsyncDocumentation(val supplier: suspend () -> DocumentationResult?) : DocumentationResult
+
+  companion object {
+    @JvmStatic fun documentation(html: String): Documentation = Documentation(html)
+    @JvmStatic fun asyncDocumentation(supplier: suspend () -> DocumentationResult?): DocumentationResult = AsyncDocumentation(supplier)
+  }
+}
+
+/** Where a documentation link leads. */
+class LinkResolveResult private constructor(val target: DocumentationTarget) {
+  companion object {
+    @JvmStatic fun resolvedTarget(target: DocumentationTarget): LinkResolveResult = LinkResolveResult(target)
+  }
 }
 
 /** Extension `com.intellij.platform.backend.documentation.targetProvider`: what is documented at an offset of a file. */

@@ -43,7 +43,11 @@ class RdCall<TReq, TRes> {
 
   /** The calling side: waits for the other side's answer. */
   suspend fun startSuspending(request: TReq): TRes =
-    (handler ?: throw IllegalStateException("No handler is bound to this call")).invoke(Lifetime.Eternal, request)
+    startSuspending(Lifetime.Eternal, request)
+
+  /** The same, for as long as [lifetime] lives. */
+  suspend fun startSuspending(lifetime: Lifetime, request: TReq): TRes =
+    (handler ?: throw IllegalStateException("No handler is bound to this call")).invoke(lifetime, request)
 }
 
 /** The answer of a call, set once by the answering side. */
