@@ -8,7 +8,7 @@ import com.intellij.openapi.client.ClientType
 import com.intellij.openapi.components.service
 import com.intellij.platform.backend.documentation.DocumentationLinkHandler
 import com.intellij.platform.backend.documentation.DocumentationTarget
-import com.intellij.platform.backend.documentation.TargetPresentation
+import com.intellij.platform.backend.presentation.TargetPresentation
 import com.jetbrains.rd.framework.Protocol
 import com.jetbrains.rd.ide.model.QuickDocElementInfo
 import com.jetbrains.rdserver.core.RemoteAppSessionImpl
@@ -19,7 +19,7 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.platform.backend.documentation.DocumentationTargetProvider
 import com.intellij.psi.PsiFile
 import com.jetbrains.rd.ide.model.QuickDocSession
-import com.jetbrains.rd.ide.model.QuickDocSessionRequest
+import com.jetbrains.rd.ide.model.SessionRequest
 import com.jetbrains.rd.ide.model.RdDocumentId
 import com.jetbrains.rd.ide.model.TextControlId
 import com.jetbrains.rd.ide.model.quickDocHostModel
@@ -62,10 +62,10 @@ class QuickDocTest {
     val editor = EditorImpl(Document("text").also { it.file = VirtualFile(Files.writeString(dir.resolve("a.txt"), "text")) })
     BackendEditorHost.getInstance(guest).synchronizers[id] = BackendEditorSynchronizer(guest, editor, id)
 
-    assertNull(model.startQuickDocSession.startSuspending(QuickDocSessionRequest(TextControlId(RdDocumentId(2), "other"), 0)))
+    assertNull(model.startQuickDocSession.startSuspending(SessionRequest(TextControlId(RdDocumentId(2), "other"), 0)))
     val expected = QuickDocSession(id, listOf(QuickDocElementInfo("Foo", "in Foo.kt")))
     assertEquals(expected, session.service<BackendEditorMouseHoverPopupHost>().getQuickDocSession(editor, id, 0))
-    assertNull(withTimeoutOrNull(1000) { model.startQuickDocSession.startSuspending(QuickDocSessionRequest(id, 0)) })
+    assertNull(withTimeoutOrNull(1000) { model.startQuickDocSession.startSuspending(SessionRequest(id, 0)) })
     val error = runCatching { Class.forName(BackendEditorMouseHoverPopupHostEndpoints::class.java.name + "Kt") }.exceptionOrNull()
     assertTrue(error is LinkageError, "$error")
   }
