@@ -1,31 +1,47 @@
 package com.intellij.ide.invite.ui;
 
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.intellij.ide.consent2.ActionHost;
 import com.intellij.ide.remote.proxy.ConsentOptions2;
 import com.intellij.ui.components.JBPanel;
 import javax.swing.JPanel;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
-/** The invite screens keep their strings in hidden tables whose packed text is empty: opening one stops there. */
+/**
+ * The invite screens keep their strings in hidden tables whose packed text is empty: opening one stops in its class
+ * initialiser (or, once the shared banner base has failed, at that base being unusable).
+ */
 class InviteScreensTest {
+  private static void assertStopsAtHiddenStrings(Executable open) {
+    LinkageError stop = assertThrows(LinkageError.class, open);
+    StringBuilder chain = new StringBuilder();
+    for (Throwable t = stop; t != null; t = t.getCause()) {
+      chain.append(t).append('\n');
+    }
+    assertTrue(chain.toString().contains("StringIndexOutOfBoundsException"), chain.toString());
+  }
+
   @Test
   void cardContainerStopsAtItsHiddenStrings() {
-    ExceptionInInitializerError stop = assertThrows(ExceptionInInitializerError.class,
+    assertStopsAtHiddenStrings(
       () -> new InviteDialogPanel<>(new ActionHost() {}, new ConsentOptions2() {}, new JBPanel<>(), new JPanel(), null, null, true, 0L));
-    assertInstanceOf(StringIndexOutOfBoundsException.class, stop.getCause());
   }
 
   @Test
   void bannerPanelStopsAtItsHiddenStrings() {
-    ExceptionInInitializerError stop = assertThrows(ExceptionInInitializerError.class, () -> new EditorBannerPanel<>(0L, null) {
+    assertStopsAtHiddenStrings(() -> new EditorBannerPanel<>(0L, null) {
       @Override
       JPanel createContentPanel(long key) {
         return new JPanel();
       }
     });
-    assertInstanceOf(StringIndexOutOfBoundsException.class, stop.getCause());
+  }
+
+  @Test
+  void startSessionScreenStopsAtItsHiddenStrings() {
+    assertStopsAtHiddenStrings(() -> new InvitePanel(null, 0L));
   }
 }

@@ -117,7 +117,7 @@ class InvitePanel extends EditorBannerPanel<InviteSession> {
       }
 
       Object[] buttonArgs = ReflectionLookup.pack(buttonChar, buttonKeyMid, buttonTitle, buttonBusyTitle, (short) buttonKeyLow,
-                                                  (Supplier<CompletionStage>) () -> session.startSession());
+                                                  (Supplier<CompletionStage>) () -> session.startAsync());
       Method createButton = ReflectionLookup.method(288869519496463131L, key);
       Object button;
       try {

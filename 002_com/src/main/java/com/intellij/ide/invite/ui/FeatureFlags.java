@@ -1,0 +1,10 @@
+package com.intellij.ide.invite.ui;
+
+/** The opaque predicates the invite panels consult; they hold the values that take the files' real paths. */
+abstract class FeatureFlags {
+  private static final boolean ACTIVE = false;
+
+  static boolean isActive() {
+    return ACTIVE;
+  }
+}
