@@ -82,10 +82,10 @@ class ThinClientLogProvider : LogProvider {
     }
   }
 
-  private fun hasMatchingFp(clientFingerprints: List<Fingerprint>?, hostFingerprints: List<String>?): Boolean {
-    if (hostFingerprints.isNullOrEmpty()) return false
-    if (clientFingerprints == null) return false
-    return clientFingerprints.any { hostFingerprints.contains(it.fingerprint) }
+  private fun hasMatchingFp(hostFingerprints: List<Fingerprint>?, clientFingerprints: List<String>?): Boolean {
+    if (clientFingerprints.isNullOrEmpty()) return false
+    if (hostFingerprints == null) return false
+    return hostFingerprints.any { clientFingerprints.contains(it.fingerprint) }
   }
 
   companion object {

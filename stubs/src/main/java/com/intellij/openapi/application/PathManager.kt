@@ -8,5 +8,8 @@ object PathManager {
   @JvmStatic fun getConfigDir(): Path =
     Path.of(System.getProperty("idea.config.path") ?: (System.getProperty("user.home") + "/.config/shared-sessions-host"))
 
+  /** The log folder: `idea.log.path`, or `log` in the configuration folder. */
+  @JvmStatic fun getLogDir(): Path = System.getProperty("idea.log.path")?.let { Path.of(it) } ?: getConfigDir().resolve("log")
+
   @JvmStatic fun getHomePath(): String = System.getProperty("idea.home.path") ?: System.getProperty("user.dir")
 }

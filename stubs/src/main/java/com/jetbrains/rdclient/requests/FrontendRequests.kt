@@ -15,8 +15,13 @@ abstract class FrontendSimpleRequest {
 }
 
 class FrontendAsyncRequestExecutor private constructor(private val session: ClientAppSession) {
+  /** The number of the request submitted last, -1 before the first. */
+  @Volatile var lastQueuedRequest: Long = -1L
+    private set
+
   fun submitRequest(request: FrontendSimpleRequest) = synchronized(this) {
     session.protocol.requestsModel.requests.fire(request.createModel())
+    lastQueuedRequest++
   }
 
   companion object {
