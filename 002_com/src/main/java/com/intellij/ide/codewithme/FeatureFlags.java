@@ -1,0 +1,12 @@
+package com.intellij.ide.codewithme;
+
+/** The obfuscator's opaque-predicate flag: one static word, 0 in every normal run, read under several names. */
+public final class FeatureFlags {
+  private static int flag;
+
+  private FeatureFlags() {}
+
+  public static int mode() { return flag; }
+
+  public static int state() { return flag; }
+}

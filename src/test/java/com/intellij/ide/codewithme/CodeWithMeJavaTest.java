@@ -1,0 +1,49 @@
+package com.intellij.ide.codewithme;
+
+import com.intellij.ide.support.Element2;
+import org.junit.jupiter.api.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** Part 002's codewithme Java jobs: each stops at its hidden string table or hidden member key, as shipped. */
+class CodeWithMeJavaTest {
+  private static boolean stoppedAtHiddenStrings(Throwable error) {
+    return Stream.iterate(error, e -> e != null, Throwable::getCause)
+      .anyMatch(e -> e instanceof StringIndexOutOfBoundsException || e instanceof NoClassDefFoundError);
+  }
+
+  @Test
+  void machineIdStopsAtItsHiddenStringTable() {
+    Throwable error = assertThrows(Throwable.class, () -> HardwareInfo.getMachineId("project", 0L));
+    assertTrue(stoppedAtHiddenStrings(error), error.toString());
+  }
+
+  @Test
+  void jsonWalkStopsAtItsHiddenStringTable() {
+    Throwable error = assertThrows(Throwable.class,
+                                   () -> JsonWalker.invokeWithHandler("{\"a\":1}".getBytes(), new HandlerRef() {}, 0L));
+    assertTrue(stoppedAtHiddenStrings(error), error.toString());
+  }
+
+  @Test
+  void dispatchSendsOnTheChannelFirstThenStopsAtTheHiddenMemberKey() {
+    List<Element2> sent = new ArrayList<>();
+    Element2 request = new Element2() {};
+    ReflectiveDispatcher dispatcher =
+      new ReflectiveDispatcher((key, req, response) -> sent.add(req), 7L, null, null, List.of());
+    assertThrows(NoSuchFieldException.class, () -> dispatcher.dispatch(7L, request, false));
+    assertEquals(List.of(request), sent);
+  }
+
+  @Test
+  void aFailingChannelStopsTheDispatchBeforeAnyReflectiveCall() {
+    ReflectiveDispatcher dispatcher = new ReflectiveDispatcher((key, req, response) -> {
+      throw new IllegalStateException("channel closed");
+    }, 7L, null, null, List.of());
+    assertThrows(IllegalStateException.class, () -> dispatcher.dispatch(7L, new Element2() {}, true));
+  }
+}
