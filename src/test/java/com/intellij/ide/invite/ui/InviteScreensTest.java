@@ -44,4 +44,9 @@ class InviteScreensTest {
   void startSessionScreenStopsAtItsHiddenStrings() {
     assertStopsAtHiddenStrings(() -> new InvitePanel(null, 0L));
   }
+
+  @Test
+  void accessSettingsStopAtTheirHiddenStrings() {
+    assertStopsAtHiddenStrings(() -> new AccessSettingsPanel(null, '\0', 0, (short) 0));
+  }
 }

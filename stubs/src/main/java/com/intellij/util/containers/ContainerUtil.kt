@@ -10,4 +10,7 @@ object ContainerUtil {
   private class CopyOnWriteList<E> : CopyOnWriteArrayList<E>(), ConcurrentList<E>
 
   @JvmStatic fun <E> createConcurrentList(): ConcurrentList<E> = CopyOnWriteList()
+
+  @JvmStatic fun <T, V> map(collection: Collection<T>, mapping: java.util.function.Function<in T, out V>): List<V> =
+    collection.map { mapping.apply(it) }
 }
