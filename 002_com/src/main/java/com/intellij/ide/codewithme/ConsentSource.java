@@ -1,0 +1,5 @@
+package com.intellij.ide.codewithme;
+
+/** Where a consent comes from. */
+public class ConsentSource {
+}

@@ -1,0 +1,5 @@
+package com.intellij.ide.codewithme;
+
+/** What the primary consent entry yields: a licensed asset. */
+public class LicensedAsset {
+}

@@ -1,0 +1,19 @@
+package com.intellij.ide.remote.proxy;
+
+import java.awt.event.ActionEvent;
+import javax.swing.AbstractAction;
+
+/** A help-menu action: opens the support ticket page in the browser, through its {@link HelpMenuActions}. */
+class TicketBase extends AbstractAction {
+  private final HelpMenuActions owner;
+
+  TicketBase(HelpMenuActions owner, String title) {
+    super(title);
+    this.owner = owner;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent event) {
+    owner.openBrowser(0L);
+  }
+}

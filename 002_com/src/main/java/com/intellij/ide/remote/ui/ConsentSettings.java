@@ -1,0 +1,5 @@
+package com.intellij.ide.remote.ui;
+
+/** The settings a consent request carries. */
+public class ConsentSettings {
+}

@@ -1,0 +1,5 @@
+package com.intellij.shared.tokens;
+
+/** The consent token the secondary entry yields. */
+public class ConsentToken {
+}
