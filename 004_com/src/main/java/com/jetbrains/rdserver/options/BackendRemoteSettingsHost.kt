@@ -408,7 +408,7 @@ class BackendRemoteSettingsHost(private val lifetime: Lifetime, private val proj
         }
       }
     })
-    val control = createDirectTransferComponent(lifetime, session, centerComponent)
+    val control = createDirectTransferComponent(lifetime, session, centerComponent as JComponent)
     topComponentModel.topComponent.set(control)
   }
 

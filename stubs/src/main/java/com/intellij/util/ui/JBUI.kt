@@ -12,8 +12,13 @@ object JBUI {
 
   @JvmStatic fun scale(f: Float): Float = f * userScale
 
+  @JvmStatic fun size(width: Int, height: Int): java.awt.Dimension =
+    java.awt.Dimension(scale(width.toFloat()).toInt(), scale(height.toFloat()).toInt())
+
   object Borders {
     @JvmStatic fun emptyTop(top: Int): javax.swing.border.Border = javax.swing.BorderFactory.createEmptyBorder(top, 0, 0, 0)
+    @JvmStatic fun empty(top: Int, left: Int, bottom: Int, right: Int): javax.swing.border.Border =
+      javax.swing.BorderFactory.createEmptyBorder(top, left, bottom, right)
   }
 
   object CurrentTheme {

@@ -14,3 +14,6 @@ val Project.rdProjectId: RdProjectId get() = getOrCreateRdProjectId(this)
 
 @JvmName("rdProjectIdOf")
 fun Project.getRdProjectId(): RdProjectId = getOrCreateRdProjectId(this)
+
+/** The open project with this id, if any. */
+fun RdProjectId.toProject(): Project? = synchronized(ids) { ids.entries.firstOrNull { it.value == this }?.key }

@@ -81,6 +81,25 @@ open class OptProperty<T>(initial: T) : Property<T>(initial), IOptProperty<T> {
   val valueOrNull: T? get() = value
 }
 
+/** A value that is absent until first set; `advise` calls the handler with the value once there is one. */
+class OptionalProperty<T : Any> : ISource<T> {
+  private val changes = Signal<T>()
+  @Volatile var valueOrNull: T? = null
+    private set
+
+  fun set(newValue: T) {
+    if (valueOrNull == newValue) return
+    valueOrNull = newValue
+    changes.fire(newValue)
+  }
+
+  override fun advise(lifetime: Lifetime, handler: (T) -> Unit) {
+    if (!lifetime.isAlive) return
+    changes.advise(lifetime, handler)
+    valueOrNull?.let(handler)
+  }
+}
+
 fun <T> ISource<T>.adviseOnce(lifetime: Lifetime, handler: (T) -> Unit) {
   val nested = lifetime.createNested()
   advise(nested) { if (nested.isAlive) { nested.terminate(); handler(it) } }
