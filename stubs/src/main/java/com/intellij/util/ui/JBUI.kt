@@ -27,8 +27,6 @@ object JBUI {
       override fun getBorderInsets(c: java.awt.Component?): java.awt.Insets = insets.current()
     }
     @JvmStatic fun emptyTop(top: Int): javax.swing.border.Border = javax.swing.BorderFactory.createEmptyBorder(top, 0, 0, 0)
-    @JvmStatic fun empty(top: Int, left: Int, bottom: Int, right: Int): javax.swing.border.Border =
-      javax.swing.BorderFactory.createEmptyBorder(top, left, bottom, right)
   }
 
   object CurrentTheme {
