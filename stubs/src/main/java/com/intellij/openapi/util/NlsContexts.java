@@ -11,5 +11,8 @@ public final class NlsContexts {
   public @interface NotificationContent {}
 
   @Target({ElementType.TYPE_USE, ElementType.PARAMETER, ElementType.METHOD, ElementType.FIELD})
+  public @interface ConfigurableName {}
+
+  @Target({ElementType.TYPE_USE, ElementType.PARAMETER, ElementType.METHOD, ElementType.FIELD})
   public @interface DialogTitle {}
 }

@@ -13,6 +13,9 @@ object JBUI {
   @JvmStatic fun scale(f: Float): Float = f * userScale
   @JvmStatic fun scale(i: Int): Int = Math.round(i * userScale)
 
+  @JvmStatic fun size(width: Int, height: Int): java.awt.Dimension =
+    java.awt.Dimension(scale(width.toFloat()).toInt(), scale(height.toFloat()).toInt())
+
   object Borders {
     @JvmStatic fun empty(top: Int, left: Int, bottom: Int, right: Int): javax.swing.border.Border =
       javax.swing.BorderFactory.createEmptyBorder(scale(top), scale(left), scale(bottom), scale(right))
