@@ -49,4 +49,9 @@ class InviteScreensTest {
   void accessSettingsStopAtTheirHiddenStrings() {
     assertStopsAtHiddenStrings(() -> new AccessSettingsPanel(null, '\0', 0, (short) 0));
   }
+
+  @Test
+  void policySettingsStopAtTheirHiddenStrings() {
+    assertStopsAtHiddenStrings(() -> new SettingsPanel(null, 0L));
+  }
 }

@@ -29,11 +29,24 @@ public class GridBag extends GridBagConstraints {
   public GridBag nextLine() {
     gridx = 0;
     gridy++;
+    gridwidth = 1;
     fill = defaultFill;
     anchor = defaultAnchor;
     weightx = defaultWeightX;
     weighty = 0;
     insets = new Insets(0, 0, 0, 0);
+    return this;
+  }
+
+  /** The next cell of this row. */
+  public GridBag next() {
+    gridx++;
+    return this;
+  }
+
+  /** This cell spans the rest of the row. */
+  public GridBag coverLine() {
+    gridwidth = REMAINDER;
     return this;
   }
 

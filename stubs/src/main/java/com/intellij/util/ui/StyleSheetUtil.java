@@ -12,4 +12,11 @@ public final class StyleSheetUtil {
   public static StyleSheet getDefaultStyleSheet() {
     return new HTMLEditorKit().getStyleSheet();
   }
+
+  /** A style sheet of the given CSS rules. */
+  public static StyleSheet loadStyleSheet(String css) {
+    StyleSheet sheet = new StyleSheet();
+    sheet.addRule(css);
+    return sheet;
+  }
 }

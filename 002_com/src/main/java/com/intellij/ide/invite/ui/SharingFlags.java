@@ -9,6 +9,8 @@ import com.intellij.ui.components.JBPanel;
 abstract class SharingFlags<T> extends JBPanel<SharingFlags<T>> {
   private static final boolean ACTIVE = true;
   private static final boolean BYPASS = false;
+  private static final boolean STRICT = true;
+  private static final boolean ALTERNATE = false;
 
   private final T model;
 
@@ -24,5 +26,13 @@ abstract class SharingFlags<T> extends JBPanel<SharingFlags<T>> {
 
   static boolean bypassFlag() {
     return BYPASS;
+  }
+
+  static boolean isStrict() {
+    return STRICT;
+  }
+
+  static boolean isAlternate() {
+    return ALTERNATE;
   }
 }

@@ -1,0 +1,5 @@
+package com.intellij.ide.invite.consent.model;
+
+/** The consent choices behind the settings screen. */
+public interface ConsentModel {
+}
