@@ -10,6 +10,7 @@ import com.jetbrains.rd.platform.codeWithMe.fingerprint.ClientFingerprint
 import com.jetbrains.rd.platform.codeWithMe.fingerprint.FingerprintJsonManager
 import com.jetbrains.thinclient.reconnect.ClientIdentity
 import com.jetbrains.thinclient.reconnect.ConnectionInfo
+import com.jetbrains.thinclient.reconnect.connection.ConnectionResult
 
 import io.opentelemetry.api.trace.StatusCode
 
@@ -28,7 +29,7 @@ import kotlinx.coroutines.withContext
 class ThinClientConnection(
   private val clientId: String,
   private val serverUri: URI,
-) : Connectable {
+) : Connectable, ConnectionResult {
 
   private val label = decodeString(-234091020 + (-26627 and 0xFFFF), 234091020 - (-8203 and 0xFFFF), 79259560510160L.toInt())
 
@@ -71,7 +72,7 @@ class ThinClientConnection(
         val span = tracer.spanBuilder(spanName).startSpan()
         try {
           span.makeCurrent().use {
-            connectOnEdt(connectionInfoFlow)
+            connectionInfoFlow.collect { N.f.I().I(it.uri) }
           }
         }
         catch (e: CancellationException) {

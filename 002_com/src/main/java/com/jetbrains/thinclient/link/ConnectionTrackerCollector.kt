@@ -89,7 +89,7 @@ internal class ConnectionTrackerCollector(
     } else {
       val urlFlow = lastUrlFlow.urlFlow
       LinkConnectionLoop.logger.info(
-        decryptString(-1437313620 - -17584, -1437313620 - -12311, stringKey.toInt()) + urlFlow.value.url +
+        decryptString(-1437313620 - -17584, -1437313620 - -12311, stringKey.toInt()) + urlFlow.value.uri +
           decryptString(-1437313620 - -17587, -1437313620 - -14916, stringKey.toInt()) + newLink
       )
       urlFlow.value = ConnectionInfo(newLink)

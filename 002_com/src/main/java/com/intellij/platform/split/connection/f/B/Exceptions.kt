@@ -1,0 +1,7 @@
+package com.intellij.platform.split.connection.f.B
+
+/** The connection failed for good: connecting again would not help. */
+class B(message: String?) : Exception(message)
+
+/** The connection failed this time; it may be tried again. */
+class f(message: String?) : Exception(message)
