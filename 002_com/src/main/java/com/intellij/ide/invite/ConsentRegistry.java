@@ -10,4 +10,8 @@ public final class ConsentRegistry {
   public static String find(long key, String messageKey) {
     return IdeBundle.message(messageKey);
   }
+
+  public static String message(long key, String messageKey) {
+    return find(key, messageKey);
+  }
 }

@@ -54,4 +54,9 @@ class InviteScreensTest {
   void policySettingsStopAtTheirHiddenStrings() {
     assertStopsAtHiddenStrings(() -> new SettingsPanel(null, 0L));
   }
+
+  @Test
+  void privacyOptionsStopAtTheirHiddenStrings() {
+    assertStopsAtHiddenStrings(() -> new PrivacyOptionsPanel(0L, null));
+  }
 }

@@ -14,6 +14,10 @@ public class JBFont extends Font {
     return new JBFont(font != null ? font : new Font(Font.DIALOG, Font.PLAIN, 13));
   }
 
+  public static JBFont medium() {
+    return new JBFont(regular().deriveFont(regular().getSize2D() - JBUI.scale(1f)));
+  }
+
   public JBFont biggerOn(float size) {
     return new JBFont(deriveFont(getSize2D() + JBUI.scale(size)));
   }

@@ -4,6 +4,8 @@ package com.intellij.ide.invite.ui;
 abstract class FeatureFlags {
   private static final boolean ACTIVE = false;
   private static final boolean ENABLED = true;
+  private static final boolean CHECKS_VALUES = true;
+  private static final boolean SKIPS_CHECKS = false;
 
   static boolean isActive() {
     return ACTIVE;
@@ -11,5 +13,13 @@ abstract class FeatureFlags {
 
   static boolean isEnabled() {
     return ENABLED;
+  }
+
+  static boolean checksValues() {
+    return CHECKS_VALUES;
+  }
+
+  static boolean skipsChecks() {
+    return SKIPS_CHECKS;
   }
 }
