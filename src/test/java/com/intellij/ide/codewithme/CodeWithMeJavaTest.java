@@ -30,6 +30,12 @@ class CodeWithMeJavaTest {
   }
 
   @Test
+  void pluginSetTrackerStopsAtItsHiddenStringTableSoNoLicenceRecheckIsScheduled() {
+    Throwable error = assertThrows(Throwable.class, () -> new PluginSetTracker(new FlagChecker(), 0L));
+    assertTrue(stoppedAtHiddenStrings(error), error.toString());
+  }
+
+  @Test
   void dispatchSendsOnTheChannelFirstThenStopsAtTheHiddenMemberKey() {
     List<Element2> sent = new ArrayList<>();
     Element2 request = new Element2() {};

@@ -4,7 +4,9 @@ package com.intellij.ide.plugins
 
 import com.intellij.util.messages.Topic
 
-interface IdeaPluginDescriptor
+interface IdeaPluginDescriptor {
+  fun getPluginId(): com.intellij.openapi.extensions.PluginId
+}
 
 interface DynamicPluginListener {
   fun pluginLoaded(pluginDescriptor: IdeaPluginDescriptor) {}
