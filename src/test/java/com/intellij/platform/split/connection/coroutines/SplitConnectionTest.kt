@@ -12,6 +12,8 @@ import com.intellij.platform.split.connection.property.Failure
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -46,10 +48,11 @@ class SplitConnectionTest {
         }
       }
       val connection = SplitConnection(lifetime, registry)
+      val firstPoll = async(start = CoroutineStart.UNDISPATCHED) { connection.poller.awaitPolled() } // watching before polling starts
       val job = connection.startPolling(CoroutineScope(Dispatchers.Default), 0, 10)
       try {
-        withTimeout(5000) {
-          assertTrue(connection.poller.awaitPolled() is Failure) // the first race failed
+        withTimeout(10000) {
+          assertTrue(firstPoll.await() is Failure) // the first race failed
           while (connection.connection == null) delay(10) // after the reconnect delay the next poll wins
         }
         assertEquals(Connected, connection.awaitState())
