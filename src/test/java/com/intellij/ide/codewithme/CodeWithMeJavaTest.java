@@ -36,6 +36,14 @@ class CodeWithMeJavaTest {
   }
 
   @Test
+  void sharingSessionStopsAtItsHiddenStringTableBeforeAnyTokenCheck() {
+    Throwable error = assertThrows(Throwable.class, () -> new SessionImpl(new ProjectSessionTracker(), "session",
+      new com.intellij.ide.collab.ClientSession() {}, new com.intellij.ide.consent2.SessionMode(),
+      new com.intellij.ide.consent2.ExitPolicy(), null, 1L, "room-token"));
+    assertTrue(stoppedAtHiddenStrings(error), error.toString());
+  }
+
+  @Test
   void dispatchSendsOnTheChannelFirstThenStopsAtTheHiddenMemberKey() {
     List<Element2> sent = new ArrayList<>();
     Element2 request = new Element2() {};

@@ -1,0 +1,5 @@
+package com.intellij.ide.codewithme;
+
+/** Keeps the shared sessions of a project. */
+public class ProjectSessionTracker {
+}

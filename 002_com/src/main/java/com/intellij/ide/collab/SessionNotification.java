@@ -1,0 +1,5 @@
+package com.intellij.ide.collab;
+
+/** The notification a session shows when it starts. */
+public class SessionNotification {
+}
