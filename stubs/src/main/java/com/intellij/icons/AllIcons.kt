@@ -17,6 +17,10 @@ class NamedIcon(val name: String, private val color: Color) : Icon {
 }
 
 object AllIcons {
+  object Actions {
+    @JvmField val Back: Icon = NamedIcon("Actions.Back", Color.GRAY)
+  }
+
   object Debugger {
     @JvmField val Console: Icon = NamedIcon("Debugger.Console", Color.DARK_GRAY)
   }

@@ -29,7 +29,7 @@ import javax.swing.JPanel;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-abstract class EditorBannerPanel<T extends Listener>
+public abstract class EditorBannerPanel<T extends Listener>
   extends LicenseBasePanel<T> {
 
   private final @NlsContexts.DialogTitle @Nullable String title;

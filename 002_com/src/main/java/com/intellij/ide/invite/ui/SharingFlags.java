@@ -6,11 +6,13 @@ import com.intellij.ui.components.JBPanel;
  * Base of the invite screens that lay out cards over a model: it keeps the model, and the subclass lays out its cards.
  * Its static flags are the obfuscator's opaque predicates; they hold the values that take the files' real paths.
  */
-abstract class SharingFlags<T> extends JBPanel<SharingFlags<T>> {
+public abstract class SharingFlags<T> extends JBPanel<SharingFlags<T>> {
   private static final boolean ACTIVE = true;
   private static final boolean BYPASS = false;
   private static final boolean STRICT = true;
   private static final boolean ALTERNATE = false;
+  private static final boolean PRIMARY = true;
+  private static final boolean SECONDARY = false;
 
   private final T model;
 
@@ -34,5 +36,13 @@ abstract class SharingFlags<T> extends JBPanel<SharingFlags<T>> {
 
   static boolean isAlternate() {
     return ALTERNATE;
+  }
+
+  public static boolean isPrimaryFlagSet() {
+    return PRIMARY;
+  }
+
+  public static boolean isSecondaryFlagSet() {
+    return SECONDARY;
   }
 }

@@ -2,7 +2,9 @@ package com.intellij.ide.invite.ui.panels;
 
 import com.intellij.icons.AllIcons;
 import com.intellij.ide.consent2.Controller;
+import com.intellij.ide.invite.ui.EditorBannerPanel;
 import com.intellij.ide.invite.ui.PanelType;
+import com.intellij.ide.invite.ui.SharingFlags;
 import com.intellij.ide.remote.proxy.Item;
 import com.intellij.ide.remote.proxy.Listener;
 import com.intellij.openapi.Disposable;

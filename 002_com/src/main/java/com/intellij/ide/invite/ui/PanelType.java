@@ -1,0 +1,5 @@
+package com.intellij.ide.invite.ui;
+
+/** The kind of an invite panel (the keyed panel factory's constants). */
+public interface PanelType {
+}
