@@ -1,19 +1,8 @@
 package com.intellij.ide.remote.proxy;
 
-import java.awt.event.ActionEvent;
-import javax.swing.AbstractAction;
-
-/** A help-menu action: opens the feedback page in the browser, through its {@link HelpMenuActions}. */
-class FeedbackAction extends AbstractAction {
-  private final HelpMenuActions owner;
-
+/** A help-menu action: opens the feedback page in the browser, like its base {@link TicketBase}. */
+class FeedbackAction extends TicketBase {
   FeedbackAction(HelpMenuActions owner, String title) {
-    super(title);
-    this.owner = owner;
-  }
-
-  @Override
-  public void actionPerformed(ActionEvent event) {
-    owner.openBrowser(0L);
+    super(owner, title);
   }
 }
