@@ -59,4 +59,14 @@ class InviteScreensTest {
   void privacyOptionsStopAtTheirHiddenStrings() {
     assertStopsAtHiddenStrings(() -> new PrivacyOptionsPanel(0L, null));
   }
+
+  @Test
+  void sessionListStopsAtItsHiddenStrings() {
+    assertStopsAtHiddenStrings(() -> new ItemListPanel(null, null, 0L, null));
+  }
+
+  @Test
+  void joinByCodeScreenStopsAtItsHiddenStrings() {
+    assertStopsAtHiddenStrings(() -> new JoinSessionPanel(null, null, null, 0L));
+  }
 }
