@@ -31,6 +31,10 @@ object AllIcons {
     @JvmField val InspectionsOK: Icon = NamedIcon("General.InspectionsOK", Color.GREEN)
   }
 
+  object Toolwindows {
+    @JvmField val ToolWindowProject: Icon = NamedIcon("Toolwindows.ToolWindowProject", Color.CYAN)
+  }
+
   object Modules {
     @JvmField val ResourcesRoot: Icon = NamedIcon("Modules.ResourcesRoot", Color.ORANGE)
   }

@@ -63,7 +63,7 @@ class ThinClientProjectViewPane(val binding: ThinClientProjectViewPaneBinding) :
     }
 
     override fun getIcon(): Icon {
-        return binding.model.icon?.let { fromModel(it) } ?: AllIcons.Toolwindows.ToolWindowProject
+        return binding.model.icon?.fromModel() ?: AllIcons.Toolwindows.ToolWindowProject
     }
 
     override fun getId(): String {
@@ -223,11 +223,11 @@ class ThinClientProjectViewPane(val binding: ThinClientProjectViewPaneBinding) :
         }
     }
 
-    fun select(element: Any?, file: VirtualFile?, requestFocus: Boolean) {
+    override fun select(element: Any?, file: VirtualFile?, requestFocus: Boolean) {
         selectCB(element, file, requestFocus)
     }
 
-    fun selectCB(element: Any?, file: VirtualFile?, requestFocus: Boolean): ActionCallback {
+    override fun selectCB(element: Any?, file: VirtualFile?, requestFocus: Boolean): ActionCallback {
         val cb = ActionCallback()
         val promise = (element as? ThinClientProjectViewNode)?.id?.let { id ->
             select(id.toInt(), requestFocus)

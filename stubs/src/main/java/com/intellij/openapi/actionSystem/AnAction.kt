@@ -51,6 +51,21 @@ abstract class AnAction(text: String? = null) {
   open fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.BGT
 
   abstract fun actionPerformed(e: AnActionEvent)
+
+  /** The shortcut's keys, pressed while [component] has the focus, update this action with the component's data and
+   *  perform it if it is enabled. */
+  fun registerCustomShortcutSet(shortcutSet: CustomShortcutSet, component: javax.swing.JComponent?) {
+    component ?: return
+    val key = Any()
+    shortcutSet.keyStrokes.forEach { component.getInputMap(javax.swing.JComponent.WHEN_FOCUSED).put(it, key) }
+    component.actionMap.put(key, object : javax.swing.AbstractAction() {
+      override fun actionPerformed(event: java.awt.event.ActionEvent) {
+        val e = AnActionEvent(null, "", com.intellij.ide.DataManager.getDataContext(component), templatePresentation.clone())
+        update(e)
+        if (e.presentation.isEnabled) this@AnAction.actionPerformed(e)
+      }
+    })
+  }
 }
 
 abstract class ActionGroup(text: String? = null) : AnAction(text) {

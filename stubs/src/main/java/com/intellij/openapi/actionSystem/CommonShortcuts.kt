@@ -9,6 +9,7 @@ data class CustomShortcutSet(val keyStrokes: List<KeyStroke>) {
 }
 
 object CommonShortcuts {
+  @JvmField val ESCAPE: CustomShortcutSet = CustomShortcutSet(listOf(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0)))
   @JvmField val ENTER: CustomShortcutSet = CustomShortcutSet(listOf(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0)))
   @JvmStatic fun getMoveUp(): CustomShortcutSet = CustomShortcutSet(listOf(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0)))
   @JvmStatic fun getMoveDown(): CustomShortcutSet = CustomShortcutSet(listOf(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0)))
