@@ -60,4 +60,21 @@ class CodeWithMeJavaTest {
     }, 7L, null, null, List.of());
     assertThrows(IllegalStateException.class, () -> dispatcher.dispatch(7L, new Element2() {}, true));
   }
+
+  @Test
+  void theLicensingRegistryServiceStopsAtItsHiddenStringTable() {
+    com.intellij.idea.HostApplication app = new com.intellij.idea.HostApplication();
+    Throwable error = assertThrows(Throwable.class, () -> app.getService(CodeWithMeService.class));
+    assertTrue(stoppedAtHiddenStrings(error), error.toString());
+    Throwable direct = assertThrows(Throwable.class, () -> CodeWithMeService.getInstance(0L));
+    assertTrue(stoppedAtHiddenStrings(direct), direct.toString());
+  }
+
+  @Test
+  void theConsentAdapterStopsAtItsHiddenStringTable() {
+    com.intellij.ide.consent2.ErrorDialogReporter fallback =
+      new com.intellij.ide.consent2.ErrorDialogReporter(0L, new com.intellij.ide.trial.RequestConfig(0L, "code"));
+    Throwable error = assertThrows(Throwable.class, () -> new ReflectiveProxy(null, fallback));
+    assertTrue(stoppedAtHiddenStrings(error), error.toString());
+  }
 }

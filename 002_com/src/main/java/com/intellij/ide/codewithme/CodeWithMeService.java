@@ -1,7 +1,6 @@
 package com.intellij.ide.codewithme;
 
-import com.intellij.ide.consent.ActionTarget;
-import com.intellij.ide.consent.BuildInfoSource;
+import com.intellij.ide.support.BuildInfoSource;
 import com.intellij.ide.consent.ClientSession;
 import com.intellij.ide.consent.ConsentFrame;
 import com.intellij.ide.consent.ConsentState;

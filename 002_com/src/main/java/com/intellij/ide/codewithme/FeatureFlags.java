@@ -9,4 +9,8 @@ public final class FeatureFlags {
   public static int mode() { return flag; }
 
   public static int state() { return flag; }
+
+  public static int flowFlag() { return flag; }
+
+  public static int branchFlag() { return flag; }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import com.intellij.common.consent.ConsentScope;
 import com.intellij.ide.codewithme.ActionTarget;
-import com.intellij.ide.codewithme.ClientSession;
+import com.intellij.ide.consent.ClientSession;
 import com.intellij.ide.codewithme.SessionBinding;
 import com.intellij.ide.codewithme.SessionOutcome;
 import com.intellij.ide.consent2.ErrorDialogReporter;

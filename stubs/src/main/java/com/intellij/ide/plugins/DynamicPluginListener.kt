@@ -6,6 +6,7 @@ import com.intellij.util.messages.Topic
 
 interface IdeaPluginDescriptor {
   fun getPluginId(): com.intellij.openapi.extensions.PluginId
+  fun getProductCode(): String? = null
 }
 
 interface DynamicPluginListener {

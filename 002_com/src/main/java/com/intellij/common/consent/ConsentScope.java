@@ -1,0 +1,5 @@
+package com.intellij.common.consent;
+
+/** Which consents a collection asks for. */
+public class ConsentScope {
+}

@@ -1,0 +1,5 @@
+package com.intellij.ide.codewithme;
+
+/** Binds a plug-in's licence delegate to one client session. */
+public class SessionBinding {
+}

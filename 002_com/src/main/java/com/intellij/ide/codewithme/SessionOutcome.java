@@ -1,0 +1,5 @@
+package com.intellij.ide.codewithme;
+
+/** What opening a licensed session for a client came to. */
+public class SessionOutcome {
+}

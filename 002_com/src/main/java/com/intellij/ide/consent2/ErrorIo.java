@@ -1,0 +1,5 @@
+package com.intellij.ide.consent2;
+
+/** Where the licensing screens write their errors. */
+public class ErrorIo {
+}
