@@ -1,11 +1,14 @@
 package com.jetbrains.beans;
 
-/** The bytes a certificate check starts from: the root certificate and the revocation lists (read by key-based reflection). */
-public class Channel {
-    private final byte[] rootCertificate;
-    private final byte[] revocationLists;
+/**
+ * Two values handed on together (read by key-based reflection): the bytes a certificate check starts from (the root
+ * certificate and the revocation lists), or a licence notice's title and text.
+ */
+public class Channel<T> {
+    private final T rootCertificate;
+    private final T revocationLists;
 
-    public Channel(byte[] rootCertificate, byte[] revocationLists) {
+    public Channel(T rootCertificate, T revocationLists) {
         this.rootCertificate = rootCertificate;
         this.revocationLists = revocationLists;
     }

@@ -13,4 +13,8 @@ public final class FeatureFlags {
   public static int flowFlag() { return flag; }
 
   public static int branchFlag() { return flag; }
+
+  public static int primaryFlag() { return flag; }
+
+  public static int secondaryFlag() { return flag; }
 }

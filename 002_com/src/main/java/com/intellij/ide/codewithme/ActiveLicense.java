@@ -1,0 +1,5 @@
+package com.intellij.ide.codewithme;
+
+/** A refusal because the licence is already in use elsewhere. */
+final class ActiveLicense implements LicenseError {
+}

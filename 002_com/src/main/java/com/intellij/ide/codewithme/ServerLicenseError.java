@@ -1,0 +1,5 @@
+package com.intellij.ide.codewithme;
+
+/** A refusal given by the licence server itself. */
+final class ServerLicenseError implements LicenseError {
+}
