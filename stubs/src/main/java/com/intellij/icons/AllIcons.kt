@@ -29,6 +29,7 @@ object AllIcons {
     @JvmField val ContextHelp: Icon = NamedIcon("General.ContextHelp", Color.BLUE)
     @JvmField val BalloonError: Icon = NamedIcon("General.BalloonError", Color.RED)
     @JvmField val InspectionsOK: Icon = NamedIcon("General.InspectionsOK", Color.GREEN)
+    @JvmField val ArrowDown: Icon = NamedIcon("General.ArrowDown", Color.GRAY)
   }
 
   object Toolwindows {

@@ -23,6 +23,10 @@ public class JBColor extends Color {
     return defaultColor;
   }
 
+  public static JBColor namedColor(String key, JBColor defaultColor) {
+    return defaultColor;
+  }
+
   public static Color foreground() {
     return new JBColor(0x000000, 0xBBBBBB);
   }

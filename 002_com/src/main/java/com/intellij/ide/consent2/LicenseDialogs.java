@@ -1,9 +1,10 @@
 package com.intellij.ide.consent2;
 
-import com.intellij.consent.model.ConsentToken;
+import com.intellij.common.auth.ConsentToken;
 import com.intellij.ide.consent.ConsentItem;
 import com.intellij.ide.consent.ConsentRecord;
 import com.intellij.ide.consent.ConsentState;
+import com.intellij.ide.remote.ConsentEntry;
 import com.intellij.ide.statistics.events.ConsentOption;
 import com.intellij.openapi.application.ApplicationNamesInfo;
 import com.intellij.openapi.ui.MessageDialogBuilder;
@@ -74,7 +75,7 @@ public class LicenseDialogs implements ConsentFrame {
 
   // The call key arrives split into a char, an int and a short part.
   @Override
-  public void showDialog(ClientSession session, char keyHigh, int keyMiddle, short keyLow) {
+  public void showDialog(SessionState session, char keyHigh, int keyMiddle, short keyLow) {
     try {
       long key = (long) keyHigh << 48 | (long) keyMiddle << 32 >>> 16 | (long) keyLow << 48 >>> 48;
       long stateKey = key ^ 0x66461fc00a49L;
@@ -95,7 +96,7 @@ public class LicenseDialogs implements ConsentFrame {
       long itemsKey = key ^ 0x10664596fc0bL;
       long itemCheckKey = key ^ 0x54fb9f01e47bL;
       long noticeKey = key ^ 0x1c1c7f48a048L;
-      ConsentState[] guards = ConsentGuards.current();
+      Object[] guards = NotificationHelper.getStates();
       Object[] stateArgs = ReflectionLookup.pack((char) stateKeyHigh, stateKeyMiddle, (short) stateKeyLow);
       Method stateMethod = ReflectionLookup.resolve(4055299817534444204L, key);
       ConsentState state;
@@ -383,7 +384,7 @@ public class LicenseDialogs implements ConsentFrame {
     }
   }
 
-  private static boolean canProceed(long key, ClientSession session) {
+  private static boolean canProceed(long key, SessionState session) {
     try {
       Object[] itemArgs = ReflectionLookup.pack(key ^ 0x4d1e068591d0L);
       Method itemMethod = ReflectionLookup.resolve(6264529410005135392L, key);
@@ -455,7 +456,7 @@ public class LicenseDialogs implements ConsentFrame {
         try {
           long lambdaKey = 71166849413215L;
           long appliedKey = lambdaKey ^ 0x1ca43c985f94L;
-          ConsentState[] guards = ConsentGuards.current();
+          Object[] guards = NotificationHelper.getStates();
           boolean applied;
           try {
             Object[] isAppliedArgs = ReflectionLookup.pack(appliedKey);
@@ -503,7 +504,7 @@ public class LicenseDialogs implements ConsentFrame {
     }
   }
 
-  private static ConsentPromptDialog createDialog(long key, ClientSession session) {
+  private static ConsentPromptDialog createDialog(long key, SessionState session) {
     long promptKey = key ^ 0x46edd85ff2dfL;
     ConsentPromptDialog dialog = new ConsentPromptDialog((char) (int) (promptKey >>> 48), (int) (promptKey << 16 >>> 32),
                                                          session, (short) (int) (promptKey << 48 >>> 48));
@@ -515,11 +516,11 @@ public class LicenseDialogs implements ConsentFrame {
     return dialog;
   }
 
-  private static @NotNull ConsentDialog createWindow(ClientSession session, long key) {
+  private static @NotNull ConsentDialog createWindow(SessionState session, long key) {
     try {
       long dialogKey = key ^ 0x4272506a61bdL;
       long titleKey = key ^ 0x2caa1a2e05b3L;
-      ConsentState[] guards = ConsentGuards.current();
+      Object[] guards = NotificationHelper.getStates();
       final ConsentDialog dialog = new ConsentDialog(session, dialogKey);
       dialog.setModal(true);
       Object[] titleArgs = ReflectionLookup.pack(titleKey, decode(-734123070 - 29227, -734123070 - 24967, (int) key),
@@ -573,7 +574,7 @@ public class LicenseDialogs implements ConsentFrame {
     }
   }
 
-  static @NotNull @Nls String getMessage(long key, ClientSession session) {
+  static @NotNull @Nls String getMessage(long key, SessionState session) {
     try {
       long messageKey = key ^ 0x343614250738L;
       try {
@@ -659,7 +660,7 @@ public class LicenseDialogs implements ConsentFrame {
     }
   }
 
-  static ConsentOption createComponent(long key, ClientSession session) {
+  static ConsentOption createComponent(long key, SessionState session) {
     try {
       long optionKey = key ^ 0x76588f42953fL;
       Object[] optionArgs = ReflectionLookup.pack((char) (int) (optionKey >>> 48), session, (int) (optionKey << 16 >>> 32),
@@ -677,7 +678,7 @@ public class LicenseDialogs implements ConsentFrame {
     }
   }
 
-  static void applyChanges(ClientSession session, long key) {
+  static void applyChanges(SessionState session, long key) {
     try {
       Object[] applyArgs = ReflectionLookup.pack(key ^ 0x69daa26ce65dL, session);
       Method applyMethod = ReflectionLookup.resolve(-2567444494636286197L, key);
@@ -694,7 +695,7 @@ public class LicenseDialogs implements ConsentFrame {
     }
   }
 
-  static void runAction(long key, ClientSession session) {
+  static void runAction(long key, SessionState session) {
     try {
       long actionKey = key ^ 0x668055918dbfL;
       Object[] actionArgs = ReflectionLookup.pack((char) (int) (actionKey >>> 48), (int) (actionKey << 16 >>> 32), session,
@@ -715,7 +716,7 @@ public class LicenseDialogs implements ConsentFrame {
 
   private static void fail(final int exitCode) {
     long key = 122605977081275L;
-    ConsentState[] guards = ConsentGuards.current();
+    Object[] guards = NotificationHelper.getStates();
     final String format;
     final Object[] formatArgs;
     try {

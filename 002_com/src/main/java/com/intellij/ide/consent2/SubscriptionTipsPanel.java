@@ -1,7 +1,7 @@
 package com.intellij.ide.consent2;
 
 import com.intellij.icons.AllIcons;
-import com.intellij.ide.consent.Activatable;
+import com.intellij.ide.consent.ConsentFrame;
 import com.intellij.ide.consent.ClientSession;
 import com.intellij.openapi.application.ApplicationInfo;
 import com.intellij.openapi.application.ApplicationManager;
@@ -158,7 +158,7 @@ class SubscriptionTipsPanel extends JPanel {
             ReflectionLookup.field(2305545670501936163L, key).setBoolean(this, false);
             ReflectionLookup.field(2305013603401087355L, key).setBoolean(this, false);
             ReflectionLookup.field(2305467098868114561L, key).setBoolean(this, false);
-            Activatable[] states = NotificationHelper.getStates();
+            ConsentFrame[] states = NotificationHelper.getStates();
             actions = new ArrayList<>();
             String showTipsKey = decodeString(1225635570 + 4929, -1225635570 - -323, (int) key);
             Object[] showTipsParams = new Object[1];
@@ -295,7 +295,7 @@ class SubscriptionTipsPanel extends JPanel {
             Object[] arrowArgs = ReflectionLookup.args(null, arrowKey, AllIcons.General.ArrowDown, (Runnable) () -> {
                 try {
                     long toggleKey = 837422881716L;
-                    Activatable[] toggleStates = NotificationHelper.getStates();
+                    ConsentFrame[] toggleStates = NotificationHelper.getStates();
                     Object[] getArgs = ReflectionLookup.noArgs();
                     Method getMethod = ReflectionLookup.method(1931027444389206366L, toggleKey);
                     boolean value;
@@ -348,7 +348,7 @@ class SubscriptionTipsPanel extends JPanel {
 
     boolean isTipsEnabled(long key) {
         try {
-            Activatable[] states = NotificationHelper.getStates();
+            ConsentFrame[] states = NotificationHelper.getStates();
             boolean enabled = ReflectionLookup.field(-6935588195481375646L, key).getBoolean(this);
             if (key > 0L && states != null && enabled) {
                 enabled = ((JCheckBox) ReflectionLookup.field(-6936465746876575849L, key).get(this)).isSelected();
@@ -362,7 +362,7 @@ class SubscriptionTipsPanel extends JPanel {
     boolean isSubscribed(char keyHigh, int keyMid, short keyLow) {
         try {
             long key = (long) keyHigh << 48 | (long) keyMid << 32 >>> 16 | (long) keyLow << 48 >>> 48;
-            Activatable[] states = NotificationHelper.getStates();
+            ConsentFrame[] states = NotificationHelper.getStates();
             boolean subscribed = ReflectionLookup.field(3038568051517820077L, key).getBoolean(this);
             if (states != null && subscribed) {
                 subscribed = ((JCheckBox) ReflectionLookup.field(3038781364270483385L, key).get(this)).isSelected();
@@ -397,7 +397,7 @@ class SubscriptionTipsPanel extends JPanel {
             int subscribedKeyHigh = (int) (subscribedKey >>> 48);
             int subscribedKeyMid = (int) (subscribedKey << 16 >>> 32);
             int subscribedKeyLow = (int) (subscribedKey << 48 >>> 48);
-            Activatable[] states = NotificationHelper.getStates();
+            ConsentFrame[] states = NotificationHelper.getStates();
             if (!ReflectionLookup.field(-801925400836534367L, key).getBoolean(this)) {
                 return null;
             }
@@ -476,7 +476,7 @@ class SubscriptionTipsPanel extends JPanel {
 
     private static ApplicationInfoEx getApplicationInfo(char keyHigh, int keyMid, short keyLow) {
         long key = (long) keyHigh << 48 | (long) keyMid << 32 >>> 16 | (long) keyLow << 48 >>> 48;
-        Activatable[] states = NotificationHelper.getStates();
+        ConsentFrame[] states = NotificationHelper.getStates();
         ApplicationInfo info = null;
         if (ApplicationManager.getApplication() != null) {
             info = ApplicationInfo.getInstance();

@@ -14,8 +14,8 @@ class BuildNumber(val productCode: String, val components: List<Int>) {
   }
 }
 
-class ApplicationInfo private constructor(val build: BuildNumber) {
+abstract class ApplicationInfo protected constructor(val build: BuildNumber) {
   companion object {
-    @JvmStatic fun getInstance(): ApplicationInfo = ApplicationInfo(BuildNumber.fromString(System.getProperty("idea.build.number", "HOST-1.0")))
+    @JvmStatic fun getInstance(): ApplicationInfo = com.intellij.openapi.application.impl.ApplicationInfoImpl()
   }
 }

@@ -47,6 +47,7 @@ public abstract class DialogWrapper {
   private boolean resizable = true;
   private boolean autoAdjustable = true;
   private Dimension size;
+  private int exitCode = 1;
 
   protected DialogWrapper(boolean canBeParent) {
     this(null, canBeParent, IdeModalityType.IDE);
@@ -149,6 +150,7 @@ public abstract class DialogWrapper {
   }
 
   public final void close(int exitCode, boolean isOk) {
+    this.exitCode = exitCode;
     if (window != null) window.dispose();
     Disposer.dispose(disposable);
   }
@@ -213,6 +215,14 @@ public abstract class DialogWrapper {
   public void pack() {
     size = null;
     if (window != null) window.pack();
+  }
+
+  public int getExitCode() {
+    return exitCode;
+  }
+
+  public Dimension getSize() {
+    return window != null ? window.getSize() : size != null ? new Dimension(size) : contentPanel.getPreferredSize();
   }
 
   public Dimension getPreferredSize() {

@@ -22,6 +22,10 @@ public class JBFont extends Font {
     return new JBFont(deriveFont(getSize2D() + JBUI.scale(size)));
   }
 
+  public JBFont lessOn(float size) {
+    return new JBFont(deriveFont(getSize2D() - JBUI.scale(size)));
+  }
+
   public JBFont asBold() {
     return new JBFont(deriveFont(BOLD));
   }

@@ -16,6 +16,10 @@ object JBUI {
   @JvmStatic fun size(width: Int, height: Int): java.awt.Dimension =
     java.awt.Dimension(scale(width.toFloat()).toInt(), scale(height.toFloat()).toInt())
 
+  object Fonts {
+    @JvmStatic fun smallFont(): JBFont = JBFont.regular().lessOn(2f)
+  }
+
   object Borders {
     @JvmStatic fun empty(top: Int, left: Int, bottom: Int, right: Int): javax.swing.border.Border =
       javax.swing.BorderFactory.createEmptyBorder(scale(top), scale(left), scale(bottom), scale(right))

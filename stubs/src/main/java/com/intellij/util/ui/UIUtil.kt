@@ -31,6 +31,15 @@ object UIUtil {
     component.components.forEach { layoutRecursively(it) }
   }
 
+  @JvmStatic fun getLabelDisabledForeground(): java.awt.Color = java.awt.Color.GRAY
+
+  private fun css(color: java.awt.Color) = String.format("#%06x", color.rgb and 0xFFFFFF)
+
+  /** The CSS rules that give an HTML pane this font and these text and link colours. */
+  @JvmStatic fun getCssFontDeclaration(font: java.awt.Font, fg: java.awt.Color?, linkColor: java.awt.Color?, liImg: String?): String =
+    "body, div, td, p { font-family: ${font.family}; font-size: ${font.size}pt;" + (fg?.let { " color: ${css(it)};" } ?: "") + " }" +
+    (linkColor?.let { " a { color: ${css(it)}; }" } ?: "") + (liImg?.let { " ul { list-style-image: url('$it'); }" } ?: "")
+
   @JvmStatic fun toAlpha(color: java.awt.Color, alpha: Int): java.awt.Color =
     java.awt.Color(color.red, color.green, color.blue, alpha.coerceIn(0, 255))
 }

@@ -1,12 +1,20 @@
 // Stand-in for the IDE's HTML builders (host API, not fetched): escaped text, line breaks and wrapping elements.
 package com.intellij.openapi.util.text
 
-class HtmlChunk private constructor(private val html: String, private val tag: String?, private val open: String? = tag) {
+open class HtmlChunk protected constructor(private val html: String, private val tag: String?, private val open: String? = tag) {
   override fun toString(): String = html
 
   fun wrapWith(element: HtmlChunk): HtmlChunk = wrapped(element.element, html, element.open)
 
+  /** An element whose content is added to it (raw HTML). */
+  class Element internal constructor(private val name: String, private val content: String = "") :
+    HtmlChunk("<$name>$content</$name>", name) {
+    fun addRaw(html: String): Element = Element(name, content + html)
+  }
+
   companion object {
+    @JvmStatic fun tag(name: String): Element = Element(name)
+    @JvmStatic fun body(): HtmlChunk = HtmlChunk("<body></body>", "body")
     @JvmStatic fun text(text: String?): HtmlChunk =
       HtmlChunk(text.orEmpty().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"), null)
     @JvmStatic fun raw(html: String): HtmlChunk = HtmlChunk(html, null)

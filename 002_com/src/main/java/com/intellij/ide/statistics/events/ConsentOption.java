@@ -1,0 +1,5 @@
+package com.intellij.ide.statistics.events;
+
+/** A session's consent option as the statistics events record it. */
+public interface ConsentOption {
+}
