@@ -1,10 +1,14 @@
 package com.jetbrains.beans;
 
-/** The value an accepted certificate check hands back, made from the client certificate. */
-public class ValueHolder {
-    private final Object value;
+/** A value kept for a caller: the value an accepted certificate check hands back, or a flag a task sets. */
+public class ValueHolder<T> {
+    private T value;
 
-    public ValueHolder(Object value) {
+    public ValueHolder(T value) {
+        this.value = value;
+    }
+
+    public ValueHolder(long key, T value) {
         this.value = value;
     }
 }

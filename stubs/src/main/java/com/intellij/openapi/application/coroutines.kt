@@ -25,7 +25,15 @@ class ModalityState private constructor(private val name: String) {
     @JvmStatic fun any(): ModalityState = ANY
     @JvmStatic fun nonModal(): ModalityState = NON_MODAL
     @JvmStatic fun defaultModalityState(): ModalityState = NON_MODAL
+    private val MODAL = ModalityState("MODAL")
+
+    /** Modal while a modal dialog of this process is showing, else non-modal. */
+    @JvmStatic fun current(): ModalityState =
+      if (java.awt.Window.getWindows().any { it is java.awt.Dialog && it.isModal && it.isShowing }) MODAL else NON_MODAL
   }
+
+  /** Whether work requested for [requested] may run now: always when nothing modal shows, else only work for any modality or this one. */
+  fun accepts(requested: ModalityState): Boolean = this === NON_MODAL || requested === ANY || requested === this
 }
 
 private class ModalityElement(val state: ModalityState) : AbstractCoroutineContextElement(Key) {

@@ -13,4 +13,8 @@ object ContainerUtil {
 
   @JvmStatic fun <T, V> map(collection: Collection<T>, mapping: java.util.function.Function<in T, out V>): List<V> =
     collection.map { mapping.apply(it) }
+
+  /** The first element the condition holds for, or null. */
+  @JvmStatic fun <T> find(iterable: Iterable<T>, condition: com.intellij.openapi.util.Condition<in T>): T? =
+    iterable.firstOrNull { condition.value(it) }
 }

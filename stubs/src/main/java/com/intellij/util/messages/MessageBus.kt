@@ -37,6 +37,9 @@ class MessageBus {
 
   fun connect(): MessageBusConnection = MessageBusConnection(this)
 
+  /** A connection for subscriptions that last as long as the bus. */
+  fun simpleConnect(): MessageBusConnection = MessageBusConnection(this)
+
   fun connect(parent: Disposable): MessageBusConnection = MessageBusConnection(this).also { Disposer.register(parent, it) }
 
   /** Subscribes a listener by its listener class name (as plugin.xml registers it). */

@@ -1,0 +1,5 @@
+package com.intellij.ide.consent;
+
+/** The handle a registered session component is reached through; it yields the component's token. */
+public interface ComponentHandle {
+}

@@ -1,0 +1,5 @@
+package com.intellij.ide.consent;
+
+/** A navigation found the session's configuration unusable. */
+public class ConfigException extends Exception {
+}

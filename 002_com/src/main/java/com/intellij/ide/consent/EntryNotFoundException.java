@@ -1,0 +1,5 @@
+package com.intellij.ide.consent;
+
+/** The session's file cache holds no entry for the request. */
+public class EntryNotFoundException extends Exception {
+}

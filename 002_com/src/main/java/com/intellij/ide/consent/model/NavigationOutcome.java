@@ -1,0 +1,5 @@
+package com.intellij.ide.consent.model;
+
+/** What a session navigation came to. */
+public interface NavigationOutcome {
+}

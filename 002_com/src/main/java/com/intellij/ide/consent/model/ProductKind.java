@@ -1,0 +1,5 @@
+package com.intellij.ide.consent.model;
+
+/** The kind of product a licence event is about. */
+public interface ProductKind {
+}
