@@ -59,4 +59,14 @@ class InviteScreensTest {
   void privacyOptionsStopAtTheirHiddenStrings() {
     assertStopsAtHiddenStrings(() -> new PrivacyOptionsPanel(0L, null));
   }
+
+  @Test
+  void itemListStopsAtItsHiddenStrings() {
+    assertStopsAtHiddenStrings(() -> new ItemListPanel(null, null, 0L, null));
+  }
+
+  @Test
+  void joinSessionScreenStopsAtItsHiddenStrings() {
+    assertStopsAtHiddenStrings(() -> new JoinSessionPanel(new ActionHost() {}, null, null, 0L));
+  }
 }

@@ -27,6 +27,13 @@ object JBUI {
       override fun getBorderInsets(c: java.awt.Component?): java.awt.Insets = insets.current()
     }
     @JvmStatic fun emptyTop(top: Int): javax.swing.border.Border = javax.swing.BorderFactory.createEmptyBorder(top, 0, 0, 0)
+    @JvmStatic fun emptyRight(right: Int): javax.swing.border.Border = empty(0, 0, 0, right)
+    /** Lines of [color] on the sides given in unscaled pixels. */
+    @JvmStatic fun customLine(color: java.awt.Color, top: Int, left: Int, bottom: Int, right: Int): javax.swing.border.Border =
+      javax.swing.BorderFactory.createMatteBorder(scale(top), scale(left), scale(bottom), scale(right), color)
+    /** [outside] around [inside]. */
+    @JvmStatic fun compound(outside: javax.swing.border.Border, inside: javax.swing.border.Border): javax.swing.border.Border =
+      javax.swing.BorderFactory.createCompoundBorder(outside, inside)
   }
 
   object CurrentTheme {
@@ -43,6 +50,13 @@ object JBUI {
       }
       object Button {
         @JvmStatic fun hoverArc(): JBValue = JBValue(10f)
+      }
+    }
+
+    object LicenseDialog {
+      @JvmStatic fun getSeparatorColor(): java.awt.Color = java.awt.Color(0xD1D1D1)
+      object LicenseServer {
+        @JvmStatic fun getSeparatorColor(): java.awt.Color = java.awt.Color(0xD1D1D1)
       }
     }
 

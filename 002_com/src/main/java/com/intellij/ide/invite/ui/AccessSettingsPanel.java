@@ -527,7 +527,7 @@ class AccessSettingsPanel extends EditorBannerPanel<ParticipantModel> {
       int selectionHigh = (int) (selectionKey >>> 48);
       int selectionMiddle = (int) (selectionKey << 16 >>> 32);
       int selectionLow = (int) (selectionKey << 48 >>> 48);
-      boolean enabled = FeatureFlags.isEnabled();
+      boolean enabled = FeatureFlags.isFlagEnabled();
       if (enabled && item == null) {
         Object[] failArgs = ReflectionLookup.args(3);
         Method failMethod = ReflectionLookup.method(-8819428086556152998L, key);
@@ -658,7 +658,7 @@ class AccessSettingsPanel extends EditorBannerPanel<ParticipantModel> {
 
   private static void fail(int index) {
     long key = 128095054092773L;
-    boolean enabled = FeatureFlags.isEnabled();
+    boolean enabled = FeatureFlags.isFlagEnabled();
     String format;
     switch (index) {
       case 1:

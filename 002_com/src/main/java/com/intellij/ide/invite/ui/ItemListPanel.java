@@ -1,6 +1,6 @@
 package com.intellij.ide.invite.ui;
 
-import com.intellij.ide.invite.ClientSession;
+import com.intellij.ide.consent.ClientSession;
 import com.intellij.ide.consent2.ActionHost;
 import com.intellij.ide.consent2.Controller;
 import com.intellij.ide.consent2.SessionState;
@@ -192,7 +192,7 @@ class ItemListPanel extends PanelBase<ItemSource> implements Navigable {
                 try {
                     long lambdaKey = 111877476479093L;
                     long applyKey = lambdaKey ^ 0xb1bb3a6e6f6L;
-                    boolean enabled = SharingFlags.isEnabled();
+                    boolean enabled = SharingFlags.isFlagEnabled();
                     List items = list;
                     if (enabled && items == null) {
                         Object[] emptyArgs = ReflectionLookup.noArgs();
@@ -400,7 +400,7 @@ class ItemListPanel extends PanelBase<ItemSource> implements Navigable {
         try {
             long key = (long) c << 48 | (long) i << 32 >>> 16 | (long) s << 48 >>> 48;
             long rowKey = key ^ 0x3d414102b20fL;
-            boolean enabled = SharingFlags.isEnabled();
+            boolean enabled = SharingFlags.isFlagEnabled();
             ((JPanel) ReflectionLookup.field(4299505439694403936L, key).get(this)).removeAll();
             GroupLayout groupLayout = new GroupLayout((JPanel) ReflectionLookup.field(4299505439694403936L, key).get(this));
             ((JPanel) ReflectionLookup.field(4299505439694403936L, key).get(this)).setLayout(groupLayout);

@@ -13,6 +13,7 @@ public abstract class SharingFlags<T> extends JBPanel<SharingFlags<T>> {
   private static final boolean ALTERNATE = false;
   private static final boolean PRIMARY = true;
   private static final boolean SECONDARY = false;
+  private static final boolean ENABLED = true;
 
   private final T model;
 
@@ -28,6 +29,15 @@ public abstract class SharingFlags<T> extends JBPanel<SharingFlags<T>> {
 
   static boolean bypassFlag() {
     return BYPASS;
+  }
+
+  static boolean isBypassed() {
+    return BYPASS;
+  }
+
+  /** Called isEnabled() in the shipped files; renamed, as a panel's own isEnabled() stands under that name. */
+  static boolean isFlagEnabled() {
+    return ENABLED;
   }
 
   static boolean isStrict() {

@@ -1,0 +1,6 @@
+package com.intellij.ide.invite.ui;
+
+/** A panel told to refresh what it shows. */
+interface Navigable {
+  void refresh(long key);
+}
