@@ -9,4 +9,12 @@ public final class FeatureFlags {
   public static int mode() { return flag; }
 
   public static int state() { return flag; }
+
+  public static int flowFlag() { return flag; }
+
+  public static int branchFlag() { return flag; }
+
+  public static int primaryFlag() { return flag; }
+
+  public static int secondaryFlag() { return flag; }
 }

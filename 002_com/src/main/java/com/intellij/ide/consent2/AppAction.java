@@ -2,8 +2,10 @@ package com.intellij.ide.consent2;
 
 import com.intellij.openapi.application.Application;
 
-/** Work to run once the application is ready. */
-@FunctionalInterface
+/** A licence action run once the application is up; it can clear the licence state it shows. */
 public interface AppAction {
-  void run(Application application);
+  void onAppInitialized(Application application);
+
+  default void clearLicenseState(char keyHigh, int keyMid, short keyLow) {
+  }
 }
