@@ -12,7 +12,7 @@ import java.util.List;
  * switch the obfuscated callers branch on: 0 until something sets it. A frame with no licensed product behind it
  * has no entries, no active session, no adapter, settings, reason or loader, and collects nothing.
  */
-public abstract class ConsentFrame {
+public abstract class ConsentFrame implements NotificationState {
   private static volatile int mode;
 
   public static int checkMode() {

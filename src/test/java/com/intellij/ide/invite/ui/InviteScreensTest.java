@@ -61,12 +61,12 @@ class InviteScreensTest {
   }
 
   @Test
-  void sessionListStopsAtItsHiddenStrings() {
+  void itemListStopsAtItsHiddenStrings() {
     assertStopsAtHiddenStrings(() -> new ItemListPanel(null, null, 0L, null));
   }
 
   @Test
-  void joinByCodeScreenStopsAtItsHiddenStrings() {
-    assertStopsAtHiddenStrings(() -> new JoinSessionPanel(null, null, null, 0L));
+  void joinSessionScreenStopsAtItsHiddenStrings() {
+    assertStopsAtHiddenStrings(() -> new JoinSessionPanel(new ActionHost() {}, null, null, 0L));
   }
 }
