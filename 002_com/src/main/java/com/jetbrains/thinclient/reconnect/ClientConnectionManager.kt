@@ -18,7 +18,6 @@ import com.jetbrains.thinclient.link.getRemDevLinkFlowType
 import com.jetbrains.thinclient.reconnect.exceptions.ApplicationShutdownRequestedException
 import com.jetbrains.thinclient.reconnect.exceptions.ClientVersionException
 import kotlin.time.Duration
-import kotlin.time.TimeSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.coroutineScope
@@ -30,7 +29,7 @@ class ClientConnectionManager(val context: ClientConnection) {
   companion object {
     private val encodedStrings: Array<String?> = unpackStrings()
     private val decodedStrings = arrayOfNulls<String>(19)
-    private val LOG: Logger = Logger.getInstance(Companion::class.java)
+    internal val LOG: Logger = Logger.getInstance(Companion::class.java)
 
     // Each packed segment holds length-prefixed chunks masked with the segment key
     private fun unpackStrings(): Array<String?> {
@@ -115,10 +114,10 @@ class ClientConnectionManager(val context: ClientConnection) {
     }
   }
 
-  private val lifetimes = SequentialLifetimes(context.lifetime)
+  internal val lifetimes = SequentialLifetimes(context.lifetime)
   private val transport = context.transport
-  private val clientName = context.transport.I()
-  private val clientId = context.transport.I()
+  private val clientName = context.transport.name
+  private val clientId = ClientIdentity.instance.clientId()
   private val clientVersion = context.sessionInfo.e()
 
   private val stateEvents = MutableSharedFlow<Unit>(
@@ -126,12 +125,12 @@ class ClientConnectionManager(val context: ClientConnection) {
     onBufferOverflow = BufferOverflow.DROP_OLDEST
   )
 
-  private fun Logger.log(message: String, e: Throwable? = null) {
+  internal fun Logger.log(message: String, e: Throwable? = null) {
     val seed = 126384760780701L.toInt()
     LOG.info("${decrypt(1053121522, 1053114782, seed)}$clientName${decrypt(1053121521, -1053118356, seed)}$message", e)
   }
 
-  private suspend fun connect(transportLifetime: Lifetime, connectionSettings: ConnectionInfo) {
+  internal suspend fun connect(transportLifetime: Lifetime, connectionSettings: ConnectionInfo) {
     val seed = 113267106018610L.toInt()
     val client = g(transportLifetime)
     val connector = Connector2.con(transportLifetime, connectionSettings, null)
@@ -146,7 +145,7 @@ class ClientConnectionManager(val context: ClientConnection) {
     when (response) {
       is e -> throw ClientVersionException("${transport.name}${decrypt(228481370, -228459277, seed)}")
       is y -> {
-        LOG.info("${transport.I()}${decrypt(228481371, 228471552, seed)}${clientId.value}")
+        LOG.info("${transport.name}${decrypt(228481371, 228471552, seed)}$clientId")
 
         LOG.log("${decrypt(228481365, -228483157, seed)}${connection.name}")
         transport.I(connection)
@@ -187,7 +186,7 @@ class ClientConnectionManager(val context: ClientConnection) {
     stateEvents.tryEmit(Unit)
   }
 
-  private fun logReconnectionSucceeded(reconnectionDuration: Duration) {
+  internal fun logReconnectionSucceeded(reconnectionDuration: Duration) {
     val tracker = context.pingTracker
     CodeWithMeLifecycleUsagesCollector.CodeWithMeLifecycleLogger.onReconnectionSucceeded(
       context.sessionInfo.I(),
@@ -202,11 +201,7 @@ class ClientConnectionManager(val context: ClientConnection) {
   }
 
   private suspend fun runConnectionScope(connectionInfoFlow: StateFlow<ConnectionInfo>) {
-    coroutineScope {
-      val startMark = TimeSource.Monotonic.markNow()
-      connect(lifetimes.next(), connectionInfoFlow.value)
-      logReconnectionSucceeded(startMark.elapsedNow())
-    }
+    coroutineScope(ReconnectLoop(connectionInfoFlow, this))
   }
 
 }

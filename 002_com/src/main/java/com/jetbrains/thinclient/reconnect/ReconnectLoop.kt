@@ -31,7 +31,7 @@ internal class ReconnectLoop(
     override suspend fun invoke(scope: CoroutineScope) {
         with(owner) {
             val state = flow.value
-            ClientConnectionManager.LOG.logEvent(decode(-1724576579, 1724578127, KEY.toInt()) + state.uri)
+            ClientConnectionManager.LOG.log(decode(-1724576579, 1724578127, KEY.toInt()) + state.uri)
             val backgroundJob = scope.launch(Dispatchers.Default, block = ReconnectBackgroundTask(state, scope))
             val reconnectLifetime = owner.lifetimes.next()
             var current = flow.value
@@ -52,17 +52,17 @@ internal class ReconnectLoop(
                 } catch (e: Throwable) {
                     attemptLifetime.terminate()
                     CodeWithMeLifecycleUsagesCollector.CodeWithMeLifecycleLogger.onReconnectionFailed(
-                        owner.session.usageInfo.connectionType,
+                        owner.context.sessionInfo.I(),
                         true,
-                        owner.session.usageInfo.sessionType,
-                        owner.session.pingMonitor.pingDirect.value,
-                        owner.session.pingMonitor.pingUiThread.value,
+                        owner.context.sessionInfo.e(),
+                        owner.context.pingTracker.pingDirect.value,
+                        owner.context.pingTracker.pingUiThread.value,
                     )
 
                     if (e !is B && e !is UnrecoverableConnectionException) {
                         // Recoverable failure: wait and try again.
                         val retryDelay = ReconnectSettings.instance.state().retryDelay
-                        ClientConnectionManager.LOG.logFailure(
+                        ClientConnectionManager.LOG.log(
                             decode(-1724576587, 1724578268, KEY.toInt()) + e.message +
                                 decode(-1724576588, -1724556371, KEY.toInt()) + retryDelay.toString(),
                             e,
@@ -74,7 +74,7 @@ internal class ReconnectLoop(
                     // An unrecoverable failure is ignored when the target moved to another URI meanwhile.
                     val newUri = flow.value.uri
                     if (current.uri != newUri) {
-                        ClientConnectionManager.LOG.logEvent(
+                        ClientConnectionManager.LOG.log(
                             decode(-1724576580, -1724551065, KEY.toInt()) + newUri +
                                 decode(-1724576577, 1724561567, KEY.toInt()) + current.uri +
                                 decode(-1724576578, 1724573450, KEY.toInt())
@@ -83,13 +83,13 @@ internal class ReconnectLoop(
                     }
 
                     if (e is B) {
-                        ClientConnectionManager.LOG.logFailure(
+                        ClientConnectionManager.LOG.log(
                             decode(-1724576583, 1724570569, KEY.toInt()) + e.message +
                                 decode(-1724576584, -1724567899, KEY.toInt()),
                             e,
                         )
                     } else {
-                        ClientConnectionManager.LOG.logFailure(
+                        ClientConnectionManager.LOG.log(
                             decode(-1724576581, -1724569235, KEY.toInt()) + (e as I).message +
                                 decode(-1724576582, -1724548893, KEY.toInt()),
                             e,
@@ -102,8 +102,8 @@ internal class ReconnectLoop(
             val elapsed = mark.elapsedNow()
             backgroundJob.cancel()
             scope.ensureActive()
-            owner.onReconnected(elapsed)
-            ClientConnectionManager.LOG.logEvent(
+            owner.logReconnectionSucceeded(elapsed)
+            ClientConnectionManager.LOG.log(
                 decode(-1724576585, 1724567278, KEY.toInt()) + current.uri +
                     decode(-1724576586, -1724564545, KEY.toInt()) + elapsed.inWholeMilliseconds +
                     decode(-1724576591, -1724568448, KEY.toInt())

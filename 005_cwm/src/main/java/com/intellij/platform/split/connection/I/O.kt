@@ -8,4 +8,6 @@ interface O {
 }
 
 /** The state of a connection that the host closed. */
-class g
+class g : F {
+  override fun f(): Boolean = false
+}

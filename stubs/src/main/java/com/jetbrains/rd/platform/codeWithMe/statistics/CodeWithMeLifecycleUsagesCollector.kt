@@ -18,6 +18,17 @@ object CodeWithMeLifecycleUsagesCollector {
     fun onCwmGuestDisconnected(sessionId: String, clientId: ClientId, currentGuests: Int, durationMinutes: Int) =
       record("guest.disconnected session=$sessionId client=${clientId.value} guests=$currentGuests minutes=$durationMinutes")
 
+    fun onConnectionFailed(clientVersion: String, pingDirect: Int, pingUiThread: Int) =
+      record("connection.failed version=$clientVersion ping=$pingDirect/$pingUiThread")
+
+    fun onReconnectionSucceeded(connectionType: String, isReconnect: Boolean, clientVersion: String, pingDirect: Int,
+                                pingUiThread: Int, durationMs: Long, sessionType: String, flowType: String) =
+      record("reconnection.succeeded type=$connectionType version=$clientVersion ms=$durationMs session=$sessionType flow=$flowType")
+
+    fun onReconnectionFailed(connectionType: String, isReconnect: Boolean, clientVersion: String, pingDirect: Long,
+                             pingUiThread: Long) =
+      record("reconnection.failed type=$connectionType version=$clientVersion ping=$pingDirect/$pingUiThread")
+
     private fun record(event: String) {
       events.add(event)
       Logger.getInstance(CodeWithMeLifecycleUsagesCollector::class.java).info(event)

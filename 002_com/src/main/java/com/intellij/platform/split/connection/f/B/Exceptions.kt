@@ -5,3 +5,6 @@ class B(message: String?) : Exception(message)
 
 /** The connection failed this time; it may be tried again. */
 class f(message: String?) : Exception(message)
+
+/** The host refused the connection for a reason of its own. */
+class I(message: String?) : Exception(message)

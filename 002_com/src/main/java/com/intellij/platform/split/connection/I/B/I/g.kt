@@ -1,0 +1,30 @@
+package com.intellij.platform.split.connection.I.B.I
+
+import com.intellij.platform.split.connection.I.I.p
+import com.jetbrains.rd.util.lifetime.Lifetime
+
+/** A transport client living for [lifetime]: it is pointed at an endpoint, then opens a connection there. */
+class g(private val lifetime: Lifetime) {
+  private var endpoint: o? = null
+
+  fun I(target: o) {
+    endpoint = target
+  }
+
+  /** Opens a connection to the endpoint for [connectionLifetime]. */
+  fun I(connectionLifetime: Lifetime): Connection {
+    val target = checkNotNull(endpoint) { "no endpoint" }
+    return Connection("${target.host}:${target.port}", connectionLifetime)
+  }
+
+  class Connection(val name: String, val lifetime: Lifetime) {
+    private val closer = Closer(lifetime)
+    fun I(): Closer = closer
+  }
+
+  class Closer(private val lifetime: Lifetime) {
+    fun F() {
+      (lifetime as? com.jetbrains.rd.util.lifetime.LifetimeDefinition)?.terminate()
+    }
+  }
+}
