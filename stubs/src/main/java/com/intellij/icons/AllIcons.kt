@@ -29,6 +29,11 @@ object AllIcons {
     @JvmField val ContextHelp: Icon = NamedIcon("General.ContextHelp", Color.BLUE)
     @JvmField val BalloonError: Icon = NamedIcon("General.BalloonError", Color.RED)
     @JvmField val InspectionsOK: Icon = NamedIcon("General.InspectionsOK", Color.GREEN)
+    @JvmField val ArrowDown: Icon = NamedIcon("General.ArrowDown", Color.GRAY)
+  }
+
+  object Toolwindows {
+    @JvmField val ToolWindowProject: Icon = NamedIcon("Toolwindows.ToolWindowProject", Color.CYAN)
   }
 
   object Modules {
