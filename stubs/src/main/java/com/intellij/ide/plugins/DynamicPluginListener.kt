@@ -7,6 +7,7 @@ import com.intellij.util.messages.Topic
 interface IdeaPluginDescriptor {
   fun getPluginId(): com.intellij.openapi.extensions.PluginId
   fun getProductCode(): String? = null
+  fun isEnabled(): Boolean = true
 }
 
 interface DynamicPluginListener {

@@ -14,6 +14,9 @@ object ContainerUtil {
   @JvmStatic fun <T, V> map(collection: Collection<T>, mapping: java.util.function.Function<in T, out V>): List<V> =
     collection.map { mapping.apply(it) }
 
+  @JvmStatic fun <T> filter(array: Array<T>, condition: com.intellij.openapi.util.Condition<in T>): List<T> =
+    array.filter { condition.value(it) }
+
   /** The first element the condition holds for, or null. */
   @JvmStatic fun <T> find(iterable: Iterable<T>, condition: com.intellij.openapi.util.Condition<in T>): T? =
     iterable.firstOrNull { condition.value(it) }

@@ -7,4 +7,8 @@ public final class StringUtil {
   public static boolean isEmpty(String text) {
     return text == null || text.isEmpty();
   }
+
+  public static boolean isEmptyOrSpaces(String text) {
+    return text == null || text.trim().isEmpty();
+  }
 }
