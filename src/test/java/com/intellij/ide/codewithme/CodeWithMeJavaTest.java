@@ -77,4 +77,10 @@ class CodeWithMeJavaTest {
     Throwable error = assertThrows(Throwable.class, () -> new ReflectiveProxy(null, fallback));
     assertTrue(stoppedAtHiddenStrings(error), error.toString());
   }
+
+  @Test
+  void theSessionInfoHandlerStopsAtItsHiddenStringTableBeforeReadingAnyPeer() {
+    Throwable error = assertThrows(Throwable.class, () -> new ReflectiveInvocationHandler(null));
+    assertTrue(stoppedAtHiddenStrings(error), error.toString());
+  }
 }

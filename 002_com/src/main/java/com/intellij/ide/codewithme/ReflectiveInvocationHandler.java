@@ -1,9 +1,13 @@
 package com.intellij.ide.codewithme;
 
-import com.intellij.common.token.ConsentToken;
-import com.intellij.ide.codewithme.ClientSession;
-import com.intellij.ide.codewithme.ConsentFrame;
-import com.intellij.ide.codewithme.PeerInfo;
+import com.intellij.common.auth.ConsentToken;
+import com.intellij.ide.consent.ClientSession;
+import com.intellij.ide.consent.ConsentFrame;
+import com.intellij.ide.consent.ConsentState;
+import com.intellij.ide.licensing.codewithme.Invocable;
+import com.intellij.ide.licensing.codewithme.MarkerType;
+import com.intellij.ide.licensing.codewithme.StringArgument;
+import com.intellij.ide.licensing.codewithme.ValueChecker;
 import com.intellij.openapi.util.text.StringHash;
 
 import com.jetbrains.codeWithMe.model.ReflectionLookup;
@@ -144,7 +148,7 @@ public final class ReflectiveInvocationHandler implements InvocationHandler {
       Object result = call(-2172625829763613180L, key, constructor, ReflectionLookup.args(new Object[0]));
       try {
         ConsentFrame frame = (ConsentFrame) ReflectionLookup.field(-2172499180706991175L, key).get(this);
-        PeerInfo peerInfo = (PeerInfo) call(-2137129657718456937L, key, frame, ReflectionLookup.args(peerInfoKey));
+        ConsentState peerInfo = (ConsentState) call(-2137129657718456937L, key, frame, ReflectionLookup.args(peerInfoKey));
         Iterable<?> sessionInfos = (Iterable<?>) call(-2172431938079400399L, key, frame, ReflectionLookup.args(sessionInfosKey));
         ConsentToken peerToken = (ConsentToken) call(-2113002537970130719L, key, peerInfo, ReflectionLookup.args(tokenKey));
         HashMap<Object, Object> ideVersionMap = new HashMap<>();
@@ -183,7 +187,7 @@ public final class ReflectiveInvocationHandler implements InvocationHandler {
             String stringKeyName = (String) call(-2114357940169157946L, key, invocable, ReflectionLookup.args(entryNameHi, entryNameMid, entryNameLo));
             setValue(stringKeyField, result,
                      call(-2112856267295519649L, key, stringKeyEntries,
-                          ReflectionLookup.args(new StringKey(stringKeyName), entryLookupHi, entryLookupMid, entryLookupLo)), key);
+                          ReflectionLookup.args(new StringArgument(stringKeyName), entryLookupHi, entryLookupMid, entryLookupLo)), key);
 
             Field emptyPayloadField = frameClass.getDeclaredField(decodeString(1120910640 - 21589, 1120910640 - (char) -21737, (int) key));
             Object emptyPayloadEntries = call(-2112911603026399326L, key, invocable, ReflectionLookup.args(entriesKey));
@@ -249,7 +253,7 @@ public final class ReflectiveInvocationHandler implements InvocationHandler {
 
         Iterator<?> iterator = sessionInfos.iterator();
         while ((Boolean) call(-2124857705180079494L, key, iterator, ReflectionLookup.noArgs())) {
-          PeerInfo otherPeer = (PeerInfo) call(-2125400542898091681L, key, iterator, ReflectionLookup.noArgs());
+          ConsentState otherPeer = (ConsentState) call(-2125400542898091681L, key, iterator, ReflectionLookup.noArgs());
           ConsentToken otherToken = (ConsentToken) call(-2113002537970130719L, key, otherPeer, ReflectionLookup.args(tokenKey));
           if (otherToken != null) {
             Object otherSession = call(-2112787488956013321L, key, otherPeer, ReflectionLookup.args(sessionKey));

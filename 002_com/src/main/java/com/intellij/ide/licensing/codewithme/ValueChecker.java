@@ -1,5 +1,14 @@
 package com.intellij.ide.licensing.codewithme;
 
-/** A query whether an invocation's build is newer than the licence allows. */
+/** A query on an invocation's entries: whether its build is newer than the licence allows, or a named check holds. */
 public final class ValueChecker {
+  private final String name;
+
+  public ValueChecker() {
+    this(null);
+  }
+
+  public ValueChecker(String name) {
+    this.name = name;
+  }
 }
