@@ -83,4 +83,11 @@ class CodeWithMeJavaTest {
     Throwable error = assertThrows(Throwable.class, () -> new ReflectiveInvocationHandler(null));
     assertTrue(stoppedAtHiddenStrings(error), error.toString());
   }
+
+  @Test
+  void thePerClientSessionStateStopsAtItsHiddenStringTableBeforeAnyEntryIsRegistered() {
+    Throwable error = assertThrows(Throwable.class, () -> new RemoteProjectProxy(new FlagChecker(),
+      new com.intellij.ide.consent.ClientSession() {}, 0L, new com.intellij.ide.consent2.SessionMode(), null, "session"));
+    assertTrue(stoppedAtHiddenStrings(error), error.toString());
+  }
 }

@@ -1,9 +1,9 @@
 package com.intellij.ide.codewithme;
 
-import com.intellij.consent.tokens.ConsentToken;
+import com.intellij.common.auth.ConsentToken;
 import com.intellij.ide.consent.ClientSession;
 import com.intellij.ide.consent.ConsentState;
-import com.intellij.ide.consent.Element2;
+import com.intellij.ide.support.Element2;
 import com.intellij.ide.consent.LicenseConnection;
 import com.intellij.ide.consent2.SessionMode;
 import com.intellij.ide.consent2.SessionState;
@@ -458,11 +458,11 @@ final class RemoteProjectProxy extends AbstractSessionState implements SessionSt
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             }
-            ModelProxy model = (ModelProxy) found;
+            EntryHandle model = (EntryHandle) found;
             int flag = secondaryFlag;
             Collection children;
             resolved: {
-                ModelProxy receiver;
+                EntryHandle receiver;
                 int charKey;
                 invoke: {
                     useModel: {
@@ -495,7 +495,7 @@ final class RemoteProjectProxy extends AbstractSessionState implements SessionSt
                 }
                 Object[] childrenArgs = ReflectionLookup.args((char) charKey, keyMiddle, (short) keyLow);
                 Method childrenMethod = ReflectionLookup.method(-3311276699363130829L, key);
-                ModelProxy target = receiver;
+                EntryHandle target = receiver;
                 try {
                     children = (Collection) childrenMethod.invoke(target, childrenArgs);
                 } catch (InvocationTargetException e) {
