@@ -30,6 +30,8 @@ object AllIcons {
     @JvmField val BalloonError: Icon = NamedIcon("General.BalloonError", Color.RED)
     @JvmField val InspectionsOK: Icon = NamedIcon("General.InspectionsOK", Color.GREEN)
     @JvmField val ArrowDown: Icon = NamedIcon("General.ArrowDown", Color.GRAY)
+    @JvmField val SuccessLogin: Icon = NamedIcon("General.SuccessLogin", Color.GREEN)
+    @JvmField val NotificationWarning: Icon = NamedIcon("General.NotificationWarning", Color.YELLOW)
   }
 
   object Toolwindows {

@@ -27,6 +27,10 @@ public class JBColor extends Color {
     return defaultColor;
   }
 
+  public static Color background() {
+    return new JBColor(0xFFFFFF, 0x3C3F41);
+  }
+
   public static Color foreground() {
     return new JBColor(0x000000, 0xBBBBBB);
   }

@@ -22,6 +22,8 @@ open class Alarm(parentDisposable: Disposable) : Disposable {
     timer.schedule({ EventQueue.invokeLater { if (!isDisposed) request.run() } }, delayMillis.toLong(), TimeUnit.MILLISECONDS)
   }
 
+  fun addRequest(request: Runnable, delayMillis: Int) = addRequest(request, delayMillis, null)
+
   override fun dispose() {
     isDisposed = true
   }

@@ -19,6 +19,10 @@ public abstract class ConsentFrame implements NotificationState {
     return mode;
   }
 
+  public static int flagValue() {
+    return mode;
+  }
+
   public Iterable getEntries(long key) {
     return List.of();
   }

@@ -11,6 +11,9 @@ import javax.swing.JTextField;
 public class JBTextField extends JTextField implements ComponentWithEmptyText {
   private final StatusText emptyText = new StatusText();
 
+  public JBTextField() {
+  }
+
   public JBTextField(int columns) {
     super(columns);
   }

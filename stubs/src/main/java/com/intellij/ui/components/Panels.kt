@@ -4,17 +4,16 @@ package com.intellij.ui.components
 import com.intellij.openapi.Disposable
 import java.awt.BorderLayout
 import java.awt.LayoutManager
-import java.awt.event.ActionEvent
 import javax.swing.JButton
 import javax.swing.JLabel
 import javax.swing.JPanel
 
 /** A button drawn as a link; a click runs [perform]. */
-open class ActionLink(text: String, perform: (ActionEvent) -> Unit) : JButton(text) {
+open class ActionLink(text: String, listener: java.awt.event.ActionListener) : JButton(text) {
   init {
     isBorderPainted = false
     isContentAreaFilled = false
-    addActionListener { perform(it) }
+    addActionListener(listener)
   }
 }
 

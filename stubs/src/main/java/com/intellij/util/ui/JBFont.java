@@ -18,6 +18,11 @@ public class JBFont extends Font {
     return new JBFont(regular().deriveFont(regular().getSize2D() - JBUI.scale(1f)));
   }
 
+  /** The first-level heading font: regular, bold and bigger. */
+  public static JBFont h1() {
+    return regular().biggerOn(9).asBold();
+  }
+
   public JBFont biggerOn(float size) {
     return new JBFont(deriveFont(getSize2D() + JBUI.scale(size)));
   }

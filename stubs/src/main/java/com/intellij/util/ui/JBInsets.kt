@@ -8,6 +8,8 @@ open class JBInsets(top: Int, left: Int, bottom: Int, right: Int) : Insets(top, 
   internal open fun current(): Insets = this
 
   companion object {
+    @JvmStatic fun emptyInsets(): JBInsets = JBInsets(0, 0, 0, 0)
+
     /** Insets read from [update] each time they are asked for ([fallback] until then). */
     @JvmStatic fun create(update: java.util.function.Supplier<Insets>, fallback: Insets): JBInsets =
       object : JBInsets(fallback.top, fallback.left, fallback.bottom, fallback.right) {

@@ -16,6 +16,13 @@ object JBUI {
   @JvmStatic fun size(width: Int, height: Int): java.awt.Dimension =
     java.awt.Dimension(scale(width.toFloat()).toInt(), scale(height.toFloat()).toInt())
 
+  /** Insets given in unscaled pixels. */
+  @JvmStatic fun insets(top: Int, left: Int, bottom: Int, right: Int): JBInsets =
+    JBInsets(scale(top), scale(left), scale(bottom), scale(right))
+  @JvmStatic fun insetsTop(top: Int): JBInsets = insets(top, 0, 0, 0)
+  @JvmStatic fun insetsBottom(bottom: Int): JBInsets = insets(0, 0, bottom, 0)
+  @JvmStatic fun emptyInsets(): JBInsets = JBInsets.emptyInsets()
+
   object Fonts {
     @JvmStatic fun smallFont(): JBFont = JBFont.regular().lessOn(2f)
   }
@@ -24,6 +31,7 @@ object JBUI {
     @JvmStatic fun empty(top: Int, left: Int, bottom: Int, right: Int): javax.swing.border.Border =
       javax.swing.BorderFactory.createEmptyBorder(scale(top), scale(left), scale(bottom), scale(right))
     @JvmStatic fun empty(offsets: Int): javax.swing.border.Border = empty(offsets, offsets, offsets, offsets)
+    @JvmStatic fun empty(): javax.swing.border.Border = empty(0)
     @JvmStatic fun empty(topAndBottom: Int, leftAndRight: Int): javax.swing.border.Border =
       empty(topAndBottom, leftAndRight, topAndBottom, leftAndRight)
     /** An empty border whose insets are read from [insets] each time it is laid out. */
@@ -35,6 +43,7 @@ object JBUI {
     /** Lines of [color] on the sides given in unscaled pixels. */
     @JvmStatic fun customLine(color: java.awt.Color, top: Int, left: Int, bottom: Int, right: Int): javax.swing.border.Border =
       javax.swing.BorderFactory.createMatteBorder(scale(top), scale(left), scale(bottom), scale(right), color)
+    @JvmStatic fun customLine(color: java.awt.Color): javax.swing.border.Border = customLine(color, 1, 1, 1, 1)
     /** [outside] around [inside]. */
     @JvmStatic fun compound(outside: javax.swing.border.Border, inside: javax.swing.border.Border): javax.swing.border.Border =
       javax.swing.BorderFactory.createCompoundBorder(outside, inside)

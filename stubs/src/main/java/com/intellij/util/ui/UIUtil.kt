@@ -31,6 +31,9 @@ object UIUtil {
     component.components.forEach { layoutRecursively(it) }
   }
 
+  /** Whether a dark look and feel is on; the stand-in has the light one only. */
+  @JvmStatic fun isUnderDarcula(): Boolean = false
+
   @JvmStatic fun getLabelDisabledForeground(): java.awt.Color = java.awt.Color.GRAY
 
   private fun css(color: java.awt.Color) = String.format("#%06x", color.rgb and 0xFFFFFF)
