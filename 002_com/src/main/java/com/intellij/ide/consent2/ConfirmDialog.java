@@ -343,7 +343,7 @@ public class ConfirmDialog extends DialogWrapper {
       long key = 19078718007560L;
       long labelKey = key ^ 0x5235eb33d911L;
       long footerKey = key ^ 0x47a144b942c8L;
-      ConsentFrame[] frames = ConsentFrames.current();
+      ConsentFrame[] frames = NotificationHelper.getStates();
 
       JPanel panel = super.createSouthPanel(leftSideButtons, rightSideButtons, addHelpToRightSide);
 
@@ -506,7 +506,7 @@ public class ConfirmDialog extends DialogWrapper {
       int notifyHigh = (int) (notifyKey >>> 48);
       int notifyMiddle = (int) (notifyKey << 16 >>> 32);
       int notifyLow = (int) (notifyKey << 48 >>> 48);
-      ConsentFrame[] frames = ConsentFrames.current();
+      ConsentFrame[] frames = NotificationHelper.getStates();
 
       // Without frames the query is skipped and the state is recorded directly.
       boolean recordState = frames == null;
@@ -708,7 +708,7 @@ public class ConfirmDialog extends DialogWrapper {
       long checkKey = key ^ 0xd375358b69bL;
       long messageKey = key ^ 0x71538d73317eL;
       long labelKey = key ^ 0x351ae153b47fL;
-      ConsentFrame[] frames = ConsentFrames.current();
+      ConsentFrame[] frames = NotificationHelper.getStates();
 
       boolean useMessage = enabled;
       if (frames != null && !useMessage) {
