@@ -24,4 +24,9 @@ class Consent2Test {
   void notificationsStopAtTheirHiddenStrings() {
     assertStopsAtHiddenStrings(() -> NotificationHelper.runInBackground(0L, () -> {}));
   }
+
+  @Test
+  void subscriptionTipsStopAtTheirHiddenStrings() {
+    assertStopsAtHiddenStrings(() -> new SubscriptionTipsPanel('a', new SessionState() {}, 0, new ClientSession() {}, (short) 0));
+  }
 }
