@@ -1,5 +1,5 @@
 package com.intellij.ide.codewithme;
 
-/** Where a consent comes from. */
-public class ConsentSource {
+/** Where a consent request comes from; the consent model is made for one. */
+public interface ConsentSource {
 }

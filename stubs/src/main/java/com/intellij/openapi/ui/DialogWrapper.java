@@ -36,6 +36,8 @@ import javax.swing.border.Border;
 public abstract class DialogWrapper {
   public enum IdeModalityType { IDE }
 
+  public static final int OK_EXIT_CODE = 0;
+
   private final JPanel contentPanel = new JPanel(new BorderLayout());
   private final Map<Action, JButton> buttons = new IdentityHashMap<>();
   private final Disposable disposable = Disposer.newDisposable();

@@ -1,0 +1,5 @@
+package com.intellij.ide.codewithme;
+
+/** The answer to a consent request (its event and vendor); the consent dialogs read it through their hidden lookup. */
+public class ConsentResult {
+}

@@ -1,0 +1,5 @@
+package com.intellij.ide.feedback.model;
+
+/** A pending consent request; the consent dialogs wait on its result through their hidden lookup. */
+public interface ConsentRequest {
+}
