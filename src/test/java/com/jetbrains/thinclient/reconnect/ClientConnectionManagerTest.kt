@@ -1,6 +1,7 @@
 package com.jetbrains.thinclient.reconnect
 
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 
@@ -16,5 +17,11 @@ class ClientConnectionManagerTest {
     assertThrows<ExceptionInInitializerError> {
       Class.forName("com.jetbrains.thinclient.reconnect.ReconnectLoop", true, javaClass.classLoader)
     }
+  }
+
+  @Test
+  fun `the session bootstrap stops at its hidden strings before any licence session`() {
+    val connection = ClientConnection(LifetimeDefinition(), Transport("t"), SessionInfo("direct", "1", "cwm"))
+    assertThrows<ExceptionInInitializerError> { runBlocking { ConnectionBootstrap.connectAndRun(connection) {} } }
   }
 }

@@ -115,7 +115,8 @@ open class HostProject(private val app: HostApplication, private val baseDir: Pa
   override fun toString(): String = "Project(${getName()})"
 }
 
-class HostApplication(override val registrations: List<Registration> = readDescriptor()) : HostComponentManager("applicationService"), Application {
+class HostApplication(override val registrations: List<Registration> = readDescriptor()) : HostComponentManager("applicationService"), Application,
+  com.intellij.openapi.util.UserDataHolder by com.intellij.openapi.util.UserDataHolderBase() {
   private val extensionInstances = ConcurrentHashMap<String, List<Any>>()
   val openProjects: MutableList<Project> = java.util.concurrent.CopyOnWriteArrayList()
   /** Whether this application runs as a remote-development host. */

@@ -3,16 +3,34 @@ package com.jetbrains.thinclient.reconnect
 import com.intellij.platform.split.connection.I.B.I.g
 import com.intellij.platform.split.connection.I.F
 import com.intellij.platform.split.connection.I.o
+import com.intellij.platform.split.connection.f.Q
+import com.intellij.platform.split.connection.f.h
+import com.jetbrains.rd.framework.IProtocol
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.reactive.Property
+import java.security.cert.X509Certificate
 
-/** The client's connection to one host: its lifetime, transport, session facts and ping measurements. */
+/**
+ * The client's connection to one host: its lifetime, transport, session facts and ping measurements, and, once the host
+ * has answered, its protocol, state, backend product and certificate.
+ */
 class ClientConnection(
   val lifetime: Lifetime,
   val transport: Transport,
   val sessionInfo: SessionInfo,
   val pingTracker: PingTracker = PingTracker(),
-)
+  private val host: HostAnswer? = null,
+) {
+  /** What the host answered when the connection was made. */
+  class HostAnswer(val protocol: IProtocol, val state: h, val productInfo: Q, val certificate: X509Certificate)
+
+  private val answer: HostAnswer get() = checkNotNull(host) { "The host has not answered yet" }
+
+  fun getConnectionProtocol(): IProtocol = answer.protocol
+  fun getConnectionState(): h = answer.state
+  fun getBackendProductInfo(): Q = answer.productInfo
+  fun getHostCertificate(): X509Certificate = answer.certificate
+}
 
 /** The transport of a connection: its name, the wire state ([I]) and the connection it runs over. */
 class Transport(val name: String) {

@@ -30,6 +30,7 @@ import org.bouncycastle.asn1.ASN1ObjectIdentifier
 import java.lang.reflect.InvocationTargetException
 import java.security.cert.X509Certificate
 import java.util.concurrent.CompletableFuture
+import java.util.function.BiConsumer
 import java.util.function.Function
 import kotlin.coroutines.coroutineContext
 
@@ -170,8 +171,8 @@ object ConnectionBootstrap {
     val pluginIdKey = lookupKey xor 0x1b9894d8ac2L
     val matchedSessionKey = lookupKey xor 0x3bd700750c45L
     val defaultSessionKey = lookupKey xor 0x235ad9f70b1bL
-    val licenseStateListener: (Project, Boolean) -> Unit = { project, licensed -> onLicenseStateChanged(protocol, project, licensed) }
-    val licensingFacadeListener: (Project, LicensingFacade) -> Unit = { project, facade -> setLicensingFacadeJson(protocol, project, facade) }
+    val licenseStateListener = BiConsumer<Project, Boolean> { project, licensed -> onLicenseStateChanged(protocol, project, licensed) }
+    val licensingFacadeListener = BiConsumer<Project, LicensingFacade> { project, facade -> setLicensingFacadeJson(protocol, project, facade) }
     val configDir = PathManager.getOriginalConfigDir().toFile()
     val defaultProject = CompletableFuture.completedFuture(ProjectManager.getInstance().defaultProject)
 

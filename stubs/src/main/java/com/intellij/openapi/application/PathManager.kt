@@ -11,5 +11,8 @@ object PathManager {
   /** The log folder: `idea.log.path`, or `log` in the configuration folder. */
   @JvmStatic fun getLogDir(): Path = System.getProperty("idea.log.path")?.let { Path.of(it) } ?: getConfigDir().resolve("log")
 
+  /** The configuration folder the IDE was started with (the same one here: no import of another). */
+  @JvmStatic fun getOriginalConfigDir(): Path = getConfigDir()
+
   @JvmStatic fun getHomePath(): String = System.getProperty("idea.home.path") ?: System.getProperty("user.dir")
 }

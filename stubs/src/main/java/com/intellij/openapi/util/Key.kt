@@ -16,6 +16,9 @@ interface UserDataHolder {
   fun <T> putUserData(key: Key<T>, value: T?)
 }
 
+/** Removes the value under [key]. */
+fun <T> UserDataHolder.removeUserData(key: Key<T>) = putUserData(key, null)
+
 open class UserDataHolderBase : UserDataHolder {
   private val data = ConcurrentHashMap<Key<*>, Any>()
 

@@ -45,6 +45,9 @@ class RdCall<TReq, TRes> {
   suspend fun startSuspending(request: TReq): TRes =
     startSuspending(Lifetime.Eternal, request)
 
+  /** The calling side, blocking until the answer comes. */
+  fun sync(request: TReq): TRes = kotlinx.coroutines.runBlocking { startSuspending(request) }
+
   /** The same, for as long as [lifetime] lives. */
   suspend fun startSuspending(lifetime: Lifetime, request: TReq): TRes =
     (handler ?: throw IllegalStateException("No handler is bound to this call")).invoke(lifetime, request)

@@ -29,6 +29,10 @@ open class Lifetime internal constructor() {
     return result
   }
 
+  /** As [bracketIfAlive], but a terminated lifetime is an error. */
+  fun <T> bracketOrThrow(opening: () -> T, terminationAction: () -> Unit): T =
+    bracketIfAlive(opening, terminationAction) ?: throw kotlinx.coroutines.CancellationException("Lifetime is terminated")
+
   fun createNested(): LifetimeDefinition {
     val nested = LifetimeDefinition()
     onTermination { nested.terminate() }

@@ -1,0 +1,6 @@
+package com.jetbrains.thinclient.reconnect.errors
+
+import com.intellij.platform.split.connection.f.Q
+
+/** The backend's product is not one this client knows, so no licence session can be opened for it. */
+class MissingProductException(val productInfo: Q) : Exception("Unknown backend product " + productInfo.o())
