@@ -1,8 +1,11 @@
 package com.intellij.ide.codewithme;
 
+import com.intellij.ide.trial.ProjectEntry;
+import com.intellij.ide.trial.TrialLicense;
 import com.intellij.openapi.util.Ref;
 import org.junit.jupiter.api.Test;
 
+import java.io.File;
 import java.util.Date;
 import java.util.stream.Stream;
 
@@ -28,5 +31,11 @@ class LicenceChecksTest {
       () -> new FutureRunnable(null, new LicenseTicketRefresher(new TicketBase(), new Ref<>(), true, "http://localhost:1", newLicense)).run());
     assertTrue(stoppedAtHiddenStrings(error), error.toString());
     assertNull(newLicense.get());
+  }
+
+  @Test
+  void theTrialStopsAtItsHiddenStringTableSoNoTrialStarts() {
+    Throwable error = assertThrows(Throwable.class, () -> new TrialLicense(new ProjectEntry(), null, 1L, new File("trial")));
+    assertTrue(stoppedAtHiddenStrings(error), error.toString());
   }
 }
