@@ -1,0 +1,5 @@
+package com.intellij.ide.remote.proxy;
+
+/** The flag settings screen's model. */
+public interface Flags extends Listener {
+}

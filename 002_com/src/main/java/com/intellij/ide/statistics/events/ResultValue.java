@@ -1,0 +1,5 @@
+package com.intellij.ide.statistics.events;
+
+/** The value a statistics event records for a screen model's kind. */
+public final class ResultValue {
+}
