@@ -7,6 +7,6 @@ import org.junit.jupiter.api.Test
 class ModelProxyTest {
   @Test
   fun `a session's property model stops at its hidden string table when it is made`() {
-    assertStopsAtHiddenStrings { ModelProxy('a', 0, 0, object : ActionHost { override fun ordinal() = 0 }).put(RemoteIO<String>(), 0L, "v") }
+    assertStopsAtHiddenStrings { ModelProxy('a', 0, 0, object : ActionHost {}).put(RemoteIO<String>(), 0L, "v") }
   }
 }
