@@ -34,6 +34,10 @@ object AllIcons {
     @JvmField val NotificationWarning: Icon = NamedIcon("General.NotificationWarning", Color.YELLOW)
   }
 
+  object Ide {
+    @JvmField val External_link_arrow: Icon = NamedIcon("Ide.External_link_arrow", Color.BLUE)
+  }
+
   object Toolwindows {
     @JvmField val ToolWindowProject: Icon = NamedIcon("Toolwindows.ToolWindowProject", Color.CYAN)
   }

@@ -13,4 +13,8 @@ public class Pair<A, B> {
   public final A getFirst() {
     return first;
   }
+
+  public final B getSecond() {
+    return second;
+  }
 }

@@ -1,0 +1,5 @@
+package com.intellij.ide.f.e.f;
+
+/** A member of a licence dialog page's set; read through hidden member keys. */
+interface e {
+}
