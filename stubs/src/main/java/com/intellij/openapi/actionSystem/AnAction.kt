@@ -22,6 +22,7 @@ class Presentation(text: String? = null) {
     set(value) { val old = field; field = value; changes.firePropertyChange("enabled", old, value) }
   var isVisible: Boolean = true
     set(value) { val old = field; field = value; changes.firePropertyChange("visible", old, value) }
+  val isEnabledAndVisible: Boolean get() = isEnabled && isVisible
 
   @Suppress("UNCHECKED_CAST")
   fun <T> getClientProperty(key: Key<T>): T? = clientProperties[key] as T?
@@ -134,11 +135,16 @@ open class AnActionEvent(
     @JvmStatic fun createEvent(dataContext: DataContext, presentation: Presentation?, place: String, uiKind: ActionUiKind,
                                inputEvent: java.awt.event.InputEvent?): AnActionEvent =
       AnActionEvent(dataContext.getData("project") as? Project, place, dataContext, presentation ?: Presentation(), inputEvent)
+
+    /** An event for [action]: its template presentation is copied when none is given. */
+    @JvmStatic fun createEvent(action: AnAction, dataContext: DataContext, presentation: Presentation?, place: String,
+                               uiKind: ActionUiKind, inputEvent: java.awt.event.InputEvent?): AnActionEvent =
+      createEvent(dataContext, presentation ?: action.templatePresentation.clone(), place, uiKind, inputEvent)
   }
 }
 
 /** Where an action is shown. */
-enum class ActionUiKind { TOOLBAR, POPUP, MAIN_MENU }
+enum class ActionUiKind { NONE, TOOLBAR, POPUP, MAIN_MENU }
 
 open class ActionManager {
   fun getAction(id: String): AnAction? = HostApplication.current()?.action(id)

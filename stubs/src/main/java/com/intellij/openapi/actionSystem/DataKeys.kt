@@ -23,6 +23,7 @@ interface DataSnapshot {
 }
 
 object CommonDataKeys {
+  @JvmField val PROJECT: DataKey<com.intellij.openapi.project.Project> = DataKey.create("project")
   @JvmField val NAVIGATABLE_ARRAY: DataKey<Array<Navigatable>> = DataKey.create("Navigatable_array")
   @JvmField val VIRTUAL_FILE: DataKey<VirtualFile> = DataKey.create("virtualFile")
   @JvmField val VIRTUAL_FILE_ARRAY: DataKey<Array<VirtualFile>> = PlatformDataKeys.VIRTUAL_FILE_ARRAY

@@ -11,6 +11,9 @@ class ProjectManager {
     override fun isDefault(): Boolean = true
   } }
 
+  /** The projects open in the running application. */
+  fun getOpenProjects(): Array<Project> = HostApplication.current()!!.openProjects.toTypedArray()
+
   companion object {
     private val instances = java.util.WeakHashMap<HostApplication, ProjectManager>()
 

@@ -18,4 +18,9 @@ class EWTest {
     assertStopsAtHiddenStrings(() -> new E(new com.intellij.ide.f.m() {}, new com.intellij.ide.f.Y() {}, session -> "client", 0L,
                                            new com.intellij.ide.f.F.n() {}, new com.intellij.ide.consent2.I6() {}));
   }
+
+  @Test
+  void actionPageStopsAtItsHiddenStringsBeforeRunningAnyAction() {
+    assertStopsAtHiddenStrings(() -> new W(new com.intellij.ide.f.Y() {}, '\0', 0, session -> "client", (short)0));
+  }
 }
