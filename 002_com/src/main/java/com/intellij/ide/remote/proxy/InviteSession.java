@@ -6,4 +6,13 @@ import java.util.concurrent.CompletionStage;
 public interface InviteSession extends Listener, ConsentOptions2 {
   /** Starts sharing; completes when the session has started. */
   CompletionStage<Void> startAsync();
+
+  /** Turns the sharing option {@code item} on or off. */
+  void setFlag(long key, String item, boolean value);
+
+  /** Whether the sharing option {@code item} is on. */
+  boolean isEnabledFor(long key, String item);
+
+  /** Whether the session's own flag is set. */
+  boolean isFlagSet(long key);
 }

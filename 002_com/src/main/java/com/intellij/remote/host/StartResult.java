@@ -1,0 +1,5 @@
+package com.intellij.remote.host;
+
+/** What starting the host side of a sharing session yielded. */
+public final class StartResult {
+}
