@@ -29,4 +29,14 @@ class Consent2Test {
   void subscriptionTipsStopAtTheirHiddenStrings() {
     assertStopsAtHiddenStrings(() -> new SubscriptionTipsPanel('a', new SessionState() {}, 0, new ClientSession() {}, (short) 0));
   }
+
+  @Test
+  void theLicenceFlowStopsAtItsHiddenStringsBeforeAnyDialog() {
+    assertStopsAtHiddenStrings(() -> new LicenseDialogs().showDialog(new SessionState() {}, 'a', 0, (short) 0));
+  }
+
+  @Test
+  void theLicenceDialogStopsAtItsHiddenStringsBeforeItShows() {
+    assertStopsAtHiddenStrings(() -> new ConsentDialog(new SessionState() {}, 0L));
+  }
 }

@@ -31,6 +31,11 @@ public class JBColor extends Color {
     return new JBColor(0xFFFFFF, 0x3C3F41);
   }
 
+  /** The colour of separating borders. */
+  public static Color border() {
+    return new JBColor(0xD1D1D1, 0x323232);
+  }
+
   public static Color foreground() {
     return new JBColor(0x000000, 0xBBBBBB);
   }

@@ -4,3 +4,7 @@ package com.intellij.platform.ide.bootstrap
 
 fun hideSplash() {
 }
+
+/** Hides the splash before [window] shows; there is none here. */
+fun hideSplashBeforeShow(window: java.awt.Window) {
+}
