@@ -90,4 +90,10 @@ class CodeWithMeJavaTest {
       new com.intellij.ide.consent.ClientSession() {}, 0L, new com.intellij.ide.consent2.SessionMode(), null, "session"));
     assertTrue(stoppedAtHiddenStrings(error), error.toString());
   }
+
+  @Test
+  void theAccountContextStopsAtItsHiddenStringTableBeforeReadingAnyStoredToken() {
+    Throwable error = assertThrows(Throwable.class, () -> new ConsentContext(0L, new ConsentProvider() {}));
+    assertTrue(stoppedAtHiddenStrings(error), error.toString());
+  }
 }

@@ -17,4 +17,8 @@ public final class FeatureFlags {
   public static int primaryFlag() { return flag; }
 
   public static int secondaryFlag() { return flag; }
+
+  public static int getLockState() { return flag; }
+
+  public static int getDebugState() { return flag; }
 }

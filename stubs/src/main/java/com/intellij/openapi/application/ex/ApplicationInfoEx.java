@@ -2,7 +2,7 @@
 package com.intellij.openapi.application.ex;
 
 import com.intellij.openapi.application.ApplicationInfo;
-import com.intellij.openapi.application.BuildNumber;
+import com.intellij.openapi.util.BuildNumber;
 
 public abstract class ApplicationInfoEx extends ApplicationInfo {
   protected ApplicationInfoEx(BuildNumber build) {

@@ -3,7 +3,7 @@
 // the subscription form from `idea.subscription.form.id` (none when unset).
 package com.intellij.openapi.application.impl;
 
-import com.intellij.openapi.application.BuildNumber;
+import com.intellij.openapi.util.BuildNumber;
 import com.intellij.openapi.application.ex.ApplicationInfoEx;
 
 public final class ApplicationInfoImpl extends ApplicationInfoEx {
