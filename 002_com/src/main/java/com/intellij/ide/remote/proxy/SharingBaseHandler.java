@@ -16,10 +16,11 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 
 /**
- * The base of a sharing session's screen model: the session it belongs to, and the model's values by kind (its error
- * and info messages among them), which listeners and derived values follow.
+ * The base of a sharing session's screen model: a property model bound to the session (its rules are keyed by
+ * {@link RemoteIO}), the session it belongs to, and the screen's values by kind (its error and info messages among
+ * them), which listeners and derived values follow.
  */
-public abstract class SharingBaseHandler implements InviteSession {
+public abstract class SharingBaseHandler extends RemoteBase implements InviteSession {
   protected final SessionFrame frame;
   protected final ClientSession clientSession;
   protected final SessionState sessionState;
@@ -31,6 +32,7 @@ public abstract class SharingBaseHandler implements InviteSession {
 
   protected SharingBaseHandler(SessionFrame frame, ClientSession clientSession, char keyHigh, int keyMiddle, short keyLow,
                                SessionState sessionState, ConfigStore config, ActionHost actionHost) {
+    super(keyHigh, keyMiddle, keyLow, actionHost);
     this.frame = frame;
     this.clientSession = clientSession;
     this.sessionState = sessionState;
