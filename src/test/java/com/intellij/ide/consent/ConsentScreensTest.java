@@ -17,4 +17,9 @@ class ConsentScreensTest {
   void consentPanelStopsAtItsHiddenStrings() {
     assertStopsAtHiddenStrings(() -> new ConsentPanel(new ConfigStore() {}, 0L, () -> {}, new ConsentPanelModel() {}, "title"));
   }
+
+  @Test
+  void consentDialogsStopAtTheirHiddenStringsBeforeAnyDialogShows() {
+    assertStopsAtHiddenStrings(() -> ConsentDialogs.showConsentDialog("statement", 'a', 0, (short) 0));
+  }
 }
