@@ -10,6 +10,9 @@ import com.jetbrains.rd.platform.codeWithMe.fingerprint.ClientFingerprint
 import com.jetbrains.rd.platform.codeWithMe.fingerprint.FingerprintJsonManager
 import com.jetbrains.thinclient.reconnect.ClientIdentity
 import com.jetbrains.thinclient.reconnect.ConnectionInfo
+import com.jetbrains.thinclient.reconnect.ConnectionOwner
+import com.jetbrains.thinclient.reconnect.ProductInfo
+import com.jetbrains.thinclient.reconnect.SessionInfo
 import com.jetbrains.thinclient.reconnect.connection.ConnectionResult
 
 import io.opentelemetry.api.trace.StatusCode
@@ -72,7 +75,11 @@ class ThinClientConnection(
         val span = tracer.spanBuilder(spanName).startSpan()
         try {
           span.makeCurrent().use {
-            connectionInfoFlow.collect { N.f.I().I(it.uri) }
+            coroutineScope {
+              launch { connectionInfoFlow.collect { N.f.I().I(it.uri) } }
+              ConnectionOwner(clientId, SessionInfo(serverUri.scheme ?: "tcp", ProductInfo.getCurrent().version, "Frontend"))
+                .run(connectionInfoFlow)
+            }
           }
         }
         catch (e: CancellationException) {

@@ -12,19 +12,16 @@ import java.security.cert.X509Certificate
 
 /**
  * The client's connection to one host: its lifetime, transport, session facts and ping measurements, and, once the host
- * has answered, its protocol, state, backend product and certificate.
+ * has accepted the transport's connection, its protocol, state, backend product and certificate.
  */
 class ClientConnection(
   val lifetime: Lifetime,
   val transport: Transport,
   val sessionInfo: SessionInfo,
   val pingTracker: PingTracker = PingTracker(),
-  private val host: HostAnswer? = null,
 ) {
-  /** What the host answered when the connection was made. */
-  class HostAnswer(val protocol: IProtocol, val state: h, val productInfo: Q, val certificate: X509Certificate)
-
-  private val answer: HostAnswer get() = checkNotNull(host) { "The host has not answered yet" }
+  private val answer: g.HostSession
+    get() = checkNotNull(transport.connection?.session) { "The host has not accepted a connection yet" }
 
   fun getConnectionProtocol(): IProtocol = answer.protocol
   fun getConnectionState(): h = answer.state

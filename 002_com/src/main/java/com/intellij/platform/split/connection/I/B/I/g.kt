@@ -19,8 +19,20 @@ class g(private val lifetime: Lifetime) {
 
   class Connection(val name: String, val lifetime: Lifetime) {
     private val closer = Closer(lifetime)
+
+    /** What the host told of its session when it accepted the connection. */
+    @Volatile var session: HostSession? = null
+
     fun I(): Closer = closer
   }
+
+  /** The host's session over a connection: its protocol, its state, its backend product and its certificate. */
+  class HostSession(
+    val protocol: com.jetbrains.rd.framework.IProtocol,
+    val state: com.intellij.platform.split.connection.f.h,
+    val productInfo: com.intellij.platform.split.connection.f.Q,
+    val certificate: java.security.cert.X509Certificate,
+  )
 
   class Closer(private val lifetime: Lifetime) {
     fun F() {
