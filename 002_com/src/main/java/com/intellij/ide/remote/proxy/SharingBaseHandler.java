@@ -52,8 +52,8 @@ public abstract class SharingBaseHandler extends RemoteBase implements InviteSes
   }
 
   @Override
-  public synchronized Object getValue(char keyHigh, int keyMiddle, FlagProvider kind, short keyLow) {
-    return values.get(kind);
+  public Object getValue(char keyHigh, int keyMiddle, FlagProvider kind, short keyLow) {
+    return value(kind);
   }
 
   @Override

@@ -1,6 +1,5 @@
 package com.intellij.platform.split.connection.I.B.I
 
-import com.intellij.platform.split.connection.I.I.p
 import com.jetbrains.rd.util.lifetime.Lifetime
 
 /** A transport client living for [lifetime]: it is pointed at an endpoint, then opens a connection there. */
