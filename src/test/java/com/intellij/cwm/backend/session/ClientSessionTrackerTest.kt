@@ -1,0 +1,69 @@
+package com.intellij.cwm.backend.session
+
+import com.codeWithMe.test.assertStopsAtHiddenStrings
+import com.codeWithMe.test.connectClient
+import com.codeWithMe.test.stoppedAtHiddenStrings
+import com.intellij.cwm.backend.session.join.GuestJoinLinkData
+import com.intellij.cwm.connection.ClientConnection
+import com.intellij.cwm.guest.GuestSessionService
+import com.intellij.cwm.plugin.join.BackendJoinLinkManager
+import com.intellij.idea.HostApplication
+import com.intellij.openapi.client.ClientSessionsManager
+import com.intellij.openapi.client.ClientType
+import com.jetbrains.rd.ide.model.cwmActiveClientsModel
+import com.jetbrains.rdserver.core.protocolModel
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.nio.file.Path
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+
+class ClientSessionTrackerTest {
+  @Test
+  fun `a guest joining and leaving is reported through its guest-session service, which stops at its hidden string table`(@TempDir dir: Path) {
+    HostApplication().openProject(dir)
+    val failures = CopyOnWriteArrayList<Throwable>()
+    val log = Logger.getLogger(ClientSessionTracker::class.java.name)
+    val handler = object : Handler() {
+      override fun publish(record: LogRecord) { record.thrown?.let(failures::add) }
+      override fun flush() {}
+      override fun close() {}
+    }
+    log.addHandler(handler)
+    try {
+      val guest = connectClient("guest", ClientType.GUEST)
+      assertEquals(1, failures.size)
+      ClientSessionsManager.getInstance().removeSession(guest)
+      assertEquals(2, failures.size)
+    }
+    finally {
+      log.removeHandler(handler)
+    }
+    failures.forEach { assertTrue(stoppedAtHiddenStrings(it, GuestSessionService::class.java), it.stackTraceToString()) }
+  }
+
+  @Test
+  fun `a joining guest's join link reports to the lobby through the lobby client, which stops at its hidden string table`(@TempDir dir: Path) {
+    val project = HostApplication().openProject(dir)
+    connectClient("guest", ClientType.GUEST)
+    val link = BackendJoinLinkManager.getInstance(project).joinLinkData as GuestJoinLinkData
+    assertStopsAtHiddenStrings(ClientConnection::class.java) { link.getEventSenderProvider()!!.getEventSender() }
+  }
+
+  @Test
+  fun `a client that leaves is dropped from the other clients' active clients`(@TempDir dir: Path) {
+    val project = HostApplication().openProject(dir)
+    val controller = connectClient("controller", ClientType.CONTROLLER)
+    val guest = connectClient("guest", ClientType.GUEST)
+    val active = controller.projectSession(project).protocolModel.cwmActiveClientsModel.activeClients
+    active.addAll(listOf("controller", "guest"))
+    ClientSessionsManager.getInstance().removeSession(guest)
+    val deadline = System.currentTimeMillis() + 10_000
+    while ("guest" in active && System.currentTimeMillis() < deadline) Thread.sleep(20)
+    assertEquals(setOf("controller"), active)
+  }
+}
