@@ -47,12 +47,16 @@ class BackendActionsTest {
   }
 
   @Test
-  fun `the registry is sent when a client joins and again when an action changes`() {
+  fun `the registry is sent when a client joins and again when an action changes, until it leaves`() {
     val sent = ArrayList<List<ActionRegistrationModel>>()
     model.registerActions.advise(Lifetime.Eternal) { sent.add(it) }
     ClientSessionsManager.getInstance().addSession(session)
     assertEquals(listOf("T.Hello", "T.Group"), sent.single().map { it.id }.filter { it.startsWith("T.") })
     ActionManager.getInstance().getAction("T.Hello")!!.templatePresentation.text = "Bye"
+    EventQueue.invokeAndWait {}
+    assertEquals("Bye", sent.last().single().presentation.text)
+    ClientSessionsManager.getInstance().removeSession(session) // the client left: its listeners go with its session
+    ActionManager.getInstance().getAction("T.Hello")!!.templatePresentation.text = "Gone"
     EventQueue.invokeAndWait {}
     assertEquals("Bye", sent.last().single().presentation.text)
   }

@@ -13,6 +13,12 @@ import com.jetbrains.rd.framework.Protocol
 import com.jetbrains.rd.ide.model.QuickDocElementInfo
 import com.jetbrains.rdserver.core.RemoteAppSessionImpl
 import com.codeWithMe.test.connectClient
+import com.codeWithMe.test.stoppedAtHiddenStrings
+import com.intellij.openapi.application.NonBlockingReadAction
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+import java.util.logging.Handler
+import java.util.logging.LogRecord
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.vfs.VirtualFile
@@ -65,9 +71,16 @@ class QuickDocTest {
     assertNull(model.startQuickDocSession.startSuspending(SessionRequest(TextControlId(RdDocumentId(2), "other"), 0)))
     val expected = QuickDocSession(id, listOf(QuickDocElementInfo("Foo", "in Foo.kt")))
     assertEquals(expected, session.service<BackendEditorMouseHoverPopupHost>().getQuickDocSession(editor, id, 0))
+    val failures = CompletableFuture<Throwable>()
+    val log = java.util.logging.Logger.getLogger(NonBlockingReadAction::class.java.name)
+    log.addHandler(object : Handler() {
+      override fun publish(record: LogRecord) { record.thrown?.let(failures::complete) }
+      override fun flush() {}
+      override fun close() {}
+    })
     assertNull(withTimeoutOrNull(1000) { model.startQuickDocSession.startSuspending(SessionRequest(id, 0)) })
-    val error = runCatching { Class.forName(BackendEditorMouseHoverPopupHostEndpoints::class.java.name + "Kt") }.exceptionOrNull()
-    assertTrue(error is LinkageError, "$error")
+    val endpoints = Class.forName(BackendEditorMouseHoverPopupHostEndpoints::class.java.name + "Kt", false, javaClass.classLoader)
+    assertTrue(stoppedAtHiddenStrings(failures.get(5, TimeUnit.SECONDS), endpoints)) // the failed read action is logged
   }
 
   @Test

@@ -35,7 +35,7 @@ interface RemoteClientSessionListener {
 
 val ClientAppSession.protocol: IProtocol get() = (this as RemoteAppSessionImpl).protocol
 
-@JvmName("getProtocolOrNull")
-fun getProtocol(session: ClientAppSession): IProtocol? = (session as? RemoteAppSessionImpl)?.protocol
+@JvmName("getProtocolOf")
+fun getProtocol(session: ClientAppSession): IProtocol = session.protocol
 
 val ClientProjectSession.protocolModel: RdExtensible get() = (this as RemoteProjectSessionImpl).protocolModel

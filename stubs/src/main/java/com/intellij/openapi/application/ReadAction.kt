@@ -3,6 +3,7 @@
 package com.intellij.openapi.application
 
 import com.intellij.openapi.Disposable
+import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
 import java.awt.EventQueue
@@ -36,12 +37,16 @@ class NonBlockingReadAction<T> internal constructor(private val task: Callable<T
 
   fun finishOnUiThread(modality: ModalityState, consumer: Consumer<in T>): NonBlockingReadAction<T> = apply { uiConsumer = consumer }
 
-  /** Runs the computation on [executor]; an expired one is cancelled instead. */
+  /** Runs the computation on [executor]; an expired one is cancelled instead, a failed one is logged. */
   fun submit(executor: Executor): CompletableFuture<T> {
     val promise = CompletableFuture<T>()
     executor.execute {
       if (expired()) { promise.cancel(false); return@execute }
-      val value = try { task.call() } catch (e: Throwable) { promise.completeExceptionally(e); return@execute }
+      val value = try { task.call() } catch (e: Throwable) {
+        Logger.getInstance(NonBlockingReadAction::class.java).error(e)
+        promise.completeExceptionally(e)
+        return@execute
+      }
       val consumer = uiConsumer ?: run { promise.complete(value); return@execute }
       EventQueue.invokeLater {
         if (expired()) promise.cancel(false) else { consumer.accept(value); promise.complete(value) }

@@ -119,7 +119,7 @@ class ClientSessionsManager private constructor() {
 
   /** A client left: its session is removed and disposed. */
   fun removeSession(session: ClientAppSession) {
-    if (sessions.remove(session)) session.dispose()
+    if (sessions.remove(session)) com.intellij.openapi.util.Disposer.dispose(session)
   }
 }
 

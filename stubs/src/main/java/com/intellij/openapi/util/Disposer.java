@@ -10,8 +10,12 @@ public final class Disposer {
 
   private Disposer() {}
 
+  /** A new disposable each time (a lambda without captures would be one shared instance). */
   public static Disposable newDisposable() {
-    return () -> {};
+    return new Disposable() {
+      @Override
+      public void dispose() {}
+    };
   }
 
   public static synchronized void register(Disposable parent, Disposable child) {

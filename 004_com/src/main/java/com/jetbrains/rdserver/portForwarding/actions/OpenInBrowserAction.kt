@@ -19,7 +19,7 @@ abstract class OpenInBrowserAction : DumbAwareAction() {
       val session = getControllerSessionOrNull(ApplicationManager.getApplication()) ?: return
       val url = (port.configuration as? PortConfiguration.UrlExposure)?.exposedUrl
                 ?: "http://localhost:${port.counterpartPortNumber ?: port.targetPortNumber}"
-      getProtocol(session)?.portForwardingModel?.openUrlInBrowser?.fire(url)
+      getProtocol(session).portForwardingModel.openUrlInBrowser.fire(url)
     }
   }
 }

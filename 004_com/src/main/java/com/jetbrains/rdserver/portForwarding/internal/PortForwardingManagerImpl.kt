@@ -321,10 +321,10 @@ abstract class PortForwardingManagerImpl : LifetimedService(), PortForwardingMan
 
   private suspend fun isForwardingConfirmed(portNumber: Int): Boolean {
     val key = 22700708114054L.toInt()
-    val clientAppSession: ClientAppSession = getControllerSessionOrNull(getApplication()) ?: return false
+    val clientAppSession: ClientAppSession = getControllerSessionOrNull(getApplication())
                            ?: error(decryptString(1805882460 + 63230, 1805882460 + 62550, key) + portNumber)
 
-    val portForwardingModel = getProtocol(clientAppSession)?.portForwardingModel ?: return false
+    val portForwardingModel = getProtocol(clientAppSession).portForwardingModel
     val isForwardingConfirmed = portForwardingModel.askReverseForwardingConfirmation.startSuspending(portNumber)
     logger.info(decryptString(1805882460 + 63241, 1806013530 - 45365, key) + portNumber +
                 decryptString(1805882460 + 63240, -1806013530 + 64901, key) + isForwardingConfirmed)
