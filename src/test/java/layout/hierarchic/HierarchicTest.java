@@ -19,26 +19,6 @@ class HierarchicTest {
     private Node node(double x, double y) { Node n = g.createNode(); g.setLocation(n, x, y); return n; }
 
     @Test
-    void selfLoopIsRoutedAroundTheNodeCorner() {
-        Node n = node(0, 0);
-        app.base.Edge loop = g.createEdge(n, n);
-        g.createEdge(n, node(100, 0));
-        ConstraintLayerer cl = new ConstraintLayerer(g, new PortSideResolver());
-        assertTrue(cl.hasEdges());
-        cl.commitEdges();
-        assertEquals(1, g.edgeCount());
-        cl.distributeEdges();
-        cl.reroute(n);
-        cl.finishEdges();
-        cl.buildPaths();
-        assertEquals(2, g.edgeCount());
-        // default sides: source north, target west -> out of the top, around the upper left corner
-        assertEquals(new layout.geom.Point2D(5, 0), g.getSourcePoint(loop));
-        assertEquals(new layout.geom.Point2D(0, 5), g.getTargetPoint(loop));
-        assertEquals("[(5.0, -10.0), (-10.0, -10.0), (-10.0, 5.0)]", g.getEdgeLayout(loop).getPoints().toString());
-    }
-
-    @Test
     void oppositeSidesGoAroundTheSideBetween() {
         Node n = node(0, 0);
         app.base.Edge loop = g.createEdge(n, n);

@@ -4,7 +4,8 @@ import layout.core.NodeSize;
 
 /**
  * A lane along one third of a node side (sides 0 north, 1 east, 2 south, 3 west, running
- * clockwise). It hands out slots spread evenly along the lane and offsets outward from the side.
+ * clockwise). It hands out positions along the lane, slots spread outward from the side, and offsets
+ * outward from the side.
  */
 class LayerPathCursor {
     static final double SPACING = 10.0;
@@ -50,9 +51,11 @@ class LayerPathCursor {
     void claimOffset(double d) { offset = Math.max(offset, d); }
 
     private double t(int slot) { return (slot + 1) / (double) (Math.max(edges.size(), slot + 1) + 1); }
-    double slotX(double out, int slot) { return x1 + (x2 - x1) * t(slot) + DX[side] * out; }
-    double slotY(double out, int slot) { return y1 + (y2 - y1) * t(slot) + DY[side] * out; }
+    double slotX(double out, int slot) { return x1 + (x2 - x1) * t(slot) + DX[side] * (out + SPACING * (slot + 1)); }
+    double slotY(double out, int slot) { return y1 + (y2 - y1) * t(slot) + DY[side] * (out + SPACING * (slot + 1)); }
+    /** Positions count from the node's corner: on the lane that ends at a corner they run backwards. */
     diagram.geom.Point2D pointAt(double pos, double out) {
+        if (third == 2) pos = 1 - pos;
         return new diagram.geom.Point2D(x1 + (x2 - x1) * pos + DX[side] * out, y1 + (y2 - y1) * pos + DY[side] * out);
     }
     double coordinateX(double base, double out) { return lineX + DX[side] * (base + out); }

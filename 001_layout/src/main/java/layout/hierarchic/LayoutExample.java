@@ -44,18 +44,28 @@ public final class LayoutExample {
         }).assignLayers(g, layers, null);
         System.out.println("partition layers: " + layers.getLayer(0).size() + " + " + layers.getLayer(1).size() + " nodes");
 
-        // self-loop at c, routed around the node's upper left corner
-        diagram.base.Edge loop = g.createEdge(c, c);
+        // two self-loops at c, routed around the node's upper left corner, one inside the other
+        diagram.base.Edge loop = g.createEdge(c, c), outer = g.createEdge(c, c);
         ConstraintLayerer loops = new ConstraintLayerer(g, new PortSideResolver());
         loops.commitEdges();
         loops.distributeEdges();
         loops.reroute(c);
         loops.finishEdges();
         loops.buildPaths();
-        System.out.println("self-loop bends: " + g.getEdgeLayout(loop).getPoints());
+        System.out.println("self-loop paths: " + path(g, loop) + ", " + path(g, outer));
         g.removeEdge(loop);
+        g.removeEdge(outer);
 
-        // the same-layer edge a->b (layer 0) gets helper layers above and below, then bends above its layer
+        // the same-layer edge a->b (layer 0) gets helper layers above and below, then bends above its layer;
+        // the pair b->a leaves b's east side and enters a's west side, one path inside the other
+        diagram.base.Edge[] pair = {g.createEdge(b, a), g.createEdge(b, a)};
+        ItemIntMap sourceSides = new ItemIntMap(), targetSides = new ItemIntMap();
+        for (diagram.base.Edge e : pair) {
+            sourceSides.set(e, layout.core.Orientation.of((byte) 4));
+            targetSides.set(e, layout.core.Orientation.of((byte) 8));
+        }
+        g.addDataProvider(layout.core.SideMapKey.SOURCE_SIDE_KEY, sourceSides);
+        g.addDataProvider(layout.core.SideMapKey.TARGET_SIDE_KEY, targetSides);
         SameLayerEdgeSupport same = new SameLayerEdgeSupport(g, g.createNodeMap(), layerOf, new LayerList(), g.createNodeMap(), null, null, null);
         same.collectSameLayerEdges();
         int count = same.insertSupportLayers(2);
@@ -63,6 +73,7 @@ public final class LayoutExample {
         for (int i = 0; i < count; i++) paths.add(new PathList());
         for (Node n : g.getNodeArray()) ((PathList) paths.toList().get(layerOf.getInt(n))).add(n);
         same.layoutPaths(paths);
+        for (Node n : g.getNodeArray()) if (same.hasConnections(n)) same.sortPortLists(n, same.getConnections(n));
         LayerList infos = new LayerList();
         for (Object p : paths) {
             LayerNodeInfo info = new LayerNodeInfo();
@@ -76,7 +87,7 @@ public final class LayoutExample {
         same.compactLayers(paths);
         same.reset();
         System.out.println("same-layer phase: " + count + " layers while running, " + paths.size() + " after; bends "
-                + g.getEdgeLayout(same.getSameLayerEdges().first()).getPoints());
+                + g.getEdgeLayout(same.getSameLayerEdges().first()).getPoints() + "; pair " + path(g, pair[0]) + ", " + path(g, pair[1]));
 
         RouterRegistry routers = Owner.getRegistry();
         routers.register("orthogonal", routers.defaultImplementations());
@@ -94,5 +105,10 @@ public final class LayoutExample {
         } catch (IllegalArgumentException e) {
             System.out.println("unknown router refused");
         }
+    }
+
+    /** An edge's path: source point, bends, target point. */
+    private static String path(LayoutContext g, diagram.base.Edge e) {
+        return g.getSourcePoint(e) + " " + g.getEdgeLayout(e).getPoints() + " " + g.getTargetPoint(e);
     }
 }

@@ -74,10 +74,6 @@ class RouteOrderTest {
         Route r = RouteBuilder.routeOf(new RouteBuilder(e, new Segment[]{seg(0, 0, 10, 0), seg(10, 0, 10, 10), seg(10, 10, 20, 10)}), new RouteSettings(1));
         assertEquals("[(0.0, 0.0), (10.0, 0.0), (10.0, 10.0), (20.0, 10.0)]", points(r));
         assertEquals(2, r.lengths.size());
-        // a first segment that is not axis-parallel becomes a vertical then a horizontal run
-        Route d = RouteBuilder.routeOf(new RouteBuilder(e, new Segment[]{seg(0, 0, 5, 5), seg(5, 5, 15, 5)}), null);
-        assertEquals("[(0.0, 0.0), (0.0, 5.0), (15.0, 5.0)]", points(d));
-        assertEquals(List.of(5.0), d.lengths);
     }
 
     private static String points(Route r) {

@@ -66,8 +66,8 @@ class RoutingTest {
         assertEquals(Orientation.of((byte) 2), data.getEdgeData(left).getSourcePortConstraint());
         assertEquals(Orientation.of((byte) 8), data.getEdgeData(right).getSourcePortConstraint());
 
-        g.setSourcePoint(left, new layout.geom.Point2D(20, 30));
-        g.setSourcePoint(right, new layout.geom.Point2D(10, 0));
+        g.setSourcePoint(left, new graphlib.geom.Point2D(20, 30)); // relative to the node centers
+        g.setSourcePoint(right, new graphlib.geom.Point2D(10, 0));
         r.applyRoute(g, helper, data);
         assertEquals(2, g.nodeCount());
         assertTrue(g.contains(e));

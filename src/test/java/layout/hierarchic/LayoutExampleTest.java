@@ -1,0 +1,47 @@
+package layout.hierarchic;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** Part 001 through its example, as README starts it. */
+class LayoutExampleTest {
+    private static List<String> run() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buffer, true));
+        try {
+            LayoutExample.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        return buffer.toString().lines().toList();
+    }
+
+    private static String line(List<String> lines, String start) {
+        return lines.stream().filter(l -> l.startsWith(start)).findFirst().orElseThrow(() -> new AssertionError(start + " in " + lines));
+    }
+
+    @Test
+    void twoSelfLoopsAtOneCornerNestWithoutCrossing() {
+        // c is at (120,160), 30 wide: both loops leave the top and enter the left side; the inner
+        // one (offset 10) ends nearer the corner than the outer one (offset 20)
+        assertEquals("self-loop paths: (123.33333333333333, 160.0) [(123.33333333333333, 150.0), (110.0, 150.0),"
+                + " (110.0, 163.33333333333334)] (120.0, 163.33333333333334), (126.66666666666667, 160.0)"
+                + " [(126.66666666666667, 140.0), (100.0, 140.0), (100.0, 166.66666666666666)] (120.0, 166.66666666666666)",
+                line(run(), "self-loop paths: "));
+    }
+
+    @Test
+    void sameLayerPairLeavesEastAndEntersWestOnNestedTracks() {
+        // b spans x 20..50, a 0..30: the inner edge's legs at 60 and -10 on track -20, the outer's at 70 and -20 on -40
+        assertEquals("same-layer phase: 3 layers while running, 2 after; bends [(20.0, 15.0), (20.0, 95.0)];"
+                + " pair (35.0, 95.0) [(60.0, 95.0), (60.0, -20.0), (-10.0, -20.0), (-10.0, 15.0)] (15.0, 15.0),"
+                + " (35.0, 95.0) [(70.0, 95.0), (70.0, -40.0), (-20.0, -40.0), (-20.0, 15.0)] (15.0, 15.0)",
+                line(run(), "same-layer phase: "));
+    }
+}
