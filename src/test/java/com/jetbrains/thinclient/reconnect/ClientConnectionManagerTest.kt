@@ -1,20 +1,21 @@
 package com.jetbrains.thinclient.reconnect
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
+import com.intellij.platform.split.connection.creation.TransportCreatorRegistry
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import java.net.URI
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
-import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 
 class ClientConnectionManagerTest {
   @Test
-  fun `the connection owner's transport connect stops at its hidden strings`() {
+  fun `the connection owner starts the split connection to the link's host, whose transport race stops at its hidden strings`() {
     val owner = ConnectionOwner("t", SessionInfo("direct", "1", "cwm"))
-    val error = assertThrows<Error> { runBlocking { owner.run(MutableStateFlow(ConnectionInfo(URI("tcp://localhost:1")))) } }
-    // the manager's initialiser fails once per run: first with the string table's error, then as a missing class
-    assertTrue(error is ExceptionInInitializerError || error is NoClassDefFoundError, error.toString())
+    assertStopsAtHiddenStrings(TransportCreatorRegistry::class.java) {
+      runBlocking { owner.run(MutableStateFlow(ConnectionInfo(URI("tcp://localhost:1")))) }
+    }
   }
 
   @Test
