@@ -8,7 +8,7 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 internal val logger: Logger = Logger.getInstance(WireEntryRegistry::class.java)
 
 /** What [WireEntryRegistry] keeps per client; [lastSeen] is when the client was last heard from (epoch ms). */
-class WireEntry(private val info: WireEntryInfo) {
+open class WireEntry(private val info: WireEntryInfo) {
   @Volatile var lastSeen: Long? = null
 
   fun info(): WireEntryInfo = info

@@ -4,12 +4,14 @@ import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.components.service
 import com.intellij.platform.split.connection.property.ConnectingState
 import com.intellij.platform.split.connection.property.ConnectionState
+import com.intellij.platform.split.connection.registry.WireEntry
+import com.intellij.platform.split.connection.registry.WireEntryInfo
+import com.intellij.platform.split.connection.registry.WireEntryRegistry
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rd.util.reactive.IProperty
 import com.jetbrains.rd.util.reactive.IPropertyView
 import com.jetbrains.rd.util.reactive.Property
-import java.util.concurrent.ConcurrentHashMap
 import kotlin.time.Duration
 
 /** Adds a delay to what a transport sends, to try the product over a slow link. */
@@ -50,22 +52,20 @@ class WireConnection(private val wire: StoredWire) {
   fun wire(): StoredWire = wire
 }
 
-class WireStorageEntry(private val connection: WireConnection) {
+/** A client's wire as the registry keeps it. */
+class WireStorageEntry(private val connection: WireConnection, info: WireEntryInfo) : WireEntry(info) {
   fun connection(): WireConnection = connection
 }
 
-/** The wires of the connected clients, each kept for its lifetime. */
+/** The wires of the connected clients, kept in a [WireEntryRegistry] each for its wire's lifetime. */
 class WireStorage {
-  private val entries = ConcurrentHashMap<ClientId, WireStorageEntry>()
+  private val registry = WireEntryRegistry(Lifetime.Eternal)
 
-  fun register(lifetime: Lifetime, clientId: ClientId, entry: WireStorageEntry) {
-    entries[clientId] = entry
-    lifetime.onTermination { entries.remove(clientId, entry) }
-  }
+  fun register(clientId: ClientId, entry: WireStorageEntry) = registry.register(clientId, entry)
 
-  fun findWire(clientId: ClientId): WireStorageEntry? = entries[clientId]
+  fun findWire(clientId: ClientId): WireStorageEntry? = registry.findEntry(clientId) as? WireStorageEntry
 
-  fun wires(): Collection<WireStorageEntry> = entries.values
+  fun wires(): Collection<WireStorageEntry> = registry.getAllEntries().filterIsInstance<WireStorageEntry>()
 
   fun findTransport(clientId: ClientId): WireTransport? = findWire(clientId)?.connection()?.wire()?.transport()
 
