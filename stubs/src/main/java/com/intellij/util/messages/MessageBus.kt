@@ -1,5 +1,5 @@
 // Stand-in for the IDE's message bus (host API, not fetched): topics with subscribed listeners; a publisher
-// calls every listener subscribed to the topic.
+// calls every listener subscribed to the topic, and then throws the first failure.
 package com.intellij.util.messages
 
 import com.intellij.openapi.Disposable
@@ -29,9 +29,18 @@ class MessageBus {
       if (method.declaringClass == Any::class.java) return@newProxyInstance when (method.name) {
         "hashCode" -> System.identityHashCode(proxy); "equals" -> proxy === args?.get(0); else -> topic.displayName
       }
+      // Every listener hears the message; the first failure is thrown after, with the later ones suppressed.
+      var failure: Throwable? = null
       for (listener in listeners(topic)) {
-        try { method.invoke(listener, *(args ?: emptyArray())) } catch (e: InvocationTargetException) { throw e.targetException }
+        try {
+          method.invoke(if (listener is RegisteredListener) listener.instance else listener, *(args ?: emptyArray()))
+        }
+        catch (e: Throwable) {
+          val cause = (e as? InvocationTargetException)?.targetException ?: e
+          failure?.addSuppressed(cause) ?: run { failure = cause }
+        }
       }
+      failure?.let { throw it }
       null
     } as L
 
@@ -42,9 +51,13 @@ class MessageBus {
 
   fun connect(parent: Disposable): MessageBusConnection = MessageBusConnection(this).also { Disposer.register(parent, it) }
 
-  /** Subscribes a listener by its listener class name (as plugin.xml registers it). */
-  fun subscribe(listenerClassName: String, listener: Any) {
-    listeners(listenerClassName).add(listener)
+  /** Subscribes a listener that plugin.xml registers for a topic (by its listener class name): as the IDE does, it is created at the first message on the topic. */
+  fun subscribe(listenerClassName: String, create: () -> Any) {
+    listeners(listenerClassName).add(RegisteredListener(create))
+  }
+
+  private class RegisteredListener(create: () -> Any) {
+    val instance: Any by lazy(create)
   }
 
   internal fun add(topic: Topic<*>, listener: Any) = listeners(topic).add(listener)
