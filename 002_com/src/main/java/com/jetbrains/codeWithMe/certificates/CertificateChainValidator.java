@@ -2,6 +2,7 @@ package com.jetbrains.codeWithMe.certificates;
 
 import com.intellij.guard.codec.errors.DecodeException;
 import com.intellij.ide.consent.ConsentFrame;
+import com.jetbrains.codeWithMe.certpath.CertPathBuilder;
 import com.jetbrains.codeWithMe.model.ReflectionLookup;
 import com.jetbrains.beans.Channel;
 import com.jetbrains.beans.ValueHolder;
@@ -40,7 +41,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Checks a client certificate against a trust anchor, the supplied intermediate certificates and revocation lists.
  */
-public class CertificateChainValidator {
+public class CertificateChainValidator extends CertPathBuilder {
   private final Channel source;
 
   public CertificateChainValidator(Channel source) {
