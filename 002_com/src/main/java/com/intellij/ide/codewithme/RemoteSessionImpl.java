@@ -4,8 +4,9 @@ import com.intellij.ide.collab.ClientSession;
 import com.intellij.ide.collab.SessionNotification;
 import com.intellij.ide.consent2.ExitPolicy;
 import com.intellij.ide.consent2.SessionMode;
+import com.intellij.openapi.application.ApplicationManager;
 
-/** A shared session of a project: who hosts it, how, and with which room token; started once scheduled. */
+/** A shared session of a project: who hosts it, how, and with which room token; its project's tracker keeps it once started. */
 public class RemoteSessionImpl {
   final ProjectSessionTracker tracker;
   final String name;
@@ -15,7 +16,6 @@ public class RemoteSessionImpl {
   final SessionNotification notification;
   final String roomToken;
   final long key;
-  volatile boolean started;
 
   RemoteSessionImpl(ProjectSessionTracker tracker, String name, ClientSession session, SessionMode mode, ExitPolicy exitPolicy,
                     SessionNotification notification, String roomToken, long key) {
@@ -29,7 +29,8 @@ public class RemoteSessionImpl {
     this.key = key;
   }
 
+  /** Schedules the start on the application's thread, where the project's tracker takes the session. */
   public void scheduleStart(long key, boolean withError) {
-    started = true;
+    ApplicationManager.getApplication().invokeLater(() -> tracker.start(this));
   }
 }
