@@ -24,6 +24,7 @@ class LinkErrorDialogsTest {
     val shown = Messages.shownErrors.size
     loop.onOtherControllerConnected()
     assertEquals(shown + 1, Messages.shownErrors.size)
+    assertFalse(Messages.shownErrors.last().toList().any { it.orEmpty().startsWith("!") }, "the dialog's texts come from the bundle")
     assertFalse(loop.lifetime.isAlive)
   }
 }

@@ -1,18 +1,20 @@
 package com.jetbrains.thinclient.reconnect
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.intellij.idea.HostApplication
-import org.junit.jupiter.api.Assertions.assertTrue
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
+import java.net.URI
 import java.nio.file.Path
 
 class ProjectProgressTaskTest {
   @Test
-  fun `the project's reconnect progress message stops at its hidden prefix`(@TempDir dir: Path) {
-    val project = HostApplication().openProject(dir)
-    val error = runCatching { ProjectProgressTask(project).message }.exceptionOrNull()!!
-    val chain = generateSequence(error) { it.cause }.toList()
-    assertTrue(chain.any { it is ExceptionInInitializerError || it is NoClassDefFoundError })
-    assertTrue(chain.any { it is ArrayIndexOutOfBoundsException || it.message.orEmpty().contains("ArrayIndexOutOfBoundsException") })
+  fun `the reconnect's progress in an open project stops at the message's hidden prefix`(@TempDir dir: Path) {
+    HostApplication().openProject(dir)
+    assertStopsAtHiddenStrings(ProjectProgressTask::class.java) {
+      runBlocking { coroutineScope { ReconnectBackgroundTask(ConnectionInfo(URI("tcp://localhost:1")), this)(this) } }
+    }
   }
 }
