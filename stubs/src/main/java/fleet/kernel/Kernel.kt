@@ -3,11 +3,17 @@ package fleet.kernel
 
 import com.jetbrains.rhizomedb.DbContext
 import fleet.util.CompressedVectorClock
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
-/** A replica's view of the shared database: the vector clock it has seen. */
-class DB(val clock: VectorClock)
+/** A replica's view of the shared database: the vector clock it has seen, which grows as other replicas' changes arrive. */
+class DB(clock: VectorClock) {
+  val seen: MutableStateFlow<VectorClock> = MutableStateFlow(clock)
+  val clock: VectorClock get() = seen.value
+}
 
 class VectorClock(val counters: Map<String, Long>) {
   fun compressed(): CompressedVectorClock = CompressedVectorClock(counters)
@@ -22,7 +28,11 @@ class Transactor : AbstractCoroutineContextElement(Transactor) {
 
 class TimedOutWaitingForClockException(message: String) : Exception(message)
 
-/** Suspends until the local database has seen [this] clock; no database here ever sees a server's clock. */
+/** Suspends until the local database has seen [this] clock, or gives up after [CLOCK_WAIT_MS]. */
 suspend fun CompressedVectorClock.await() {
-  throw TimedOutWaitingForClockException("clock $clock not reached")
+  val local = if (DbContext.isBound()) db() else throw TimedOutWaitingForClockException("no local database to reach clock $clock")
+  withTimeoutOrNull(CLOCK_WAIT_MS) { local.seen.first { seen -> clock.all { (replica, n) -> (seen.counters[replica] ?: 0) >= n } } }
+    ?: throw TimedOutWaitingForClockException("clock $clock not reached")
 }
+
+const val CLOCK_WAIT_MS: Long = 10_000
