@@ -1,17 +1,22 @@
 package com.jetbrains.thinclient.lang
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.intellij.ide.plugins.IdeaPluginDescriptor
-import kotlinx.coroutines.runBlocking
-import org.junit.jupiter.api.Assertions.assertTrue
+import com.intellij.ide.plugins.PluginManagerCore
+import com.intellij.idea.launch
+import com.intellij.openapi.extensions.PluginId
 import org.junit.jupiter.api.Test
 
 class RdLanguageSplitFrontendHelperTest {
   @Test
-  fun `the module report stops at its hidden texts`() {
-    val error = runCatching {
-      runBlocking { RdLanguageSplitFrontendHelper.collectAllModulesInfo(object : IdeaPluginDescriptor { override fun getPluginId() = com.intellij.openapi.extensions.PluginId.getId("frontend") }, "backend") }
-    }.exceptionOrNull()!!
-    val chain = generateSequence(error) { it.cause }.toList()
-    assertTrue(chain.any { it is ExceptionInInitializerError || it is NoClassDefFoundError })
+  fun `the modules report action, for an enabled plug-in, stops at the report's hidden texts`() {
+    val plugin = object : IdeaPluginDescriptor { override fun getPluginId() = PluginId.getId("frontend") }
+    PluginManagerCore.enabledPlugins.add(plugin)
+    try {
+      assertStopsAtHiddenStrings(RdLanguageSplitFrontendHelper::class.java) { launch(listOf("--action", "LanguageSplitModulesReport")) }
+    }
+    finally {
+      PluginManagerCore.enabledPlugins.remove(plugin)
+    }
   }
 }

@@ -3,7 +3,7 @@ package com.jetbrains.thinclient.util
 import com.intellij.idea.HostApplication
 import com.intellij.openapi.util.LowMemoryWatcher
 import com.intellij.util.io.DataExternalizer
-import com.jetbrains.thinclient.util.managedCache.ThinClientLocalManagedCacheFactory
+import com.intellij.util.io.cache.ManagedCacheFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -32,7 +32,7 @@ class ManagedCachesTest {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     try {
       runBlocking {
-        val first = ThinClientLocalManagedCacheFactory.createCache("names", Text, Text, 1, scope, project)
+        val first = ManagedCacheFactory.getInstance().createCache("names", Text, Text, 1, scope, project)
         first.put("a", "1")
         first.put("b", "2")
         first.remove("b")
@@ -44,11 +44,11 @@ class ManagedCachesTest {
         withTimeout(10_000) { while (local.entries().toList().isNotEmpty()) delay(20) } // the clear is debounced
         assertEquals("1", first.get("a")) // read back from the host
 
-        val second = ThinClientLocalManagedCacheFactory.createCache("names", Text, Text, 1, scope, project)
+        val second = ManagedCacheFactory.getInstance().createCache("names", Text, Text, 1, scope, project)
         withTimeout(10_000) { while (second.entries().toList().isEmpty()) delay(20) } // warming runs in the background
         assertEquals(listOf("a" to "1"), second.entries().toList())
         // another serialisation version starts empty
-        val other = ThinClientLocalManagedCacheFactory.createCache("names", Text, Text, 2, scope, project)
+        val other = ManagedCacheFactory.getInstance().createCache("names", Text, Text, 2, scope, project)
         assertNull(other.get("a"))
       }
     }

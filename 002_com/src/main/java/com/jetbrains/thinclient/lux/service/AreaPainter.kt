@@ -21,6 +21,15 @@ import javax.swing.JTree
 import javax.swing.ListCellRenderer
 import javax.swing.SwingUtilities
 
+/** Tints the areas of the BE controls and LUX panels in [drawComponent]'s component tree, over what it painted. */
+internal fun paintControlAreas(drawComponent: JComponent, g: Graphics2D) {
+  val painter = AreaPainter(drawComponent, g)
+  for (component in UIUtil.uiTraverser(drawComponent).preOrderDfsTraversal().filter { it is JComponent }) {
+    painter.handleComponent(component as JComponent, JBIterable.from(generateSequence<Component>(component) { it.parent }.toList()))
+  }
+  painter.paint()
+}
+
 private class AreaPainter(val drawComponent: Component, val g: Graphics2D) {
   private val beControlShape = Area()
   private val luxControlShape = Area()
