@@ -1,5 +1,6 @@
 package com.jetbrains.thinclient.reconnect
 
+import com.intellij.cwm.guest.connection.GuestConnectionHandler
 import com.intellij.platform.split.connection.config.timeouts.ConnectionTimeouts
 import com.intellij.platform.split.connection.coroutines.SplitConnection
 import com.intellij.platform.split.connection.creation.TransportCreatorRegistry
@@ -29,14 +30,17 @@ import kotlin.time.toJavaDuration
 /**
  * The owner of the client's connection to one host: it makes the [ClientConnection], connects it through the retry
  * loop, hands each change of its wire state to the [ClientConnectionManager] (which connects again, to the URL the flow
- * holds, when the wire is lost) and runs the client session on it through [ConnectionBootstrap].
+ * holds, when the wire is lost) and runs the client session on it through [ConnectionBootstrap]. The
+ * split connection's states go through its state holder to the [GuestConnectionHandler] (made at the first state),
+ * which shows how a connection ended.
  */
 internal class ConnectionOwner(private val clientName: String, private val sessionInfo: SessionInfo) {
   suspend fun run(connectionInfoFlow: StateFlow<ConnectionInfo>, session: suspend CoroutineScope.() -> Unit = {}): Nothing =
     coroutineScope {
       val lifetime = LifetimeDefinition()
       coroutineContext.job.invokeOnCompletion { lifetime.terminate() }
-      startSplitConnection(lifetime, clientName, connectionInfoFlow.value)
+      val guest by lazy { GuestConnectionHandler(this) }
+      startSplitConnection(lifetime, clientName, connectionInfoFlow.value) { guest.updateConnectionState(it) }
       val connection = ClientConnection(lifetime, Transport(clientName), sessionInfo)
       val manager = ClientConnectionManager(connection)
       connection.transport.I().advise(lifetime) { manager.onWireStateChanged(it) }
@@ -49,10 +53,11 @@ internal class ConnectionOwner(private val clientName: String, private val sessi
 /**
  * Starts the split connection to the host [info] points at: its transport creators (TCP, and QUIC to the same port)
  * race in a [TransportCreatorRegistry] and its poller connects until one wins. The connection's states go to the
- * returned [ClientConnectionStateHolder]; once it is connected it is the client's connection ([ConnectionStateHolder]).
+ * returned [ClientConnectionStateHolder] and to [onState]; once it is connected it is the client's connection ([ConnectionStateHolder]).
  * Its rd entities and traffic are counted by an [RdEntityRegistry], whose totals are the wire's statistics.
  */
-internal fun CoroutineScope.startSplitConnection(lifetime: Lifetime, name: String, info: ConnectionInfo): ClientConnectionStateHolder {
+internal fun CoroutineScope.startSplitConnection(lifetime: Lifetime, name: String, info: ConnectionInfo,
+                                                 onState: suspend (ConnectionStateKind) -> Unit): ClientConnectionStateHolder {
   val endpoint = Connector2.con(lifetime, info, null).I()
   val address = InetSocketAddress(endpoint.host, endpoint.port)
   val creators = listOf(TcpTransportCreator(address),
@@ -62,6 +67,7 @@ internal fun CoroutineScope.startSplitConnection(lifetime: Lifetime, name: Strin
   WireStatsRegistryService.getInstance().register(lifetime, name, RdEntityRegistry(lifetime, connection).getTotals())
   val states = ClientConnectionStateHolder(name, this) {
     if (it == ConnectionStateKind.Connected) ConnectionStateHolder.getInstance().setState(true, connection)
+    onState(it)
   }
   connection.connectionModel.connected.advise(lifetime) { state ->
     launch(start = CoroutineStart.UNDISPATCHED) {
