@@ -44,4 +44,13 @@ class LayoutExampleTest {
                 + " (35.0, 95.0) [(70.0, 95.0), (70.0, -40.0), (-20.0, -40.0), (-20.0, 15.0)] (15.0, 15.0)",
                 line(run(), "same-layer phase: "));
     }
+
+    @Test
+    void portsAreChosenFromTheNodeCandidatesAndTheEdgeIsSplitAndRestored() {
+        List<String> lines = run();
+        // a->c ends fixed at c's south port (c stands at 120,160): that use of the south port counts, so b->c gets north
+        assertEquals("ports at c: south, then north", line(lines, "ports at c: "));
+        assertEquals("split a->c: 5 nodes, a->c shown false, end info on a stub true; restored: 3 nodes, a->c shown true, port at 0.0,15.0",
+                line(lines, "split a->c: "));
+    }
 }

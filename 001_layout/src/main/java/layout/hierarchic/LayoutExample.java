@@ -1,20 +1,41 @@
 package layout.hierarchic;
 
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.util.Map;
 
+import app.graph.view.ChildItem;
+import app.graph.view.Drawable;
 import app.graph.view.GenericNodeRealizer;
+import app.graph.view.GroupNodeRealizer;
+import app.graph.view.LayoutAnimation;
+import app.graph.view.NodeView;
 import app.graph.view.Owner;
 import app.graph.view.RealizedNode;
 import app.graph.view.RouterRegistry;
 import app.graph.view.RoutingContext;
+import app.graph.view.SelectionAdapter;
+import app.graph.view.SelectionModel;
 import diagram.base.EdgeList;
 import graphlib.base.Node;
+import graphlib.layout.Port;
+import graphlib.layout.PortConfig;
 import layout.base.LayerList;
 import layout.base.PathList;
+import layout.core.Candidate;
+import layout.core.Item;
 import layout.core.LayoutContext;
+import layout.core.LookupTable;
+import layout.core.Orientation;
 import layout.graph.ItemIntMap;
+import layout.hierarchic.routing.CandidateAssigner;
+import layout.hierarchic.routing.EdgeHelper;
+import layout.hierarchic.routing.EdgePairRouter;
 import layout.hierarchic.routing.GraphLayoutApplier;
 import layout.hierarchic.routing.Layers;
+import layout.hierarchic.routing.LayoutDataProvider;
+import layout.hierarchic.routing.NodeLayoutInfo;
 
 /** Part 001 example: builds a small graph and runs the library's public calls on it. */
 public final class LayoutExample {
@@ -26,8 +47,7 @@ public final class LayoutExample {
         g.setLocation(b, 20, 80);
         g.setLocation(c, 120, 160);
         g.createEdge(a, b);
-        g.createEdge(b, c);
-        g.createEdge(a, c);
+        app.base.Edge bc = g.createEdge(b, c), ac = g.createEdge(a, c);
 
         NodePlacer placer = new NodePlacer();
         ItemIntMap layerOf = g.createNodeMap();
@@ -89,6 +109,47 @@ public final class LayoutExample {
         System.out.println("same-layer phase: " + count + " layers while running, " + paths.size() + " after; bends "
                 + g.getEdgeLayout(same.getSameLayerEdges().first()).getPoints() + "; pair " + path(g, pair[0]) + ", " + path(g, pair[1]));
 
+        // port choice at c from its candidate set: a->c is fixed at the south port, which may be used once
+        LayoutDataProvider data = new LayoutDataProvider();
+        EdgeHelper edges = new EdgeHelper(g, data);
+        g.setTargetPoint(ac, new layout.geom.Point2D(135, 190));
+        edges.setPortConstraint(ac, false, Orientation.create((byte) 2, true));
+        ItemIntMap candidateSets = new ItemIntMap();
+        candidateSets.set(c, new LookupTable().add(new Item(new Candidate((byte) 2, 0, 15, true, 1), 1))
+                .add(new Item(new Candidate((byte) 1, 0, -15, true, 2), 5)));
+        CandidateAssigner ports = new CandidateAssigner(data, candidateSets, 0, 0, true);
+        System.out.println("ports at c: " + side(ports.assignPort(ac, false, g)) + ", then " + side(ports.assignPort(bc, false, g)));
+
+        // a->c split into two stubs while its ends are routed, then restored; its end at c keeps its port state
+        NodeLayoutInfo end = new NodeLayoutInfo(new Port(new PortConfig(false, false, 2)), c, ac, g, data, false);
+        end.setLocation(135, 190);
+        ItemIntMap outgoing = new ItemIntMap(), incoming = new ItemIntMap();
+        incoming.set(ac, end);
+        EdgePairRouter split = new EdgePairRouter(ac);
+        split.route(g, edges, data, outgoing, incoming);
+        String whileSplit = g.nodeCount() + " nodes, a->c shown " + g.contains(ac) + ", end info on a stub " + (outgoing.get(split.getLeftPath()) == end); // flipped by the south port
+        split.applyRoute(g, edges, data);
+        System.out.println("split a->c: " + whileSplit + "; restored: " + g.nodeCount() + " nodes, a->c shown " + g.contains(ac)
+                + ", port at " + end.getX() + "," + end.getY());
+
+        // the view: a group node at c paints its children at its location plus offset; b->c is selected and c highlighted
+        GroupNodeRealizer group = new GroupNodeRealizer(120, 160, Color.GRAY);
+        group.setOffset(5, 5);
+        group.addChild(new ChildItem(new Rectangle(0, 0, 10, 10)));
+        group.addChild(new ChildItem(new Rectangle(10, 10, 10, 10)));
+        Drawable children = group.getChildrenDrawable();
+        children.paint(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB).createGraphics());
+        SelectionModel view = new SelectionModel();
+        SelectionAdapter selection = new SelectionAdapter(view);
+        selection.setSelected(bc, true);
+        LayoutAnimation highlight = new LayoutAnimation(new NodeView(new Rectangle(120, 160, 30, 30)), view, true, null, 300, null, null);
+        highlight.onStart();
+        highlight.setProgress(1.0);
+        String frame = view.getFrames().size() + " frame " + view.getFrames().get(0).getCurrent();
+        highlight.onStop();
+        System.out.println("view: children in " + children.getBounds() + ", b->c selected " + selection.getBool(bc)
+                + ", highlight " + frame + ", after it " + view.getFrames().size());
+
         RouterRegistry routers = Owner.getRegistry();
         routers.register("orthogonal", routers.defaultImplementations());
         RoutingContext ctx = new RoutingContext();
@@ -106,6 +167,8 @@ public final class LayoutExample {
             System.out.println("unknown router refused");
         }
     }
+
+    private static String side(Orientation o) { return o.isNorth() ? "north" : o.isSouth() ? "south" : o.isEast() ? "east" : "west"; }
 
     /** An edge's path: source point, bends, target point. */
     private static String path(LayoutContext g, diagram.base.Edge e) {

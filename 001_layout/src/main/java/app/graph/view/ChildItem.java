@@ -3,10 +3,10 @@ package app.graph.view;
 import java.awt.Rectangle;
 
 /** A child box of a group node, placed relative to the group. */
-class ChildItem {
+public class ChildItem {
     private final Rectangle box;
 
-    ChildItem(Rectangle box) { this.box = box; }
+    public ChildItem(Rectangle box) { this.box = box; }
 
     /** A filled box in the group's colour, moved by offset. */
     Drawable toDrawable(GroupNodeRealizer group, app.geom.Point2D2 offset) {

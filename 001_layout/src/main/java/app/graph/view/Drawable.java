@@ -4,7 +4,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
 /** Something that paints itself and knows its bounds. */
-interface Drawable {
+public interface Drawable {
     void paint(Graphics2D gfx);
     Rectangle getBounds();
 }

@@ -6,19 +6,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A group node: location, colour, child boxes shown at an offset, and their renderer. */
-class GroupNodeRealizer {
+public class GroupNodeRealizer {
     private final Point2D.Double location;
     private final Color color;
     private final List children = new ArrayList();
     private boolean childrenVisible = true;
     private double offsetX, offsetY;
 
-    GroupNodeRealizer(double x, double y, Color color) { location = new Point2D.Double(x, y); this.color = color; }
+    public GroupNodeRealizer(double x, double y, Color color) { location = new Point2D.Double(x, y); this.color = color; }
 
-    void addChild(ChildItem c) { children.add(c); }
+    public void addChild(ChildItem c) { children.add(c); }
     void setChildrenVisible(boolean v) { childrenVisible = v; }
-    void setOffset(double x, double y) { offsetX = x; offsetY = y; }
-    Drawable getChildrenDrawable() { return new ChildrenRenderer(this); }
+    public void setOffset(double x, double y) { offsetX = x; offsetY = y; }
+    public Drawable getChildrenDrawable() { return new ChildrenRenderer(this); }
 
     static Color getColor(GroupNodeRealizer m) { return m.color; }
     static List getChildren(GroupNodeRealizer m) { return m.children; }

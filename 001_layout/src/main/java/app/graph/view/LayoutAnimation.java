@@ -2,7 +2,7 @@ package app.graph.view;
 
 import java.awt.Rectangle;
 
-final class LayoutAnimation extends AnimationBase {
+public final class LayoutAnimation extends AnimationBase {
 
     private final NodeView node;
     private final SelectionModel canvas;

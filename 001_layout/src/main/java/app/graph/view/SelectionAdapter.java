@@ -6,11 +6,11 @@ import app.util.BoolDataAdapter;
 /**
  * Values passed in must be Edge instances, otherwise the cast throws ClassCastException.
  */
-final class SelectionAdapter extends BoolDataAdapter {
+public final class SelectionAdapter extends BoolDataAdapter {
 
     private SelectionModel selectionModel;
 
-    SelectionAdapter(SelectionModel selectionModel) {
+    public SelectionAdapter(SelectionModel selectionModel) {
         this.selectionModel = selectionModel;
     }
 

@@ -6,11 +6,11 @@ import layout.core.LayoutContext;
 import layout.core.Orientation;
 
 /** Creates helper edges and sets port constraints through the run's edge data. */
-class EdgeHelper {
+public class EdgeHelper {
     private final LayoutContext graph;
     private final LayoutDataProvider data;
 
-    EdgeHelper(LayoutContext graph, LayoutDataProvider data) { this.graph = graph; this.data = data; }
+    public EdgeHelper(LayoutContext graph, LayoutDataProvider data) { this.graph = graph; this.data = data; }
 
     /**
      * A new edge standing in for part of original; keepSource and keepTarget tell which of its
@@ -24,7 +24,7 @@ class EdgeHelper {
         return e;
     }
 
-    void setPortConstraint(Edge edge, boolean source, Orientation constraint) {
+    public void setPortConstraint(Edge edge, boolean source, Orientation constraint) {
         data.getEdgeData(edge).withPortConstraint(source, constraint);
     }
 }

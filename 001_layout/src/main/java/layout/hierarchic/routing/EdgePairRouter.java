@@ -11,7 +11,7 @@ import layout.core.Orientation;
  * Replaces one edge by two stub edges, each ending at a fresh node. applyRoute later copies the
  * stubs' end points and constraints back onto the edge.
  */
-class EdgePairRouter {
+public class EdgePairRouter {
     /**
      * These defaults apply when the edge data gives no port constraint.
      */
@@ -24,11 +24,11 @@ class EdgePairRouter {
     private boolean reversed;
     private boolean flipped;
     
-    EdgePairRouter(Edge originalEdge) {
+    public EdgePairRouter(Edge originalEdge) {
         edge = originalEdge;
     }
     
-    void route(LayoutContext context, EdgeHelper router, LayoutDataProvider constraints, NodeSideMap outgoDescriptors, NodeSideMap incomingDescriptors) {
+    public void route(LayoutContext context, EdgeHelper router, LayoutDataProvider constraints, NodeSideMap outgoDescriptors, NodeSideMap incomingDescriptors) {
         boolean failed = ControlFlags.failed;
         
         EdgeData edgeLayout = constraints.getEdgeData(edge);
@@ -123,7 +123,7 @@ class EdgePairRouter {
         return edge;
     }
     
-    Edge getLeftPath() {
+    public Edge getLeftPath() {
         return leftPath;
     }
     
@@ -134,7 +134,7 @@ class EdgePairRouter {
     /**
      * Constraints and points are read from each stub before its extra node is removed.
      */
-    void applyRoute(LayoutContext context, EdgeHelper router, LayoutDataProvider constraints) {
+    public void applyRoute(LayoutContext context, EdgeHelper router, LayoutDataProvider constraints) {
         boolean failed = ControlFlags.failed;
         context.unhideEdge(edge);
         Node source = edge.source();

@@ -7,7 +7,7 @@ import java.util.Map;
 import layout.core.Orientation;
 
 /** The edge data of a layout run; an edge without data gets empty data on first request. */
-class LayoutDataProvider {
+public class LayoutDataProvider {
     private final Map<Object, ConnectorData> data = new HashMap<>();
 
     ConnectorData getEdgeData(Object edge) { return data.computeIfAbsent(edge, e -> new Data()); }

@@ -20,7 +20,7 @@ import java.util.Iterator;
  * Layout state for an edge end at a node. It holds the ports in a PortGroup, an arrangement that
  * sizes them, a direction, and positions relative to the node center.
  */
-class NodeLayoutInfo {
+public class NodeLayoutInfo {
     static final byte KIND_ZERO = 0;
     static final byte KIND_ONE = 1;
     static final byte KIND_TWO = 2;
@@ -45,7 +45,7 @@ class NodeLayoutInfo {
     private final EdgeMap profits;
     private boolean movable;
     
-    NodeLayoutInfo(Port port, Node node, Edge edge, LayoutContext graph,
+    public NodeLayoutInfo(Port port, Node node, Edge edge, LayoutContext graph,
             LayoutDataProvider glo, boolean fixed) {
         movable = true;
         this.graph = graph;
