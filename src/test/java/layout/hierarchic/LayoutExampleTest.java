@@ -53,4 +53,14 @@ class LayoutExampleTest {
         assertEquals("split a->c: 5 nodes, a->c shown false, end info on a stub true; restored: 3 nodes, a->c shown true, port at 0.0,15.0",
                 line(lines, "split a->c: "));
     }
+
+    @Test
+    void viewAndRouteOrderingRunOnTheExampleGraph() {
+        List<String> lines = run();
+        // two 10x10 children at (0,0) and (10,10), drawn from c's location (120,160) plus offset (5,5); the highlight grows c by 10
+        assertEquals("view: children in java.awt.Rectangle[x=125,y=165,width=20,height=20], b->c selected true,"
+                + " highlight 1 frame java.awt.Rectangle[x=110,y=150,width=50,height=50], after it 0", line(lines, "view: "));
+        // a->c's run starts at x 15, b->c's at 35; both routes end in the same vertical into c, so one edge is rerouted
+        assertEquals("route order: a->c, b->c; rerouted 1 of 2 edges", line(lines, "route order: "));
+    }
 }

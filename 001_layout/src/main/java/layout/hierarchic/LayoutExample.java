@@ -3,6 +3,8 @@ package layout.hierarchic;
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import app.graph.view.ChildItem;
@@ -17,6 +19,13 @@ import app.graph.view.RouterRegistry;
 import app.graph.view.RoutingContext;
 import app.graph.view.SelectionAdapter;
 import app.graph.view.SelectionModel;
+import app.routing.order.EdgeRerouter;
+import app.routing.order.OrderGroup;
+import app.routing.order.OrderItem;
+import app.routing.order.RouteItem;
+import app.routing.order.RouteModel;
+import app.routing.order.RouteSettings;
+import app.routing.order.Span;
 import diagram.base.EdgeList;
 import graphlib.base.Node;
 import graphlib.layout.Port;
@@ -28,6 +37,9 @@ import layout.core.Item;
 import layout.core.LayoutContext;
 import layout.core.LookupTable;
 import layout.core.Orientation;
+import layout.core.PortSide;
+import layout.geom.Point2D;
+import layout.geom.Segment;
 import layout.graph.ItemIntMap;
 import layout.hierarchic.routing.CandidateAssigner;
 import layout.hierarchic.routing.EdgeHelper;
@@ -150,6 +162,20 @@ public final class LayoutExample {
         System.out.println("view: children in " + children.getBounds() + ", b->c selected " + selection.getBool(bc)
                 + ", highlight " + frame + ", after it " + view.getFrames().size());
 
+        // route ordering: a->c and b->c rebuilt orthogonally, their runs in one channel ordered, overlapping segments found
+        RouteModel model = new RouteModel();
+        OrderGroup acRoute = new OrderGroup(), bcRoute = new OrderGroup(), channel = new OrderGroup();
+        List<RouteItem> segments = new ArrayList<>();
+        for (Segment s : model.putRoute(acRoute, ac, segments(15, 15, 15, 95, 135, 95, 135, 175), new RouteSettings(1)).segments) segments.add(new RouteItem(ac, s));
+        for (Segment s : model.putRoute(bcRoute, bc, segments(35, 95, 35, 135, 135, 135, 135, 175), new RouteSettings(1)).segments) segments.add(new RouteItem(bc, s));
+        OrderItem acRun = new OrderItem(acRoute, PortSide.TOP, new Span(15, 135), new Span(15, 135), null);
+        OrderItem bcRun = new OrderItem(bcRoute, PortSide.TOP, new Span(35, 135), new Span(35, 135), null);
+        channel.getItems().add(bcRun);
+        channel.getItems().add(acRun);
+        model.order(channel, 1, false); // by the runs' least, then greatest x
+        System.out.println("route order: " + (channel.getItems().get(0) == acRun ? "a->c, b->c" : "b->c, a->c") + "; rerouted "
+                + new EdgeRerouter().findReroutes(segments, new ItemIntMap()).size() + " of 2 edges");
+
         RouterRegistry routers = Owner.getRegistry();
         routers.register("orthogonal", routers.defaultImplementations());
         RoutingContext ctx = new RoutingContext();
@@ -169,6 +195,13 @@ public final class LayoutExample {
     }
 
     private static String side(Orientation o) { return o.isNorth() ? "north" : o.isSouth() ? "south" : o.isEast() ? "east" : "west"; }
+
+    /** The segments of a polyline given as x, y pairs. */
+    private static Segment[] segments(double... xy) {
+        Segment[] s = new Segment[xy.length / 2 - 1];
+        for (int i = 0; i < s.length; i++) s[i] = new Segment(new Point2D(xy[2 * i], xy[2 * i + 1]), new Point2D(xy[2 * i + 2], xy[2 * i + 3]));
+        return s;
+    }
 
     /** An edge's path: source point, bends, target point. */
     private static String path(LayoutContext g, diagram.base.Edge e) {

@@ -11,7 +11,7 @@ import layout.graph.EdgeList;
 import layout.graph.ItemIntMap;
 
 /** Finds the routed edges to reroute: visits every pair of route items of different edges whose bounds meet. */
-class EdgeRerouter {
+public class EdgeRerouter {
     private final Set fixedEdges = new HashSet();
 
     void fix(Edge e) { fixedEdges.add(e); }
@@ -39,7 +39,7 @@ class EdgeRerouter {
     }
 
     /** The edges to reroute, in the order found; weights collects each edge's RerouteWeight. */
-    EdgeList findReroutes(List<RouteItem> items, ItemIntMap weights) {
+    public EdgeList findReroutes(List<RouteItem> items, ItemIntMap weights) {
         ItemIntMap routed = new ItemIntMap(), reroute = new ItemIntMap();
         for (RouteItem i : items) {
             routed.setBool(RouteItem.edgeOf(i), true);

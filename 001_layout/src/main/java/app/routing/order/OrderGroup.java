@@ -3,8 +3,8 @@ package app.routing.order;
 import java.util.ArrayList;
 
 /** The items sharing a routing channel, or the items of one edge's route. */
-class OrderGroup {
+public class OrderGroup {
     private final ArrayList<OrderItem> items = new ArrayList<>();
 
-    ArrayList getItems() { return items; }
+    public ArrayList getItems() { return items; }
 }

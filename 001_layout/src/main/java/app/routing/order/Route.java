@@ -7,9 +7,9 @@ import layout.geom.Segment;
 import layout.graph.Edge;
 
 /** An edge's route: its segments, the step lengths, and its channel items in order. */
-class Route {
+public class Route {
     final Edge edge;
-    final Segment[] segments;
+    public final Segment[] segments;
     final List lengths;
     final RouteSettings settings;
     final List<OrderItem> items = new ArrayList<>();

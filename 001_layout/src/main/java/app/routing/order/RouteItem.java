@@ -4,11 +4,11 @@ import layout.geom.Segment;
 import layout.graph.Edge;
 
 /** A segment of a routed edge. */
-class RouteItem {
+public class RouteItem {
     private final Edge edge;
     private final Segment segment;
 
-    RouteItem(Edge edge, Segment segment) { this.edge = edge; this.segment = segment; }
+    public RouteItem(Edge edge, Segment segment) { this.edge = edge; this.segment = segment; }
     static Segment segmentOf(RouteItem i) { return i.segment; }
     static Edge edgeOf(RouteItem i) { return i.edge; }
 }

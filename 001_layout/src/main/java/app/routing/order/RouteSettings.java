@@ -1,8 +1,8 @@
 package app.routing.order;
 
 /** Settings a route was built with. */
-class RouteSettings {
+public class RouteSettings {
     final double minimumStep;
 
-    RouteSettings(double minimumStep) { this.minimumStep = minimumStep; }
+    public RouteSettings(double minimumStep) { this.minimumStep = minimumStep; }
 }

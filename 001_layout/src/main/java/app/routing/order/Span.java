@@ -1,10 +1,10 @@
 package app.routing.order;
 
 /** An interval from start to end; start may lie after end. */
-class Span {
+public class Span {
     private final double start, end;
 
-    Span(double start, double end) { this.start = start; this.end = end; }
+    public Span(double start, double end) { this.start = start; this.end = end; }
     double getStart() { return start; }
     double getEnd() { return end; }
     double getMin() { return Math.min(start, end); }
