@@ -60,7 +60,18 @@ class LayoutExampleTest {
         // two 10x10 children at (0,0) and (10,10), drawn from c's location (120,160) plus offset (5,5); the highlight grows c by 10
         assertEquals("view: children in java.awt.Rectangle[x=125,y=165,width=20,height=20], b->c selected true,"
                 + " highlight 1 frame java.awt.Rectangle[x=110,y=150,width=50,height=50], after it 0", line(lines, "view: "));
-        // a->c's run starts at x 15, b->c's at 35; both routes end in the same vertical into c, so one edge is rerouted
-        assertEquals("route order: a->c, b->c; rerouted 1 of 2 edges", line(lines, "route order: "));
+        // nodes a 0, b 1, c 2; a->b is fixed and not rebuilt; a->c's run starts at x 15, b->c's at 35; both routes end in the
+        // same vertical into c, so one edge is rerouted; a->c's first segment runs 80 down
+        assertEquals("route order: 0->2, 1->2; by run start: 0->2, 1->2; rerouted 1 of 2 edges; last first segment 0.0 x 80.0",
+                line(lines, "route order: "));
+        assertEquals("side codes in order: [1, 4, 8]", line(lines, "side codes in order: "));
+    }
+
+    @Test
+    void comparatorsAndDataOfThePhases() {
+        List<String> lines = run();
+        assertEquals("orders: by target layer [0->1, 0->2]; by source value [1->2, 0->2]; by profit [1->2, 0->1];"
+                + " by descriptor [0->2, 0->1, 1->2]; by swim lane [2, 0, 1]", line(lines, "orders: "));
+        assertEquals("data: span slack 2.0, connector of b->c in a layer of 1 node, type 3; wrapped c at 120.0,160.0", line(lines, "data: "));
     }
 }

@@ -4,6 +4,8 @@ import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -20,11 +22,18 @@ import app.graph.view.RoutingContext;
 import app.graph.view.SelectionAdapter;
 import app.graph.view.SelectionModel;
 import app.routing.order.EdgeRerouter;
+import app.routing.order.Entry;
+import app.routing.order.FixedEdgeFilter;
 import app.routing.order.OrderGroup;
 import app.routing.order.OrderItem;
+import app.routing.order.Pair;
 import app.routing.order.RouteItem;
 import app.routing.order.RouteModel;
+import app.routing.order.RouteOrderBuilder;
+import app.routing.order.RoutePointMap;
+import app.routing.order.RoutePointProvider;
 import app.routing.order.RouteSettings;
+import app.routing.order.RoutedEdgeWrapper;
 import app.routing.order.Span;
 import diagram.base.EdgeList;
 import graphlib.base.Node;
@@ -42,12 +51,18 @@ import layout.geom.Point2D;
 import layout.geom.Segment;
 import layout.graph.ItemIntMap;
 import layout.hierarchic.routing.CandidateAssigner;
+import layout.hierarchic.routing.DescriptorSorter;
 import layout.hierarchic.routing.EdgeHelper;
 import layout.hierarchic.routing.EdgePairRouter;
 import layout.hierarchic.routing.GraphLayoutApplier;
+import layout.hierarchic.routing.GroupNodeConnector;
 import layout.hierarchic.routing.Layers;
 import layout.hierarchic.routing.LayoutDataProvider;
+import layout.hierarchic.routing.NodeIndexer;
 import layout.hierarchic.routing.NodeLayoutInfo;
+import layout.hierarchic.routing.ProfitCalculator;
+import layout.hierarchic.routing.SpanContainer;
+import layout.hierarchic.routing.SwimLaneSorter;
 
 /** Part 001 example: builds a small graph and runs the library's public calls on it. */
 public final class LayoutExample {
@@ -58,8 +73,7 @@ public final class LayoutExample {
         Node a = g.createNode(), b = g.createNode(), c = g.createNode();
         g.setLocation(b, 20, 80);
         g.setLocation(c, 120, 160);
-        g.createEdge(a, b);
-        app.base.Edge bc = g.createEdge(b, c), ac = g.createEdge(a, c);
+        app.base.Edge ab = g.createEdge(a, b), bc = g.createEdge(b, c), ac = g.createEdge(a, c);
 
         NodePlacer placer = new NodePlacer();
         ItemIntMap layerOf = g.createNodeMap();
@@ -162,19 +176,64 @@ public final class LayoutExample {
         System.out.println("view: children in " + children.getBounds() + ", b->c selected " + selection.getBool(bc)
                 + ", highlight " + frame + ", after it " + view.getFrames().size());
 
-        // route ordering: a->c and b->c rebuilt orthogonally, their runs in one channel ordered, overlapping segments found
+        // route ordering: a->c and b->c rebuilt orthogonally from their route points (a->b is fixed and stays), their runs
+        // in one channel ordered, overlapping segments found
+        RoutePointMap points = new RoutePointMap();
+        points.put(ac, List.of(new Point2D(15, 15), new Point2D(15, 95), new Point2D(135, 95), new Point2D(135, 175)));
+        points.put(bc, List.of(new Point2D(35, 95), new Point2D(35, 135), new Point2D(135, 135), new Point2D(135, 175)));
+        RoutePointProvider routePoints = new RoutePointProvider(points);
+        FixedEdgeFilter unfixed = new FixedEdgeFilter(new HashSet<>(List.of(ab)));
         RouteModel model = new RouteModel();
-        OrderGroup acRoute = new OrderGroup(), bcRoute = new OrderGroup(), channel = new OrderGroup();
+        OrderGroup channel = new OrderGroup();
         List<RouteItem> segments = new ArrayList<>();
-        for (Segment s : model.putRoute(acRoute, ac, segments(15, 15, 15, 95, 135, 95, 135, 175), new RouteSettings(1)).segments) segments.add(new RouteItem(ac, s));
-        for (Segment s : model.putRoute(bcRoute, bc, segments(35, 95, 35, 135, 135, 135, 135, 175), new RouteSettings(1)).segments) segments.add(new RouteItem(bc, s));
-        OrderItem acRun = new OrderItem(acRoute, PortSide.TOP, new Span(15, 135), new Span(15, 135), null);
-        OrderItem bcRun = new OrderItem(bcRoute, PortSide.TOP, new Span(35, 135), new Span(35, 135), null);
-        channel.getItems().add(bcRun);
-        channel.getItems().add(acRun);
+        List<app.base.Edge> routed = new ArrayList<>();
+        Map<Object, Object> runs = new HashMap<>();
+        ItemIntMap runStart = new ItemIntMap();
+        RoutedEdgeWrapper firstSegment = null;
+        for (app.base.Edge e : List.of(bc, ab, ac)) {
+            if (!unfixed.getBool(e) || !routePoints.acceptsEdge(e)) continue;
+            OrderGroup route = new OrderGroup();
+            Segment[] built = model.putRoute(route, e, segments(routePoints.getRoutePoints(e)), new RouteSettings(1)).segments;
+            for (Segment seg : built) segments.add(new RouteItem(e, seg));
+            firstSegment = new RoutedEdgeWrapper(built[0]::getBounds, e, false, null);
+            routed.add(e);
+            int x = (int) built[1].getStart().getX(); // the run across the channel starts here
+            runStart.setInt(e, x);
+            OrderItem run = new OrderItem(route, PortSide.TOP, new Span(x, 135), new Span(x, 135), null);
+            runs.put(run, e);
+            channel.getItems().add(run);
+        }
         model.order(channel, 1, false); // by the runs' least, then greatest x
-        System.out.println("route order: " + (channel.getItems().get(0) == acRun ? "a->c, b->c" : "b->c, a->c") + "; rerouted "
-                + new EdgeRerouter().findReroutes(segments, new ItemIntMap()).size() + " of 2 edges");
+        Pair order = new Pair(runs.get(channel.getItems().get(0)), runs.get(channel.getItems().get(1)), 0);
+        new RouteOrderBuilder().sort(routed, runStart);
+        System.out.println("route order: " + name(order.getFirst()) + ", " + name(order.getSecond()) + "; by run start: " + name(routed.get(0))
+                + ", " + name(routed.get(1)) + "; rerouted " + new EdgeRerouter().findReroutes(segments, new ItemIntMap()).size() + " of "
+                + routed.size() + " edges; last first segment " + firstSegment.getBounds().getWidth() + " x " + firstSegment.getBounds().getHeight());
+        List<Entry> sides = new ArrayList<>(List.of(new Entry(8, "west"), new Entry(1, "north"), new Entry(4, "east")));
+        new app.routing.order.PortSideResolver().sort(sides);
+        System.out.println("side codes in order: " + sides.stream().map(Entry::getKey).toList());
+
+        // the orders the phases sort by, on the example's edges and nodes
+        List<Object> byTarget = new ArrayList<>(List.of(ac, ab)), bySource = new ArrayList<>(List.of(ac, bc));
+        List<Object> byProfit = new ArrayList<>(List.of(ab, bc)), byDescriptor = new ArrayList<>(List.of(ab, bc, ac));
+        List<Object> byLane = new ArrayList<>(List.of(a, b, c));
+        byTarget.sort(new EdgeSourceComparator(new EdgeSorter(layerOf))); // by the target's layer
+        new NodeIndexer(new double[]{5, 1, 0}).sortBySource(bySource);
+        ItemIntMap profits = new ItemIntMap();
+        profits.setDouble(ab, 1);
+        profits.setDouble(bc, 3);
+        new ProfitCalculator().sort(byProfit, profits);
+        new DescriptorSorter().sort(byDescriptor, Map.of(ab, "b", bc, "c", ac, "a"));
+        new SwimLaneSorter().sort(byLane, new int[]{1, 2, 0}, new int[0], new int[0]);
+        System.out.println("orders: by target layer " + names(byTarget) + "; by source value " + names(bySource) + "; by profit " + names(byProfit)
+                + "; by descriptor " + names(byDescriptor) + "; by swim lane " + byLane.stream().map(n -> ((Node) n).index()).toList());
+        layout.hierarchic.routing.Span span = new SpanContainer().span(2, 3, 0);
+        span.setValue(7);
+        GroupNodeConnector connector = new GroupNodeConnector(null, c, null, null, bc, layers.getLayer(1), 1, 30, 0);
+        NodeWrapper wrapped = new NodeWrapper(c, g.getNodeLayout(c));
+        for (Node n : g.getNodeArray()) new NoOpNodeListener(new ListenerHost()).visitNode(g, n);
+        System.out.println("data: span slack " + span.getSlack() + ", connector of b->c in a layer of " + connector.getLayer().size()
+                + " node, type " + connector.getType() + "; wrapped c at " + wrapped.getLayout().getX() + "," + wrapped.getLayout().getY());
 
         RouterRegistry routers = Owner.getRegistry();
         routers.register("orthogonal", routers.defaultImplementations());
@@ -196,11 +255,17 @@ public final class LayoutExample {
 
     private static String side(Orientation o) { return o.isNorth() ? "north" : o.isSouth() ? "south" : o.isEast() ? "east" : "west"; }
 
-    /** The segments of a polyline given as x, y pairs. */
-    private static Segment[] segments(double... xy) {
-        Segment[] s = new Segment[xy.length / 2 - 1];
-        for (int i = 0; i < s.length; i++) s[i] = new Segment(new Point2D(xy[2 * i], xy[2 * i + 1]), new Point2D(xy[2 * i + 2], xy[2 * i + 3]));
+    /** The segments of a polyline. */
+    private static Segment[] segments(List points) {
+        Segment[] s = new Segment[points.size() - 1];
+        for (int i = 0; i < s.length; i++) s[i] = new Segment((Point2D) points.get(i), (Point2D) points.get(i + 1));
         return s;
+    }
+
+    private static String names(List<Object> edges) { return edges.stream().map(LayoutExample::name).toList().toString(); }
+
+    private static String name(Object edge) {
+        return ((layout.base.Edge) edge).source().index() + "->" + ((layout.base.Edge) edge).target().index();
     }
 
     /** An edge's path: source point, bends, target point. */

@@ -1,10 +1,10 @@
 package app.routing.order;
 
 /** A keyed value. */
-class Entry {
+public class Entry {
     private final int key;
     final Object value;
 
-    Entry(int key, Object value) { this.key = key; this.value = value; }
-    int getKey() { return key; }
+    public Entry(int key, Object value) { this.key = key; this.value = value; }
+    public int getKey() { return key; }
 }

@@ -7,11 +7,11 @@ import layout.util.EdgeFilter;
  * Edge filter that accepts every edge not contained in the given set
  * of fixed edges.
  */
-class FixedEdgeFilter extends EdgeFilter {
+public class FixedEdgeFilter extends EdgeFilter {
 
     private final HashSet fixedEdges;
 
-    FixedEdgeFilter(HashSet fixedEdges) {
+    public FixedEdgeFilter(HashSet fixedEdges) {
         this.fixedEdges = fixedEdges;
     }
 

@@ -12,7 +12,7 @@ public class Pair {
      */
     int rank;
 
-    Pair(Object first, Object second, int rank) {
+    public Pair(Object first, Object second, int rank) {
         this.first = first;
         this.second = second;
         this.rank = rank;

@@ -1,4 +1,8 @@
 package app.routing.order;
 
-/** Owner of an EntryKeyComparator. */
-class PortSideResolver {}
+import java.util.List;
+
+/** Owner of an EntryKeyComparator: orders entries by key. */
+public class PortSideResolver {
+    public void sort(List entries) { entries.sort(new EntryKeyComparator(this)); }
+}

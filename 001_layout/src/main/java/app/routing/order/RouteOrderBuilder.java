@@ -1,4 +1,10 @@
 package app.routing.order;
 
-/** Owner of an IntValueComparator. */
-class RouteOrderBuilder {}
+import java.util.List;
+
+import layout.graph.NodeIntMap;
+
+/** Owner of an IntValueComparator: orders items by their int values, least first. */
+public class RouteOrderBuilder {
+    public void sort(List items, NodeIntMap values) { items.sort(new IntValueComparator(this, values)); }
+}

@@ -7,9 +7,9 @@ import java.util.Map;
 import layout.graph.Edge;
 
 /** Route points per edge. */
-class RoutePointMap {
+public class RoutePointMap {
     private final Map<Edge, NodeListCursor> points = new HashMap<>();
 
-    void put(Edge e, List pts) { points.put(e, new NodeListCursor(pts)); }
+    public void put(Edge e, List pts) { points.put(e, new NodeListCursor(pts)); }
     NodeListCursor lookup(Edge e) { return points.get(e); }
 }

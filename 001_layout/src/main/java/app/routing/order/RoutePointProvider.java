@@ -6,11 +6,11 @@ import layout.graph.Edge;
 /**
  * Route point source backed by a RoutePointMap; accepts every edge.
  */
-class RoutePointProvider implements RoutePointSource {
+public class RoutePointProvider implements RoutePointSource {
 
     private final RoutePointMap points;
 
-    RoutePointProvider(RoutePointMap points) {
+    public RoutePointProvider(RoutePointMap points) {
         this.points = points;
     }
 

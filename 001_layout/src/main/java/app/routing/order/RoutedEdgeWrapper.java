@@ -10,7 +10,7 @@ import layout.graph.Node;
  * RouteElement wrapper that keeps a node or an edge, a fixed flag and a
  * successor link alongside a delegate element.
  */
-class RoutedEdgeWrapper implements RouteElement {
+public class RoutedEdgeWrapper implements RouteElement {
 
     private static final byte KIND_ZERO = 0;
     private static final byte KIND_ONE = 1;
@@ -33,7 +33,7 @@ class RoutedEdgeWrapper implements RouteElement {
         this.next = next;
     }
 
-    RoutedEdgeWrapper(RouteElement e, Edge edge, boolean fixed, RouteLink next) {
+    public RoutedEdgeWrapper(RouteElement e, Edge edge, boolean fixed, RouteLink next) {
         this.inner = e;
         this.payload = edge;
         this.fixed = fixed;

@@ -10,7 +10,7 @@ import java.util.Collection;
  * Connector for a group node edge. It carries layer, weight, height and index, but reports no
  * node, data, port constraints or candidates.
  */
-class GroupNodeConnector implements ConnectorData {
+public class GroupNodeConnector implements ConnectorData {
     private Object owner;
     private Object target;
     private Edge edge;
@@ -21,7 +21,7 @@ class GroupNodeConnector implements ConnectorData {
     private Object sourceData;
     private Object targetData;
     
-    GroupNodeConnector(Object owner, Object target, Object sourceData,
+    public GroupNodeConnector(Object owner, Object target, Object sourceData,
             Object targetData, Edge edge, Layer layer, double weight,
             double height, int index) {
         this.layer = layer;

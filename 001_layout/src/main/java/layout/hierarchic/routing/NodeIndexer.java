@@ -1,9 +1,11 @@
 package layout.hierarchic.routing;
 
 /** Values per node index. */
-class NodeIndexer {
+public class NodeIndexer {
     private final double[] values;
 
-    NodeIndexer(double[] values) { this.values = values; }
+    public NodeIndexer(double[] values) { this.values = values; }
+    /** Orders edges by their source node's value. */
+    public void sortBySource(java.util.List edges) { edges.sort(new IndexComparator(this)); }
     static double[] getValues(NodeIndexer ix) { return ix.values; }
 }

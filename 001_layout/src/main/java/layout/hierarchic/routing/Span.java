@@ -4,7 +4,7 @@ package layout.hierarchic.routing;
  * Interval given by a lower bound and a range. A zero lower bound is normalised: the range becomes
  * the lower bound and the range becomes zero, so (0, 5) is stored as lower 5, range 0.
  */
-class Span {
+public class Span {
     private final double lower;
     private final double range;
     private final double limit;

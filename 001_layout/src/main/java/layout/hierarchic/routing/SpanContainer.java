@@ -1,4 +1,6 @@
 package layout.hierarchic.routing;
 
 /** Owner of Spans. */
-class SpanContainer {}
+public class SpanContainer {
+    public Span span(double lower, double range, double limit) { return new Span(this, lower, range, limit); }
+}
