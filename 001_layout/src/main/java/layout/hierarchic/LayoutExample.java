@@ -107,8 +107,8 @@ public final class LayoutExample {
         diagram.base.Edge[] pair = {g.createEdge(b, a), g.createEdge(b, a)};
         ItemIntMap sourceSides = new ItemIntMap(), targetSides = new ItemIntMap();
         for (diagram.base.Edge e : pair) {
-            sourceSides.set(e, layout.core.Orientation.of((byte) 4));
-            targetSides.set(e, layout.core.Orientation.of((byte) 8));
+            sourceSides.set(e, Orientation.of((byte) 4));
+            targetSides.set(e, Orientation.of((byte) 8));
         }
         g.addDataProvider(layout.core.SideMapKey.SOURCE_SIDE_KEY, sourceSides);
         g.addDataProvider(layout.core.SideMapKey.TARGET_SIDE_KEY, targetSides);
@@ -153,7 +153,8 @@ public final class LayoutExample {
         incoming.set(ac, end);
         EdgePairRouter split = new EdgePairRouter(ac);
         split.route(g, edges, data, outgoing, incoming);
-        String whileSplit = g.nodeCount() + " nodes, a->c shown " + g.contains(ac) + ", end info on a stub " + (outgoing.get(split.getLeftPath()) == end); // flipped by the south port
+        // the south port flips the stub that carries the target end: it leaves a, so the info moves to the outgoing ends
+        String whileSplit = g.nodeCount() + " nodes, a->c shown " + g.contains(ac) + ", end info on a stub " + (outgoing.get(split.getLeftPath()) == end);
         split.applyRoute(g, edges, data);
         System.out.println("split a->c: " + whileSplit + "; restored: " + g.nodeCount() + " nodes, a->c shown " + g.contains(ac)
                 + ", port at " + end.getX() + "," + end.getY());
