@@ -1,20 +1,68 @@
 package layout.hierarchic;
 
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
+import app.graph.view.ChildItem;
+import app.graph.view.Drawable;
 import app.graph.view.GenericNodeRealizer;
+import app.graph.view.GroupNodeRealizer;
+import app.graph.view.LayoutAnimation;
+import app.graph.view.NodeView;
 import app.graph.view.Owner;
 import app.graph.view.RealizedNode;
 import app.graph.view.RouterRegistry;
 import app.graph.view.RoutingContext;
+import app.graph.view.SelectionAdapter;
+import app.graph.view.SelectionModel;
+import app.routing.order.EdgeRerouter;
+import app.routing.order.Entry;
+import app.routing.order.FixedEdgeFilter;
+import app.routing.order.OrderGroup;
+import app.routing.order.OrderItem;
+import app.routing.order.Pair;
+import app.routing.order.RouteItem;
+import app.routing.order.RouteModel;
+import app.routing.order.RouteOrderBuilder;
+import app.routing.order.RoutePointMap;
+import app.routing.order.RoutePointProvider;
+import app.routing.order.RouteSettings;
+import app.routing.order.RoutedEdgeWrapper;
+import app.routing.order.Span;
 import diagram.base.EdgeList;
 import graphlib.base.Node;
+import graphlib.layout.Port;
+import graphlib.layout.PortConfig;
 import layout.base.LayerList;
 import layout.base.PathList;
+import layout.core.Candidate;
+import layout.core.Item;
 import layout.core.LayoutContext;
+import layout.core.LookupTable;
+import layout.core.Orientation;
+import layout.core.PortSide;
+import layout.geom.Point2D;
+import layout.geom.Segment;
 import layout.graph.ItemIntMap;
+import layout.hierarchic.routing.CandidateAssigner;
+import layout.hierarchic.routing.DescriptorSorter;
+import layout.hierarchic.routing.EdgeHelper;
+import layout.hierarchic.routing.EdgePairRouter;
 import layout.hierarchic.routing.GraphLayoutApplier;
+import layout.hierarchic.routing.GroupNodeConnector;
 import layout.hierarchic.routing.Layers;
+import layout.hierarchic.routing.LayoutDataProvider;
+import layout.hierarchic.routing.NodeIndexer;
+import layout.hierarchic.routing.NodeLayoutInfo;
+import layout.hierarchic.routing.ProfitCalculator;
+import layout.hierarchic.routing.SpanContainer;
+import layout.hierarchic.routing.SwimLaneSorter;
 
 /** Part 001 example: builds a small graph and runs the library's public calls on it. */
 public final class LayoutExample {
@@ -25,9 +73,7 @@ public final class LayoutExample {
         Node a = g.createNode(), b = g.createNode(), c = g.createNode();
         g.setLocation(b, 20, 80);
         g.setLocation(c, 120, 160);
-        g.createEdge(a, b);
-        g.createEdge(b, c);
-        g.createEdge(a, c);
+        app.base.Edge ab = g.createEdge(a, b), bc = g.createEdge(b, c), ac = g.createEdge(a, c);
 
         NodePlacer placer = new NodePlacer();
         ItemIntMap layerOf = g.createNodeMap();
@@ -61,8 +107,8 @@ public final class LayoutExample {
         diagram.base.Edge[] pair = {g.createEdge(b, a), g.createEdge(b, a)};
         ItemIntMap sourceSides = new ItemIntMap(), targetSides = new ItemIntMap();
         for (diagram.base.Edge e : pair) {
-            sourceSides.set(e, layout.core.Orientation.of((byte) 4));
-            targetSides.set(e, layout.core.Orientation.of((byte) 8));
+            sourceSides.set(e, Orientation.of((byte) 4));
+            targetSides.set(e, Orientation.of((byte) 8));
         }
         g.addDataProvider(layout.core.SideMapKey.SOURCE_SIDE_KEY, sourceSides);
         g.addDataProvider(layout.core.SideMapKey.TARGET_SIDE_KEY, targetSides);
@@ -89,6 +135,107 @@ public final class LayoutExample {
         System.out.println("same-layer phase: " + count + " layers while running, " + paths.size() + " after; bends "
                 + g.getEdgeLayout(same.getSameLayerEdges().first()).getPoints() + "; pair " + path(g, pair[0]) + ", " + path(g, pair[1]));
 
+        // port choice at c from its candidate set: a->c is fixed at the south port, which may be used once
+        LayoutDataProvider data = new LayoutDataProvider();
+        EdgeHelper edges = new EdgeHelper(g, data);
+        g.setTargetPoint(ac, new layout.geom.Point2D(135, 190));
+        edges.setPortConstraint(ac, false, Orientation.create((byte) 2, true));
+        ItemIntMap candidateSets = new ItemIntMap();
+        candidateSets.set(c, new LookupTable().add(new Item(new Candidate((byte) 2, 0, 15, true, 1), 1))
+                .add(new Item(new Candidate((byte) 1, 0, -15, true, 2), 5)));
+        CandidateAssigner ports = new CandidateAssigner(data, candidateSets, 0, 0, true);
+        System.out.println("ports at c: " + side(ports.assignPort(ac, false, g)) + ", then " + side(ports.assignPort(bc, false, g)));
+
+        // a->c split into two stubs while its ends are routed, then restored; its end at c keeps its port state
+        NodeLayoutInfo end = new NodeLayoutInfo(new Port(new PortConfig(false, false, 2)), c, ac, g, data, false);
+        end.setLocation(135, 190);
+        ItemIntMap outgoing = new ItemIntMap(), incoming = new ItemIntMap();
+        incoming.set(ac, end);
+        EdgePairRouter split = new EdgePairRouter(ac);
+        split.route(g, edges, data, outgoing, incoming);
+        // the south port flips the stub that carries the target end: it leaves a, so the info moves to the outgoing ends
+        String whileSplit = g.nodeCount() + " nodes, a->c shown " + g.contains(ac) + ", end info on a stub " + (outgoing.get(split.getLeftPath()) == end);
+        split.applyRoute(g, edges, data);
+        System.out.println("split a->c: " + whileSplit + "; restored: " + g.nodeCount() + " nodes, a->c shown " + g.contains(ac)
+                + ", port at " + end.getX() + "," + end.getY());
+
+        // the view: a group node at c paints its children at its location plus offset; b->c is selected and c highlighted
+        GroupNodeRealizer group = new GroupNodeRealizer(120, 160, Color.GRAY);
+        group.setOffset(5, 5);
+        group.addChild(new ChildItem(new Rectangle(0, 0, 10, 10)));
+        group.addChild(new ChildItem(new Rectangle(10, 10, 10, 10)));
+        Drawable children = group.getChildrenDrawable();
+        children.paint(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB).createGraphics());
+        SelectionModel view = new SelectionModel();
+        SelectionAdapter selection = new SelectionAdapter(view);
+        selection.setSelected(bc, true);
+        LayoutAnimation highlight = new LayoutAnimation(new NodeView(new Rectangle(120, 160, 30, 30)), view, true, null, 300, null, null);
+        highlight.onStart();
+        highlight.setProgress(1.0);
+        String frame = view.getFrames().size() + " frame " + view.getFrames().get(0).getCurrent();
+        highlight.onStop();
+        System.out.println("view: children in " + children.getBounds() + ", b->c selected " + selection.getBool(bc)
+                + ", highlight " + frame + ", after it " + view.getFrames().size());
+
+        // route ordering: a->c and b->c rebuilt orthogonally from their route points (a->b is fixed and stays), their runs
+        // in one channel ordered, overlapping segments found
+        RoutePointMap points = new RoutePointMap();
+        points.put(ac, List.of(new Point2D(15, 15), new Point2D(15, 95), new Point2D(135, 95), new Point2D(135, 175)));
+        points.put(bc, List.of(new Point2D(35, 95), new Point2D(35, 135), new Point2D(135, 135), new Point2D(135, 175)));
+        RoutePointProvider routePoints = new RoutePointProvider(points);
+        FixedEdgeFilter unfixed = new FixedEdgeFilter(new HashSet<>(List.of(ab)));
+        RouteModel model = new RouteModel();
+        OrderGroup channel = new OrderGroup();
+        List<RouteItem> segments = new ArrayList<>();
+        List<app.base.Edge> routed = new ArrayList<>();
+        Map<Object, Object> runs = new HashMap<>();
+        ItemIntMap runStart = new ItemIntMap();
+        RoutedEdgeWrapper firstSegment = null;
+        for (app.base.Edge e : List.of(bc, ab, ac)) {
+            if (!unfixed.getBool(e) || !routePoints.acceptsEdge(e)) continue;
+            OrderGroup route = new OrderGroup();
+            Segment[] built = model.putRoute(route, e, segments(routePoints.getRoutePoints(e)), new RouteSettings(1)).segments;
+            for (Segment seg : built) segments.add(new RouteItem(e, seg));
+            firstSegment = new RoutedEdgeWrapper(built[0]::getBounds, e, false, null);
+            routed.add(e);
+            int x = (int) built[1].getStart().getX(); // the run across the channel starts here
+            runStart.setInt(e, x);
+            OrderItem run = new OrderItem(route, PortSide.TOP, new Span(x, 135), new Span(x, 135), null);
+            runs.put(run, e);
+            channel.getItems().add(run);
+        }
+        model.order(channel, 1, false); // by the runs' least, then greatest x
+        Pair order = new Pair(runs.get(channel.getItems().get(0)), runs.get(channel.getItems().get(1)), 0);
+        new RouteOrderBuilder().sort(routed, runStart);
+        System.out.println("route order: " + name(order.getFirst()) + ", " + name(order.getSecond()) + "; by run start: " + name(routed.get(0))
+                + ", " + name(routed.get(1)) + "; rerouted " + new EdgeRerouter().findReroutes(segments, new ItemIntMap()).size() + " of "
+                + routed.size() + " edges; last first segment " + firstSegment.getBounds().getWidth() + " x " + firstSegment.getBounds().getHeight());
+        List<Entry> sides = new ArrayList<>(List.of(new Entry(8, "west"), new Entry(1, "north"), new Entry(4, "east")));
+        new app.routing.order.PortSideResolver().sort(sides);
+        System.out.println("side codes in order: " + sides.stream().map(Entry::getKey).toList());
+
+        // the orders the phases sort by, on the example's edges and nodes
+        List<Object> byTarget = new ArrayList<>(List.of(ac, ab)), bySource = new ArrayList<>(List.of(ac, bc));
+        List<Object> byProfit = new ArrayList<>(List.of(ab, bc)), byDescriptor = new ArrayList<>(List.of(ab, bc, ac));
+        List<Object> byLane = new ArrayList<>(List.of(a, b, c));
+        byTarget.sort(new EdgeSourceComparator(new EdgeSorter(layerOf))); // by the target's layer
+        new NodeIndexer(new double[]{5, 1, 0}).sortBySource(bySource);
+        ItemIntMap profits = new ItemIntMap();
+        profits.setDouble(ab, 1);
+        profits.setDouble(bc, 3);
+        new ProfitCalculator().sort(byProfit, profits);
+        new DescriptorSorter().sort(byDescriptor, Map.of(ab, "b", bc, "c", ac, "a"));
+        new SwimLaneSorter().sort(byLane, new int[]{1, 2, 0}, new int[0], new int[0]);
+        System.out.println("orders: by target layer " + names(byTarget) + "; by source value " + names(bySource) + "; by profit " + names(byProfit)
+                + "; by descriptor " + names(byDescriptor) + "; by swim lane " + byLane.stream().map(n -> ((Node) n).index()).toList());
+        layout.hierarchic.routing.Span span = new SpanContainer().span(2, 3, 0);
+        span.setValue(7);
+        GroupNodeConnector connector = new GroupNodeConnector(null, c, null, null, bc, layers.getLayer(1), 1, 30, 0);
+        NodeWrapper wrapped = new NodeWrapper(c, g.getNodeLayout(c));
+        for (Node n : g.getNodeArray()) new NoOpNodeListener(new ListenerHost()).visitNode(g, n);
+        System.out.println("data: span slack " + span.getSlack() + ", connector of b->c in a layer of " + connector.getLayer().size()
+                + " node, type " + connector.getType() + "; wrapped c at " + wrapped.getLayout().getX() + "," + wrapped.getLayout().getY());
+
         RouterRegistry routers = Owner.getRegistry();
         routers.register("orthogonal", routers.defaultImplementations());
         RoutingContext ctx = new RoutingContext();
@@ -105,6 +252,21 @@ public final class LayoutExample {
         } catch (IllegalArgumentException e) {
             System.out.println("unknown router refused");
         }
+    }
+
+    private static String side(Orientation o) { return o.isNorth() ? "north" : o.isSouth() ? "south" : o.isEast() ? "east" : "west"; }
+
+    /** The segments of a polyline. */
+    private static Segment[] segments(List points) {
+        Segment[] s = new Segment[points.size() - 1];
+        for (int i = 0; i < s.length; i++) s[i] = new Segment((Point2D) points.get(i), (Point2D) points.get(i + 1));
+        return s;
+    }
+
+    private static String names(List<Object> edges) { return edges.stream().map(LayoutExample::name).toList().toString(); }
+
+    private static String name(Object edge) {
+        return ((layout.base.Edge) edge).source().index() + "->" + ((layout.base.Edge) edge).target().index();
     }
 
     /** An edge's path: source point, bends, target point. */
