@@ -1,17 +1,30 @@
 package com.jetbrains.rdserver.cef
 
-import org.junit.jupiter.api.Assertions.assertTrue
+import com.codeWithMe.test.assertStopsAtHiddenStrings
+import com.codeWithMe.test.connectClient
+import com.intellij.idea.HostApplication
+import com.intellij.openapi.client.ClientType
+import com.jetbrains.rd.ide.model.RdCefBrowser
+import com.jetbrains.rd.ide.model.RdCefFrame
+import com.jetbrains.rd.ide.model.RdCefQuery
+import com.jetbrains.rd.ide.model.RdCefRequest
+import com.jetbrains.rd.ide.model.RdCefResourceRequest
+import com.jetbrains.rd.ide.model.cefModel
+import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 
 class BackendCefTest {
-  private fun stopsAtHiddenStrings(create: () -> Any) {
-    val error = runCatching(create).exceptionOrNull()
-    assertTrue(error is ExceptionInInitializerError && error.cause is StringIndexOutOfBoundsException, "$error")
-  }
-
   @Test
-  fun `the browser's message router and resource handler stop at their hidden string tables`() {
-    stopsAtHiddenStrings { BackendCefMessageRouter(null) }
-    stopsAtHiddenStrings { BackendDefaultCefResourceHandler() }
+  fun `a client's browser gets its resources and page queries from the host, which stop at their hidden string tables`() {
+    HostApplication()
+    val client = connectClient("controller", ClientType.CONTROLLER)
+    val browser = RdCefBrowser().also { client.protocol.cefModel.browsers[1] = it }
+    val frame = RdCefFrame("main", "http://localhost/")
+    assertStopsAtHiddenStrings(BackendDefaultCefResourceHandler::class.java) {
+      runBlocking { browser.resourceRequest.startSuspending(RdCefResourceRequest(RdCefRequest("http://localhost/", "GET", emptyList(), null), frame)) }
+    }
+    assertStopsAtHiddenStrings(BackendCefMessageRouter::class.java) {
+      runBlocking { browser.query.startSuspending(RdCefQuery(1, "ping", false, frame)) }
+    }
   }
 }

@@ -1,22 +1,17 @@
 package com.jetbrains.rdserver.sshAgentProxy
 
-import com.jetbrains.codeWithMe.model.FailureSignRequestResult
-import com.jetbrains.codeWithMe.model.RequestIdentitiesArg
-import com.jetbrains.codeWithMe.model.SignRequestArg
-import com.jetbrains.codeWithMe.model.SshKeyIdentity
-import com.jetbrains.rd.platform.codeWithMe.sshAgentProxy.SshAgentConnection
-import com.jetbrains.rd.util.lifetime.LifetimeDefinition
-import org.junit.jupiter.api.Assertions.assertTrue
+import com.codeWithMe.test.assertStopsAtHiddenStrings
+import com.codeWithMe.test.connectClient
+import com.intellij.idea.HostApplication
+import com.intellij.openapi.client.ClientType
+import com.jetbrains.codeWithMe.model.sshAgentProxyModel
 import org.junit.jupiter.api.Test
 
 class SshAgentForwarderTest {
   @Test
-  fun `forwarding the client's agent stops at the forwarder's hidden string table`() {
-    val clientAgent = object : SshAgentConnection {
-      override fun requestIdentities(arg: RequestIdentitiesArg) = listOf(SshKeyIdentity(byteArrayOf(1), byteArrayOf(2)))
-      override fun sign(arg: SignRequestArg) = FailureSignRequestResult()
-    }
-    val error = runCatching { SshAgentForwarder(LifetimeDefinition(), clientAgent, null) }.exceptionOrNull()
-    assertTrue(error is ExceptionInInitializerError && error.cause is StringIndexOutOfBoundsException, "$error")
+  fun `a client turning agent forwarding on starts a forwarder, which stops at its hidden string table`() {
+    HostApplication()
+    val client = connectClient("guest", ClientType.GUEST)
+    assertStopsAtHiddenStrings(SshAgentForwarder::class.java) { client.protocol.sshAgentProxyModel.enabled.set(true) }
   }
 }

@@ -1,6 +1,8 @@
 package com.jetbrains.rdserver.toolWindow
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.codeWithMe.test.connectClient
+import com.intellij.idea.Registration
 import com.intellij.codeWithMe.ClientId
 import com.intellij.idea.HostApplication
 import com.intellij.openapi.client.ClientType
@@ -52,5 +54,13 @@ class BackendToolWindowTest {
     assertEquals(ToolWindowAnchor.BOTTOM to "Stripe", window.anchor to window.stripeTitle)
     window.remove()
     assertEquals(null, manager.getToolWindow("T"))
+  }
+
+  @Test
+  fun `a client's tool window manager registers the plugin xml tool windows by the mode policy, which stops at its hidden strings`() {
+    val app = HostApplication(HostApplication.readDescriptor() + Registration("toolWindow", "com.intellij", mapOf("id" to "T")))
+    val project = app.openProject(dir)
+    val guest = connectClient("g", ClientType.GUEST)
+    assertStopsAtHiddenStrings(BackendToolWindowModeProvider::class.java) { ClientId.withClientId(guest.clientId) { ToolWindowManager.getInstance(project) } }
   }
 }

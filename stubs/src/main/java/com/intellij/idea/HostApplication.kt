@@ -51,10 +51,16 @@ abstract class HostComponentManager(private val serviceTag: String) : com.intell
     return services.computeIfAbsent(serviceClass.name) { instantiate(registration["serviceImplementation"]!!) } as T
   }
 
-  /** Creates now the services registered with `preload="true"`. */
+  /** Creates now the services registered with `preload="true"`; as the IDE does, one that fails is logged and recorded, the others still load. */
   fun preloadServices() {
     for (r in registrations.filter { it.tag == serviceTag && isMine(it) && it["preload"] == "true" }) {
-      getService(Class.forName(r["serviceInterface"] ?: r["serviceImplementation"]!!, true, javaClass.classLoader))
+      try {
+        getService(Class.forName(r["serviceInterface"] ?: r["serviceImplementation"]!!, true, javaClass.classLoader))
+      }
+      catch (e: Throwable) {
+        HostApplication.current()?.activityFailures?.add(e)
+        Logger.getInstance(HostComponentManager::class.java).error("Preloading ${r["serviceImplementation"]} failed", e)
+      }
     }
   }
 
@@ -122,7 +128,7 @@ class HostApplication(override val registrations: List<Registration> = readDescr
   /** Whether this application runs as a remote-development host. */
   @Volatile var remoteDevHost: Boolean = false
 
-  /** What post-startup activities threw, in order. */
+  /** What post-startup activities and preloaded services threw, in order. */
   val activityFailures: MutableList<Throwable> = java.util.concurrent.CopyOnWriteArrayList()
   @Volatile var exitRequested: Boolean = false
     private set

@@ -8,6 +8,9 @@ import com.intellij.openapi.wm.ToolWindowFactory
 import com.intellij.openapi.wm.ToolWindowManager
 import com.intellij.openapi.wm.impl.ToolWindowManagerImpl
 import com.intellij.ui.viewModel.extraction.ToolWindowExtractorEP
+import com.intellij.ui.viewModel.extraction.ToolWindowExtractorMode
+import com.jetbrains.ide.model.uiautomation.BeLabel
+import com.jetbrains.ide.model.uiautomation.BeToolWindowPosition
 import com.jetbrains.ide.model.uiautomation.BeToolWindow
 import com.jetbrains.ide.model.uiautomation.BeToolWindowState
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
@@ -31,6 +34,15 @@ internal class BackendServerToolWindowManager(private val session: ClientProject
   }
 
   private val windows = ConcurrentHashMap<String, Registered>()
+
+  init { // the plugin.xml tool windows that each client has its own of
+    for (r in HostApplication.current()?.registrations.orEmpty().filter { it.tag == "toolWindow" }) {
+      val id = r["id"] ?: continue
+      if (BackendToolWindowModeProvider.getBackendToolWindowMode(id, session) != ToolWindowExtractorMode.PER_CLIENT) continue
+      val position = BeToolWindowPosition.entries.firstOrNull { it.name.equals(r["anchor"], ignoreCase = true) } ?: BeToolWindowPosition.Left
+      registerToolWindow(id, findToolWindowFactory(id), BeToolWindow(BeLabel(false).apply { text.value = id }, position, true, r["secondary"] == "true"))
+    }
+  }
 
   /** The client shows the tool window [id] through [model]; the window's content comes from [factory]. */
   fun registerToolWindow(id: String, factory: ToolWindowFactory?, model: BeToolWindow): BackendToolWindow {

@@ -32,7 +32,15 @@ class RdCefResponse(
   val nextDataChunk = com.jetbrains.rd.framework.impl.RdCall<Int, ByteArray>()
 }
 
-/** A browser whose resources the host serves. */
+/** A browser whose resources the host serves; its page's `cefQuery` calls are answered by the host too. */
 class RdCefBrowser {
   val resourceRequest = com.jetbrains.rd.framework.impl.RdCall<RdCefResourceRequest, RdCefResponse>()
+  val query = com.jetbrains.rd.framework.impl.RdCall<RdCefQuery, RdCefQueryResponse?>()
 }
+
+/** The browsers a client shows from the host, by browser id. */
+class CefModel {
+  val browsers = com.jetbrains.rd.util.reactive.ViewableMap<Int, RdCefBrowser>()
+}
+
+val com.jetbrains.rd.framework.IProtocol.cefModel: CefModel get() = getOrCreateExtension(CefModel::class.java) { CefModel() }
