@@ -1,7 +1,9 @@
 package com.jetbrains.rdserver.ui.popup
 
 import com.codeWithMe.test.connectClient
+import com.intellij.codeWithMe.ClientId
 import com.intellij.idea.HostApplication
+import com.intellij.openapi.ui.popup.JBPopupFactory
 import com.intellij.openapi.actionSystem.CommonShortcuts
 import com.intellij.openapi.client.ClientType
 import com.intellij.util.Consumer
@@ -11,15 +13,14 @@ import com.jetbrains.ide.model.uiautomation.BeTreeGrid
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Test
-import javax.swing.JList
 
 class BackendBePopupChooserBuilderTest {
   @Test
-  fun `a chooser popup reaches the client as controls and reports the client's choice`() {
+  fun `a chooser popup made for a remote client reaches the client as controls and reports the client's choice`() {
     HostApplication()
     val guest = connectClient("g", ClientType.GUEST)
     val chosen = ArrayList<String>()
-    val builder = BackendBePopupChooserBuilder(guest, JList(arrayOf("a", "b")))
+    val builder = ClientId.withClientId(guest.clientId) { JBPopupFactory.getInstance().createPopupChooserBuilder(listOf("a", "b")) }
     builder.setTitle("Pick")
     builder.setItemChosenCallback(Consumer<String> { chosen.add(it) })
     val popup = builder.createPopup() as BackendBeAbstractPopup

@@ -57,3 +57,12 @@ class VirtualFileManager private constructor() {
 interface VirtualFileCustomDataProvider<T : Any> {
   val id: String
 }
+
+/** Told, on the project's bus, when a plug-in changes a file's extra data; the data comes as JSON. */
+interface VirtualFileCustomDataChangeListener {
+  fun dataChanged(provider: VirtualFileCustomDataProvider<*>, file: VirtualFile, json: String)
+
+  companion object {
+    @JvmField val TOPIC = com.intellij.util.messages.Topic.create("file custom data", VirtualFileCustomDataChangeListener::class.java)
+  }
+}

@@ -9,6 +9,7 @@ import java.util.Set;
 import javax.swing.ListCellRenderer;
 
 public interface IPopupChooserBuilder<T> {
+  IPopupChooserBuilder<T> setTitle(String title);
   IPopupChooserBuilder<T> setItemChosenCallback(Consumer<? super T> callback);
   IPopupChooserBuilder<T> setItemsChosenCallback(Consumer<? super Set<? extends T>> callback);
   IPopupChooserBuilder<T> setSelectionMode(int selection);
