@@ -1,33 +1,60 @@
 package com.jetbrains.rdserver.fileEditors
 
 import com.codeWithMe.test.connectClient
+import com.intellij.codeWithMe.ClientId
 import com.intellij.idea.HostApplication
+import com.intellij.idea.Registration
 import com.intellij.openapi.client.ClientType
-import com.intellij.openapi.components.service
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.fileEditor.FileEditor
+import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.fileEditor.FileEditorProvider
-import com.intellij.openapi.fileEditor.ex.FileEditorWithProvider
+import com.intellij.openapi.fileEditor.TextEditor
+import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.jetbrains.rd.ide.model.RdFileEditorCompositeId
-import kotlinx.coroutines.runBlocking
+import com.jetbrains.rd.ide.model.fileEditorsModel
+import com.jetbrains.rdserver.core.protocolModel
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
+import java.nio.file.Files
 import java.nio.file.Path
+
+/** Text editors of any file, over its text. */
+class TextEditors : FileEditorProvider {
+  override val editorTypeId = "text"
+  override fun accept(project: Project, file: VirtualFile) = true
+  override fun createEditor(project: Project, file: VirtualFile): FileEditor = object : TextEditor {
+    override val name = "text editor"
+    override val file = file
+    override val editor = EditorImpl(Document(Files.readString(file.toNioPath)).also { it.file = file })
+  }
+}
+
+class Previews : FileEditorProvider {
+  override val editorTypeId = "preview"
+  override fun accept(project: Project, file: VirtualFile) = file.extension == "md"
+  override fun createEditor(project: Project, file: VirtualFile): FileEditor = object : FileEditor {
+    override val name = "preview editor"
+    override val file = file
+  }
+}
+
+fun editorProviders(vararg providers: Class<out FileEditorProvider>) =
+  providers.map { Registration("fileEditorProvider", "com.intellij", mapOf("implementation" to it.name)) }
 
 class BackendFileEditorHostTest {
   @TempDir lateinit var dir: Path
 
-  private fun editor(type: String, file: VirtualFile) = FileEditorWithProvider(
-    object : FileEditor { override val name = "$type editor"; override val file = file },
-    object : FileEditorProvider { override val editorTypeId = type })
-
   @Test
-  fun `each editor of a composite gets a model`() {
-    val project = HostApplication().openProject(dir)
-    val host = connectClient("c", ClientType.CONTROLLER).projectSession(project).service<BackendFileEditorHost>()
-    val file = VirtualFile(dir.resolve("a.txt"))
-    val models = runBlocking { host.createEditorModels(RdFileEditorCompositeId(7), listOf(editor("text", file), editor("preview", file))) }
+  fun `a client's file opens in each accepting provider's editor, whose models reach the client`() {
+    val project = HostApplication(HostApplication.readDescriptor() + editorProviders(TextEditors::class.java, Previews::class.java)).openProject(dir)
+    val client = connectClient("c", ClientType.CONTROLLER)
+    val file = VirtualFile(Files.writeString(dir.resolve("a.md"), "# A"))
+    ClientId.withClientId(client.clientId) { FileEditorManager.getInstance(project).openFile(file, true) }
+    val models = client.projectSession(project).protocolModel.fileEditorsModel.composites[RdFileEditorCompositeId(1)]!!
     assertEquals(listOf("text", "preview"), models.map { it.id.editorTypeId })
     assertEquals(listOf("text editor", "preview editor"), models.map { it.model.name })
     assertEquals(file.url, models[0].model.fileUrl)

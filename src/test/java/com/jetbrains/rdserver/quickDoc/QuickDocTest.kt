@@ -19,8 +19,6 @@ import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import java.util.logging.Handler
 import java.util.logging.LogRecord
-import com.intellij.openapi.editor.Document
-import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.platform.backend.documentation.DocumentationTargetProvider
 import com.intellij.psi.PsiFile
@@ -30,8 +28,11 @@ import com.jetbrains.rd.ide.model.RdDocumentId
 import com.jetbrains.rd.ide.model.TextControlId
 import com.jetbrains.rd.ide.model.quickDocHostModel
 import com.jetbrains.rdserver.core.protocolModel
-import com.jetbrains.rdserver.editors.BackendEditorHost
-import com.jetbrains.rdserver.editors.BackendEditorSynchronizer
+import com.jetbrains.rdserver.editors.getTextControlId
+import com.jetbrains.rdserver.fileEditors.TextEditors
+import com.jetbrains.rdserver.fileEditors.editorProviders
+import com.intellij.openapi.fileEditor.FileEditorManager
+import com.intellij.openapi.fileEditor.TextEditor
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -58,19 +59,21 @@ class FooEverywhere : DocumentationTargetProvider {
 class QuickDocTest {
   @Test
   fun `a client's quick-doc request for its own editor is computed there, and stops at the endpoints' hidden strings`(@TempDir dir: Path) = runBlocking {
-    val app = HostApplication(HostApplication.readDescriptor() +
-      Registration("targetProvider", "com.intellij.platform.backend.documentation", mapOf("implementation" to FooEverywhere::class.java.name)))
+    val app = HostApplication(HostApplication.readDescriptor() + editorProviders(TextEditors::class.java) +
+      Registration("targetProvider", "com.intellij.platform.backend.documentation", mapOf("implementation" to FooEverywhere::class.java.name)) +
+      Registration("linkHandler", "com.intellij.platform.backend.documentation", mapOf("implementation" to SeeAlsoHandler::class.java.name)))
     val project = app.openProject(dir)
     val guest = connectClient("guest", ClientType.GUEST)
     val session = guest.projectSession(project) // its preloaded quick-doc host answers the client from now on
     val model = session.protocolModel.quickDocHostModel
-    val id = TextControlId(RdDocumentId(1), "editor")
-    val editor = EditorImpl(Document("text").also { it.file = VirtualFile(Files.writeString(dir.resolve("a.txt"), "text")) })
-    BackendEditorHost.getInstance(guest).synchronizers[id] = BackendEditorSynchronizer(guest, editor, id)
+    val file = VirtualFile(Files.writeString(dir.resolve("a.txt"), "text"))
+    val editor = ClientId.withClientId(guest.clientId) { (FileEditorManager.getInstance(project).openFile(file, true).single() as TextEditor).editor }
+    val id = editor.getTextControlId()!!
 
     assertNull(model.startQuickDocSession.startSuspending(SessionRequest(TextControlId(RdDocumentId(2), "other"), 0)))
-    val expected = QuickDocSession(id, listOf(QuickDocElementInfo("Foo", "in Foo.kt")))
-    assertEquals(expected, session.service<BackendEditorMouseHoverPopupHost>().getQuickDocSession(editor, id, 0))
+    val docSession = session.service<BackendEditorMouseHoverPopupHost>().getQuickDocSession(editor, id, 0)!!
+    assertEquals(QuickDocSession(id, listOf(QuickDocElementInfo("Foo", "in Foo.kt"))), docSession)
+    assertEquals(QuickDocElementInfo("Bar", "in Bar.kt"), docSession.fetchInfoByLink.startSuspending("see:Bar"))
     val failures = CompletableFuture<Throwable>()
     val log = java.util.logging.Logger.getLogger(NonBlockingReadAction::class.java.name)
     log.addHandler(object : Handler() {

@@ -4,7 +4,9 @@ import com.intellij.openapi.client.ClientAppSession
 import com.intellij.openapi.components.service
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.util.Key
+import com.jetbrains.rd.ide.document.PatchEngineDocumentSynchronizer
 import com.jetbrains.rd.ide.model.RdPatchItem
+import com.jetbrains.rdserver.document.BackendDocumentHost
 import com.jetbrains.rd.ide.model.TextControlId
 import com.jetbrains.rd.ide.model.editorsModel
 import com.jetbrains.rdserver.core.protocol
@@ -21,12 +23,19 @@ class BackendEditorSynchronizer(private val session: ClientAppSession, val edito
 }
 
 /** Per remote client: the client's open editors by text-control id; answers the client's request for their state. */
-class BackendEditorHost(session: ClientAppSession) {
+class BackendEditorHost(private val session: ClientAppSession) {
   init {
     session.protocol.editorsModel.getEditorStates.setSuspend { _, ids -> getEditorStates(session, ids) }
   }
 
   val synchronizers: MutableMap<TextControlId, BackendEditorSynchronizer> = ConcurrentHashMap()
+
+  /** The client opened [editor] under [id]: its document and the editor are kept in step with the client. */
+  fun open(id: TextControlId, editor: Editor) {
+    session.service<BackendDocumentHost>().synchronizers.getOrPut(id.documentId) { PatchEngineDocumentSynchronizer(editor.document, id.documentId, session.engine) }
+    editor.putUserData(TEXT_CONTROL_ID, id)
+    synchronizers[id] = BackendEditorSynchronizer(session, editor, id)
+  }
 
   fun tryGetSynchronizer(id: TextControlId): BackendEditorSynchronizer? = synchronizers[id]
 

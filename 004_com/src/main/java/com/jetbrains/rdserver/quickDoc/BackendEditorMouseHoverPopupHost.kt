@@ -16,6 +16,7 @@ import com.jetbrains.rd.ide.model.QuickDocSession
 import com.jetbrains.rd.ide.model.TextControlId
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 internal val logger: Logger = Logger.getInstance(BackendEditorMouseHoverPopupHost::class.java)
@@ -51,7 +52,10 @@ class BackendEditorMouseHoverPopupHost(val session: ClientProjectSession, scope:
   /** What is documented at [offset] of the client's editor; null where nothing is. */
   fun getQuickDocSession(editor: Editor, editorId: TextControlId, offset: Int): QuickDocSession? {
     val file = PsiDocumentManager.getInstance(project).getPsiFile(editor.document) ?: return null
-    return targetsAt(file, offset).ifEmpty { return null }.let { targets -> QuickDocSession(editorId, targets.map { it.info() }) }
+    val targets = targetsAt(file, offset).ifEmpty { return null }
+    return QuickDocSession(editorId, targets.map { it.info() }).apply { // a link on the page leads from the first element
+      fetchInfoByLink.setSuspend { _, url -> coroutineScope { computeLinkInfo(this, targets.first().createPointer(), url) } }
+    }
   }
 
   /** The tooltip shown when the client's mouse rests at [offset]: the first documented element there. */
