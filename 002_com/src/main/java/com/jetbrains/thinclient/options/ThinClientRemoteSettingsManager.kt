@@ -3,9 +3,16 @@ package com.jetbrains.thinclient.options
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.client.ClientAppSession
 import com.intellij.openapi.components.service
+import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.options.Configurable
+import com.intellij.openapi.options.SettingsPagesSource
 import com.intellij.openapi.project.Project
 import com.jetbrains.codeWithMe.model.RemoteSettingsSession
+import com.jetbrains.codeWithMe.model.RemoteSettingsSessionKey
+import com.jetbrains.codeWithMe.model.remoteSettingsModel
+import com.jetbrains.rd.platform.rdProjectId
+import com.jetbrains.rdclient.client.getFrontendSessionOrNull
+import com.jetbrains.rdclient.client.protocol
 import java.util.concurrent.ConcurrentHashMap
 import javax.swing.JComponent
 
@@ -68,5 +75,14 @@ class ThinClientRemoteSettingsConfigurationGroupsHelper(private val session: Cli
 
   companion object {
     @JvmStatic fun getInstance(session: ClientAppSession): ThinClientRemoteSettingsConfigurationGroupsHelper = session.service()
+  }
+}
+
+/** The client's Settings dialog shows the pages of the backend's current settings session for the project. */
+class ThinClientRemoteSettingsPages : SettingsPagesSource {
+  override fun createConfigurables(project: Project?): List<Configurable> {
+    val session = getFrontendSessionOrNull(ApplicationManager.getApplication()) ?: return emptyList()
+    val settings = session.protocol.remoteSettingsModel.remoteSettingsSessions[RemoteSettingsSessionKey(project?.rdProjectId)]
+    return settings?.let { ThinClientRemoteSettingsManager.getInstance(session).createConfigurables(project, it) }.orEmpty()
   }
 }

@@ -19,8 +19,19 @@ open class ShowSettingsUtil {
     groups.forEach { shownPages.add(it.getDisplayName()) }
   }
 
+  /** Opens the Settings dialog of [project] (null: the application's) with the pages that the registered sources add. */
+  open fun showSettingsDialog(project: Project?) {
+    val sources = com.intellij.idea.HostApplication.current()?.extensions("com.intellij.settingsPagesSource").orEmpty()
+    sources.filterIsInstance<SettingsPagesSource>().flatMap { it.createConfigurables(project) }.forEach { shownPages.add(it.getDisplayName()) }
+  }
+
   companion object {
     private val instance = ShowSettingsUtil()
     @JvmStatic fun getInstance(): ShowSettingsUtil = instance
   }
+}
+
+/** Extension `com.intellij.settingsPagesSource`: pages a plug-in adds to a Settings dialog (null project: the application's). */
+interface SettingsPagesSource {
+  fun createConfigurables(project: Project?): List<Configurable>
 }
