@@ -1,30 +1,31 @@
 package com.jetbrains.rdserver.connection
 
-import com.intellij.codeWithMe.ClientId
+import com.codeWithMe.test.assertStopsAtHiddenStrings
+import com.codeWithMe.test.connectClient
+import com.codeWithMe.test.stoppedAtHiddenStrings
 import com.intellij.idea.HostApplication
 import com.intellij.openapi.client.ClientType
-import com.intellij.platform.split.connection.I.B.I.e
 import com.intellij.platform.split.connection.I.B.I.o
-import com.intellij.platform.split.connection.I.O
-import com.intellij.platform.split.connection.I.j
 import com.intellij.platform.split.connection.TransportType
-import com.jetbrains.rd.framework.Protocol as RdProtocol
-import com.jetbrains.rd.ide.model.Solution
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
-import com.jetbrains.rdserver.confirmation.ConnectionState
 import com.jetbrains.rdserver.connection2.ConnectionEndpoints
-import com.jetbrains.rdserver.core.RemoteAppSessionImpl
-import com.jetbrains.rdserver.core.RemoteClientSessionListener
-import com.jetbrains.rdserver.core.RemoteProjectSessionImpl
-import com.jetbrains.rdserver.protocol.PerClientProtocolExtListenerManager
+import com.jetbrains.rdserver.ports.FixedPortSetting
+import com.jetbrains.rdserver.unattendedHost.connection.UnattendedModeManagerImpl
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
+import java.net.InetAddress
 import java.net.ServerSocket
+import java.net.Socket
+import java.net.URI
 import java.nio.file.Path
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+import java.util.logging.Handler
+import java.util.logging.LogRecord
 
 class ConnectionTest {
   private fun stopsAtHiddenStrings(run: () -> Any?) {
@@ -33,21 +34,31 @@ class ConnectionTest {
   }
 
   @Test
-  fun `confirming a wire, connecting under a span and starting a session stop at their hidden string tables`(@TempDir dir: Path) {
-    val wire = object : O { override fun I() = e(TransportType.TCP, j) }
-    val host = ConnectionHost { _, _ -> ConnectionState.CONNECTED }
-    stopsAtHiddenStrings { host.acceptWire(wire, Protocol("guest", "/guest"), true) }
-    stopsAtHiddenStrings { ConnectionSpanRunner(Lifetime.Eternal, TransportType.TCP, "guest", ConnectionHandler(), false, o("localhost", 1)) }
+  fun `a client connecting to the unattended host is confirmed and a joining client's sessions start, each stopping at its hidden string table`(@TempDir dir: Path) {
+    val app = HostApplication()
+    app.openProject(dir)
+    connectClient("guest", ClientType.GUEST)
+    assertTrue(app.activityFailures.any { stoppedAtHiddenStrings(it, SessionStartupCoroutine::class.java) }, "${app.activityFailures}")
 
-    val project = HostApplication().openProject(dir)
-    val app = RemoteAppSessionImpl(ClientId("guest"), ClientType.GUEST, RdProtocol("guest"))
-    val listener = object : RemoteClientSessionListener {
-      override fun sessionStarted(lifetime: Lifetime, session: com.intellij.openapi.client.ClientProjectSession) {}
-      override fun solutionReady(lifetime: Lifetime, session: com.intellij.openapi.client.ClientProjectSession, solution: Solution) {}
+    val failures = CompletableFuture<Throwable>()
+    val log = java.util.logging.Logger.getLogger(UnattendedModeManagerImpl::class.java.name)
+    log.addHandler(object : Handler() {
+      override fun publish(record: LogRecord) { record.thrown?.let(failures::complete) }
+      override fun flush() {}
+      override fun close() {}
+    })
+    val manager = UnattendedModeManagerImpl.getInstance()
+    manager.initUnattendedMode(InetAddress.getLoopbackAddress(), FixedPortSetting(0))
+    try {
+      Socket("127.0.0.1", URI(manager.remoteDevDirectLink()!!).port).use {
+        assertTrue(stoppedAtHiddenStrings(failures.get(5, TimeUnit.SECONDS), com.jetbrains.rdserver.confirmation.ConnectionHandler::class.java))
+      }
     }
-    stopsAtHiddenStrings {
-      SessionStartupCoroutine(app, PerClientProtocolExtListenerManager(), app.projectSession(project) as RemoteProjectSessionImpl,
-                              Solution(), listener, LifetimeDefinition())
+    finally {
+      manager.dispose()
+    }
+    assertStopsAtHiddenStrings(ConnectionSpanRunner::class.java) {
+      ConnectionSpanRunner(Lifetime.Eternal, TransportType.TCP, "guest", ConnectionHandler(), false, o("localhost", 1))
     }
   }
 

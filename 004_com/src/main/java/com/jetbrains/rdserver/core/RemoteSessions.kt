@@ -31,6 +31,11 @@ open class RemoteProjectSessionImpl(project: Project, appSession: RemoteAppSessi
 interface RemoteClientSessionListener {
   fun sessionStarted(lifetime: Lifetime, session: ClientProjectSession)
   fun solutionReady(lifetime: Lifetime, session: ClientProjectSession, solution: Solution)
+
+  companion object {
+    /** The project's topic of remote client sessions. */
+    @JvmField val TOPIC = com.intellij.util.messages.Topic.create("remote client sessions", RemoteClientSessionListener::class.java)
+  }
 }
 
 val ClientAppSession.protocol: IProtocol get() = (this as RemoteAppSessionImpl).protocol

@@ -5,6 +5,7 @@ import com.jetbrains.rd.ide.model.Solution
 import java.util.concurrent.ConcurrentHashMap
 
 /** Protocol messages of a client's project session are delivered once its session has started. */
+@com.intellij.openapi.components.Service
 class PerClientProtocolExtListenerManager {
   private val delivering = ConcurrentHashMap<ClientProjectSession, Solution>()
 

@@ -5,11 +5,21 @@ import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.logger
 import com.jetbrains.rdserver.ports.FixedPortSetting
 import com.jetbrains.rdserver.ports.PortSetting
+import com.intellij.platform.split.connection.I.B.I.e
+import com.intellij.platform.split.connection.I.O
+import com.intellij.platform.split.connection.I.d
+import com.intellij.platform.split.connection.I.o
+import com.intellij.platform.split.connection.TransportType
+import com.jetbrains.rdserver.confirmation.ConnectionState
+import com.jetbrains.rdserver.connection.ConnectionHost
+import com.jetbrains.rdserver.connection.Protocol
+import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.security.SecureRandom
 import java.util.Base64
+import kotlin.concurrent.thread
 
 /**
  * The unattended host's mode (an application service): once started, it listens for remote clients on the
@@ -26,9 +36,25 @@ class UnattendedModeManagerImpl : Disposable {
     val portNumber = when (port) {
       is FixedPortSetting -> port.port
     }
-    serverSocket = ServerSocket().apply { bind(InetSocketAddress(address, portNumber)) }
+    serverSocket = ServerSocket().apply { bind(InetSocketAddress(address, portNumber)) }.also(::acceptClients)
     joinToken = Base64.getUrlEncoder().withoutPadding().encodeToString(ByteArray(24).also { SecureRandom().nextBytes(it) })
     LOG.info("Listening for remote clients on ${serverSocket!!.localSocketAddress}")
+  }
+
+  /** Each client that connects gives a wire, which the connection host confirms (nobody sits at an unattended host to ask). */
+  private fun acceptClients(server: ServerSocket) = thread(isDaemon = true, name = "Unattended host: remote clients") {
+    val connections = ConnectionHost { _, _ -> ConnectionState.CONNECTED }
+    while (true) {
+      val socket = try { server.accept() } catch (e: IOException) { return@thread }
+      val wire = object : O { override fun I() = e(TransportType.TCP, o) }
+      try {
+        if (connections.acceptWire(wire, Protocol("unattended", "/"), false).get() != d.ACCEPTED) socket.close()
+      }
+      catch (e: Throwable) {
+        LOG.error("A remote client's connection failed", e)
+        socket.close()
+      }
+    }
   }
 
   /** The link that joins this host directly, or null before the host listens. */
