@@ -1,6 +1,9 @@
 package com.jetbrains.rdserver.lux
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.codeWithMe.test.connectClient
+import com.jetbrains.rd.ide.model.luxModel
+import com.jetbrains.rdserver.lux.services.LuxHostService
 import com.intellij.idea.HostApplication
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.client.ClientAppSession
@@ -23,7 +26,7 @@ class LuxTest {
   }
 
   @Test
-  fun `Lux binding, flush watchdog and remote input stop at their hidden string tables`() {
+  fun `Lux binding, flush watchdog and a client's input stop at their hidden string tables`() {
     val app = HostApplication()
     val controller = connectClient("controller", ClientType.CONTROLLER)
     // the registered local binder (job 18) is created when Lux reads its extensions
@@ -38,8 +41,9 @@ class LuxTest {
       override fun flush() {}
     }
     stopsAtHiddenStrings { LuxFlushAwareAlarm(adapter) }
-    stopsAtHiddenStrings {
-      UnattendedHostEventHelper.convertAndDispatchLxEvent(controller, LxKeyEvent(KeyEvent.KEY_TYPED, 0, 'a', 0, 0), adapter.window)
+    LuxHostService.getInstance().adapters[adapter.id] = adapter // Lux shows the window to the client
+    assertStopsAtHiddenStrings(UnattendedHostEventHelper::class.java) {
+      controller.protocol.luxModel.input.fire(adapter.id to LxKeyEvent(KeyEvent.KEY_TYPED, 0, 'a', 0, 0))
     }
   }
 }

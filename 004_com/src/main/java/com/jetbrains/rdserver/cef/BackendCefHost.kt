@@ -1,11 +1,11 @@
 package com.jetbrains.rdserver.cef
 
 import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.rd.defineNestedLifetime
 import com.jetbrains.rd.ide.model.RdCefBrowser
 import com.jetbrains.rd.ide.model.RdCefHeader
 import com.jetbrains.rd.ide.model.RdCefResponse
 import com.jetbrains.rd.ide.model.cefModel
-import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdserver.core.protocol
 import kotlinx.coroutines.CompletableDeferred
 import org.cef.browser.CefBrowser
@@ -19,7 +19,7 @@ import org.cef.network.CefResponse
 /** Per remote client: serves the browsers the client shows from the host, one resource handler per request, page queries through a router. */
 class BackendCefHost(session: ClientAppSession) {
   init {
-    session.protocol.cefModel.browsers.view(Lifetime.Eternal) { _, (id, model) -> bind(id, model) }
+    session.protocol.cefModel.browsers.view(session.defineNestedLifetime()) { _, (id, model) -> bind(id, model) }
   }
 
   private fun bind(id: Int, model: RdCefBrowser) {

@@ -34,3 +34,10 @@ data class LxInputMethodEvent(val text: String, val committedCharacterCount: Int
 data class LxWindowEvent(val id: Int, val opposite: LxWindowRef?, override val time: Long) : LxEvent()
 
 class LxLocalBeControl(val control: BeControl)
+
+/** A client's input to the host windows Lux shows it: each event with the id of the window it is for. */
+class LuxModel {
+  val input = com.jetbrains.rd.util.reactive.Signal<Pair<Int, LxEvent>>()
+}
+
+val com.jetbrains.rd.framework.IProtocol.luxModel: LuxModel get() = getOrCreateExtension(LuxModel::class.java) { LuxModel() }
