@@ -2,6 +2,7 @@ package com.jetbrains.rdserver.connection
 
 import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.codeWithMe.test.connectClient
+import com.codeWithMe.test.firstLoggedFailure
 import com.codeWithMe.test.stoppedAtHiddenStrings
 import com.intellij.idea.HostApplication
 import com.intellij.openapi.client.ClientType
@@ -22,10 +23,7 @@ import java.net.ServerSocket
 import java.net.Socket
 import java.net.URI
 import java.nio.file.Path
-import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
-import java.util.logging.Handler
-import java.util.logging.LogRecord
 
 class ConnectionTest {
   private fun stopsAtHiddenStrings(run: () -> Any?) {
@@ -40,13 +38,7 @@ class ConnectionTest {
     connectClient("guest", ClientType.GUEST)
     assertTrue(app.activityFailures.any { stoppedAtHiddenStrings(it, SessionStartupCoroutine::class.java) }, "${app.activityFailures}")
 
-    val failures = CompletableFuture<Throwable>()
-    val log = java.util.logging.Logger.getLogger(UnattendedModeManagerImpl::class.java.name)
-    log.addHandler(object : Handler() {
-      override fun publish(record: LogRecord) { record.thrown?.let(failures::complete) }
-      override fun flush() {}
-      override fun close() {}
-    })
+    val failures = firstLoggedFailure(UnattendedModeManagerImpl::class.java)
     val manager = UnattendedModeManagerImpl.getInstance()
     manager.initUnattendedMode(InetAddress.getLoopbackAddress(), FixedPortSetting(0))
     try {

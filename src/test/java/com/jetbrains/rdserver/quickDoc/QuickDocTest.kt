@@ -13,12 +13,10 @@ import com.jetbrains.rd.framework.Protocol
 import com.jetbrains.rd.ide.model.QuickDocElementInfo
 import com.jetbrains.rdserver.core.RemoteAppSessionImpl
 import com.codeWithMe.test.connectClient
+import com.codeWithMe.test.firstLoggedFailure
 import com.codeWithMe.test.stoppedAtHiddenStrings
 import com.intellij.openapi.application.NonBlockingReadAction
-import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
-import java.util.logging.Handler
-import java.util.logging.LogRecord
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.platform.backend.documentation.DocumentationTargetProvider
 import com.intellij.psi.PsiFile
@@ -74,13 +72,7 @@ class QuickDocTest {
     val docSession = session.service<BackendEditorMouseHoverPopupHost>().getQuickDocSession(editor, id, 0)!!
     assertEquals(QuickDocSession(id, listOf(QuickDocElementInfo("Foo", "in Foo.kt"))), docSession)
     assertEquals(QuickDocElementInfo("Bar", "in Bar.kt"), docSession.fetchInfoByLink.startSuspending("see:Bar"))
-    val failures = CompletableFuture<Throwable>()
-    val log = java.util.logging.Logger.getLogger(NonBlockingReadAction::class.java.name)
-    log.addHandler(object : Handler() {
-      override fun publish(record: LogRecord) { record.thrown?.let(failures::complete) }
-      override fun flush() {}
-      override fun close() {}
-    })
+    val failures = firstLoggedFailure(NonBlockingReadAction::class.java)
     assertNull(withTimeoutOrNull(1000) { model.startQuickDocSession.startSuspending(SessionRequest(id, 0)) })
     val endpoints = Class.forName(BackendEditorMouseHoverPopupHostEndpoints::class.java.name + "Kt", false, javaClass.classLoader)
     assertTrue(stoppedAtHiddenStrings(failures.get(5, TimeUnit.SECONDS), endpoints)) // the failed read action is logged

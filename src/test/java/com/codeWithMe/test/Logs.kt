@@ -1,0 +1,18 @@
+package com.codeWithMe.test
+
+import java.util.concurrent.CompletableFuture
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+
+private val watched = ArrayList<Logger>() // the logging system keeps its loggers only weakly
+
+/** The first failure that [category]'s logger records from now on. */
+fun firstLoggedFailure(category: Class<*>): CompletableFuture<Throwable> = CompletableFuture<Throwable>().also { failures ->
+  val logger = Logger.getLogger(category.name).also { synchronized(watched) { watched.add(it) } }
+  logger.addHandler(object : Handler() {
+    override fun publish(record: LogRecord) { record.thrown?.let(failures::complete) }
+    override fun flush() {}
+    override fun close() {}
+  })
+}
