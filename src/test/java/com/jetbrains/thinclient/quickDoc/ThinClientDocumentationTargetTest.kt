@@ -1,30 +1,42 @@
 package com.jetbrains.thinclient.quickDoc
 
 import com.codeWithMe.test.connectClient
+import com.intellij.codeWithMe.ClientId
 import com.intellij.idea.HostApplication
 import com.intellij.openapi.client.ClientType
-import com.intellij.openapi.components.service
+import com.intellij.openapi.fileEditor.FileEditorManager
+import com.intellij.openapi.fileEditor.TextEditor
+import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.platform.backend.documentation.DocumentationResult
+import com.intellij.platform.backend.documentation.DocumentationTargetProvider
+import com.intellij.psi.PsiFile
 import com.jetbrains.rd.ide.model.IconModel
 import com.jetbrains.rd.ide.model.QuickDocElementInfo
 import com.jetbrains.rd.ide.model.QuickDocSession
-import com.jetbrains.rd.ide.model.RdDocumentId
-import com.jetbrains.rd.ide.model.TextControlId
 import com.jetbrains.rd.ide.model.quickDocHostModel
 import com.jetbrains.rdserver.core.protocolModel
+import com.jetbrains.rdserver.editors.getTextControlId
+import com.jetbrains.rdserver.fileEditors.TextEditors
+import com.jetbrains.rdserver.fileEditors.editorProviders
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
+import java.nio.file.Files
 import java.nio.file.Path
 
 class ThinClientDocumentationTargetTest {
   @Test
-  fun `quick documentation is served by a backend session, and a link leads to a new target`(@TempDir dir: Path) = runBlocking {
-    val project = HostApplication().openProject(dir)
-    val backend = connectClient("frontend", ClientType.CONTROLLER).projectSession(project).protocolModel.quickDocHostModel
-    val editor = TextControlId(RdDocumentId(1), "editor")
+  fun `a client editor's quick documentation is served by a backend session, and a link leads to a new target`(@TempDir dir: Path) = runBlocking {
+    val project = HostApplication(HostApplication.readDescriptor() + editorProviders(TextEditors::class.java)).openProject(dir)
+    val client = connectClient("frontend", ClientType.CONTROLLER)
+    val backend = client.projectSession(project).protocolModel.quickDocHostModel
+    val file = VirtualFile(Files.writeString(dir.resolve("a.txt"), "text"))
+    val (editor, target) = ClientId.withClientId(client.clientId) { // the client opens the file and its editor asks for the documentation
+      val opened = (FileEditorManager.getInstance(project).openFile(file, true).single() as TextEditor).editor
+      opened.getTextControlId()!! to DocumentationTargetProvider.EP_NAME.extensionList.flatMap { it.documentationTargets(PsiFile(file), 7) }.single()
+    }
     backend.startQuickDocSession.setSuspend { _, request ->
       assertEquals(editor to 7, request.editorId to request.offset)
       QuickDocSession(editor, listOf(QuickDocElementInfo("Foo", "in Foo.kt", IconModel("foo", 16, 12), "<b>Foo</b>"))).apply {
@@ -32,7 +44,6 @@ class ThinClientDocumentationTargetTest {
       }
     }
 
-    val target = project.service<ThinClientEditorDocumentationTargetProvider>().documentationTargets(editor, 7).single()
     assertNull(target.computePresentation().locationText)
     val page = (target.computeDocumentation() as DocumentationResult.AsyncDocumentation).supplier()
     assertEquals("<b>Foo</b>", (page as DocumentationResult.Documentation).html)

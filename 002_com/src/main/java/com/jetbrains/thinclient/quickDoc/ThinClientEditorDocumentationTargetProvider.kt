@@ -1,12 +1,19 @@
 package com.jetbrains.thinclient.quickDoc
 
+import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.Disposable
+import com.intellij.openapi.client.ClientSessionsManager
+import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
 import com.intellij.platform.backend.documentation.DocumentationTarget
+import com.intellij.platform.backend.documentation.DocumentationTargetProvider
+import com.intellij.psi.PsiFile
 import com.jetbrains.rd.ide.model.TextControlId
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rd.util.lifetime.SequentialLifetimes
+import com.jetbrains.rdserver.editors.BackendEditorHost
+import com.jetbrains.rdserver.editors.getTextControlId
 
 /**
  * Quick documentation in a client editor: the target at an offset is served by a quick-doc session on the backend.
@@ -23,4 +30,18 @@ class ThinClientEditorDocumentationTargetProvider(val project: Project) : Dispos
     listOf(ThinClientDocumentationTarget(this, editorId, offset))
 
   override fun dispose() = projectLifetime.terminate()
+
+  /**
+   * Extension `com.intellij.platform.backend.documentation.targetProvider`, which an editor asks for what is documented at an
+   * offset of its file: the current client's editor of the file (opened for the client, so known by its text-control id)
+   * gets the target from its project's provider.
+   */
+  object InClientEditors : DocumentationTargetProvider {
+    override fun documentationTargets(file: PsiFile, offset: Int): List<DocumentationTarget> {
+      val session = ClientSessionsManager.getAppSession(ClientId.current)?.takeIf { it.isRemote } ?: return emptyList()
+      val editor = BackendEditorHost.getInstance(session).synchronizers.values.map { it.editor }.firstOrNull { it.document.file == file.virtualFile }
+      val editorId = editor?.getTextControlId() ?: return emptyList()
+      return file.project.service<ThinClientEditorDocumentationTargetProvider>().documentationTargets(editorId, offset)
+    }
+  }
 }
