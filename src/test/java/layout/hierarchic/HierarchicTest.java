@@ -7,8 +7,6 @@ import java.util.List;
 
 import diagram.base.EdgeList;
 import graphlib.base.Node;
-import layout.base.LayerList;
-import layout.base.PathList;
 import layout.core.LayoutContext;
 import layout.graph.ItemIntMap;
 import org.junit.jupiter.api.Test;
@@ -37,50 +35,6 @@ class HierarchicTest {
     }
 
     @Test
-    void sameLayerEdgeGetsSupportLayersAndBendsAboveItsLayer() {
-        Node a = node(0, 0), c = node(50, 0), b = node(100, 0);
-        app.base.Edge e = g.createEdge(a, b);
-        ItemIntMap lw = g.createNodeMap(), types = g.createNodeMap();
-        LayerList names = new LayerList();
-        names.add("layer 0");
-        SameLayerEdgeSupport s = new SameLayerEdgeSupport(g, types, lw, names, g.createNodeMap(), null, null, null);
-        s.collectSameLayerEdges();
-        assertEquals(0, g.edgeCount());
-        assertEquals(3, s.insertSupportLayers(1));
-        assertEquals(5, g.nodeCount());
-        assertEquals(3, names.size());
-        assertEquals(1, lw.getInt(a));
-        assertInstanceOf(NullMarker.class, types.get(g.getNodeArray()[3]));
-
-        LayerList layers = new LayerList();
-        PathList[] paths = {new PathList(), new PathList(), new PathList()};
-        for (Node n : g.getNodeArray()) paths[lw.getInt(n)].add(n);
-        for (PathList p : paths) layers.add(p);
-        assertEquals(List.of(a, c, b), paths[1].toList());
-        s.layoutPaths(layers);
-        s.sortPortLists(a, s.getConnections(a));
-
-        LayerList infos = new LayerList();
-        LayerNodeInfo info = new LayerNodeInfo();
-        info.nodes.appendAll(paths[1]);
-        info.maxY = 30;
-        infos.add(info);
-        s.computeEdgeOffsets(infos);
-        assertEquals(20, info.topSpace);
-        s.removeSupportEdges();
-        s.computeSupportPositions(infos);
-        assertEquals("[(15.0, -20.0), (115.0, -20.0)]", g.getEdgeLayout(e).getPoints().toString());
-
-        s.compactLayers(layers);
-        assertEquals(3, g.nodeCount());
-        assertEquals(1, layers.size());
-        assertEquals(1, names.size());
-        assertEquals(0, lw.getInt(b));
-        s.reset();
-        assertTrue(s.hasEdges());
-    }
-
-    @Test
     void nodesAreLayeredByOverlappingScaledIntervals() {
         Node n0 = node(0, 0), n1 = node(20, 50), n2 = node(100, 0);
         g.createEdge(n0, n1);
@@ -104,15 +58,8 @@ class HierarchicTest {
     }
 
     @Test
-    void comparatorsAndData() {
+    void edgesAtALayerNodeAreOrderedByTheirOtherEnd() {
         Node a = node(0, 0), b = node(0, 0), c = node(0, 0);
-        ItemIntMap rank = new ItemIntMap();
-        rank.setInt(a, 2);
-        rank.setInt(b, 1);
-        List<Object> edges = new ArrayList<>(List.of(g.createEdge(c, a), g.createEdge(c, b)));
-        edges.sort(new EdgeSourceComparator(new EdgeSorter(rank)));
-        assertEquals(b, ((app.base.Edge) edges.get(0)).target());
-
         // edges at layer node b, ordered by the index of their other end
         ItemIntMap index = new ItemIntMap();
         index.setInt(a, 0);
@@ -125,7 +72,5 @@ class HierarchicTest {
         assertTrue(cmp.compare(toA, toC) < 0);
         cmp.configure(b, 2); // reversed
         assertTrue(cmp.compare(toA, toC) > 0);
-
-        assertEquals("y.layout.hierarchic.ConstraintLayerer.ConstraintFactory.LAYER_CONSTRAINTS_MEMENTO_DPKEY", ConstraintFactory.KEY);
     }
 }

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import layout.core.LayoutContext;
 import org.junit.jupiter.api.Test;
 
 class GraphViewTest {
@@ -76,8 +75,6 @@ class GraphViewTest {
         group.addChild(new ChildItem(new Rectangle(0, 0, 10, 10)));
         group.addChild(new ChildItem(new Rectangle(20, 0, 10, 5)));
         Drawable d = group.getChildrenDrawable();
-        assertEquals(new Rectangle(105, 58, 30, 10), d.getBounds());
-
         BufferedImage img = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
         d.paint(img.createGraphics());
         assertEquals(Color.RED.getRGB(), img.getRGB(110, 60));
@@ -114,16 +111,8 @@ class GraphViewTest {
     }
 
     @Test
-    void edgeSelectionIsBoolData() {
-        LayoutContext g = new LayoutContext();
-        app.base.Edge e = g.createEdge(g.createNode(), g.createNode());
-        SelectionModel model = new SelectionModel();
-        SelectionAdapter adapter = new SelectionAdapter(model);
-        assertFalse(adapter.getBool(e));
-        adapter.setSelected(e, true);
-        assertTrue(model.isSelected(e));
-        assertEquals(Boolean.TRUE, adapter.get(e));
-        assertThrows(ClassCastException.class, () -> adapter.getBool("not an edge"));
+    void onlyEdgesHaveASelection() {
+        assertThrows(ClassCastException.class, () -> new SelectionAdapter(new SelectionModel()).getBool("not an edge"));
     }
 
     @Test

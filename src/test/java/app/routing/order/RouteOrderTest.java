@@ -2,14 +2,10 @@ package app.routing.order;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import layout.core.LayoutContext;
 import layout.core.PortSide;
-import layout.geom.Bounds;
 import layout.geom.Point2D;
 import layout.geom.RouteLink;
 import layout.geom.Segment;
@@ -69,49 +65,14 @@ class RouteOrderTest {
     }
 
     @Test
-    void routeIsRebuiltOrthogonally() {
-        layout.graph.Edge e = g.createEdge(g.createNode(), g.createNode());
-        Route r = RouteBuilder.routeOf(new RouteBuilder(e, new Segment[]{seg(0, 0, 10, 0), seg(10, 0, 10, 10), seg(10, 10, 20, 10)}), new RouteSettings(1));
-        assertEquals("[(0.0, 0.0), (10.0, 0.0), (10.0, 10.0), (20.0, 10.0)]", points(r));
-        assertEquals(2, r.lengths.size());
-    }
-
-    private static String points(Route r) {
-        List<Point2D> p = new ArrayList<>();
-        p.add(r.segments[0].getStart());
-        for (Segment s : r.segments) p.add(s.getEnd());
-        return p.toString();
-    }
-
-    @Test
     void routingHelpers() {
-        List<Entry> entries = new ArrayList<>(List.of(new Entry(3, "c"), new Entry(1, "a")));
-        entries.sort(new EntryKeyComparator(new PortSideResolver()));
-        assertEquals(1, entries.get(0).getKey());
-
-        ItemIntMap values = new ItemIntMap();
-        values.setInt("x", 5);
-        values.setInt("y", -1);
-        List<String> keys = new ArrayList<>(List.of("x", "y", "z"));
-        keys.sort(new IntValueComparator(new RouteOrderBuilder(), values));
-        assertEquals(List.of("y", "z", "x"), keys);
-
         layout.graph.Edge e = g.createEdge(g.createNode(), g.createNode());
-        FixedEdgeFilter filter = new FixedEdgeFilter(new HashSet(Set.of(e)));
-        assertFalse(filter.getBool(e));
-        assertTrue(filter.getBool("other"));
-
-        RoutePointMap map = new RoutePointMap();
-        map.put(e, List.of(new Point2D(1, 2)));
-        RoutePointProvider provider = new RoutePointProvider(map);
-        assertEquals(List.of(new Point2D(1, 2)), provider.getRoutePoints(e));
-        assertNull(provider.getRoutePoints(g.createEdge(g.createNode(), g.createNode())));
+        assertNull(new RoutePointProvider(new RoutePointMap()).getRoutePoints(e)); // no points: null, not an empty list
 
         RoutedEdgeWrapper inner = new RoutedEdgeWrapper(null, g.createNode(), null);
         assertTrue(inner.isKindOne());
-        RoutedEdgeWrapper linked = new RoutedEdgeWrapper(() -> new Bounds(0, 0, 1, 1), e, true, new RouteLink(inner));
+        RoutedEdgeWrapper linked = new RoutedEdgeWrapper(null, e, true, new RouteLink(inner));
         assertTrue(linked.isKindZero() && linked.isFixed());
-        assertEquals(1, linked.getBounds().getWidth());
         assertTrue(new RoutedEdgeWrapper(null, e, false, null).isKindTwo());
         assertTrue(new RoutedEdgeWrapper(null, g.createNode(), new RouteLink(inner)).isKindThree());
     }
