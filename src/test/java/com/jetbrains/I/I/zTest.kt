@@ -1,11 +1,11 @@
 package com.jetbrains.I.I
 
-import com.intellij.platform.split.connection.network.quic.assertStopsAtHiddenStrings
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import org.junit.jupiter.api.Test
 
 class zTest {
   @Test
   fun `rendering a bean as text stops at the hidden table of ignored property names`() {
-    assertStopsAtHiddenStrings { z.I(0L, Any()) }
+    assertStopsAtHiddenStrings(z::class.java) { z.I(0L, Any()) }
   }
 }

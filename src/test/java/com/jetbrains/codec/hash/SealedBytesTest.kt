@@ -1,11 +1,11 @@
 package com.jetbrains.codec.hash
 
-import com.intellij.platform.split.connection.network.quic.assertStopsAtHiddenStrings
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import org.junit.jupiter.api.Test
 
 class SealedBytesTest {
   @Test
   fun `a sealed byte value stops at its hidden string table before it can be written as a hex literal`() {
-    assertStopsAtHiddenStrings { CopiedBytes(0L, byteArrayOf(0, 0x5a), true).toHexLiteral(0L) }
+    assertStopsAtHiddenStrings(SealedBytes::class.java) { CopiedBytes(0L, byteArrayOf(0, 0x5a), true).toHexLiteral(0L) }
   }
 }

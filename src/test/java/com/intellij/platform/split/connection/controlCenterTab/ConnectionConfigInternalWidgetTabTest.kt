@@ -1,7 +1,7 @@
 package com.intellij.platform.split.connection.controlCenterTab
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.intellij.idea.HostApplication
-import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class ConnectionConfigInternalWidgetTabTest {
@@ -9,8 +9,9 @@ class ConnectionConfigInternalWidgetTabTest {
   fun `the internal connection-config tab stops at its hidden string table when the host makes it`() {
     val app = HostApplication()
     try {
-      val error = runCatching { app.getService(ConnectionConfigInternalWidgetTabImpl::class.java) }.exceptionOrNull()!!
-      assertTrue(generateSequence(error) { it.cause }.any { it is ExceptionInInitializerError || it is NoClassDefFoundError })
+      assertStopsAtHiddenStrings(ConnectionConfigInternalWidgetTab::class.java) {
+        app.getService(ConnectionConfigInternalWidgetTabImpl::class.java)
+      }
     }
     finally {
       app.dispose()

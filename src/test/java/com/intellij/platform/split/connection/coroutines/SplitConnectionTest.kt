@@ -1,5 +1,6 @@
 package com.intellij.platform.split.connection.coroutines
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.intellij.platform.split.connection.TransportType
 import com.intellij.platform.split.connection.creation.ConnectionInfo
 import com.intellij.platform.split.connection.creation.CreatorRegistry
@@ -74,8 +75,7 @@ class SplitConnectionTest {
       SocketChannel.open().use { channel ->
         channel.configureBlocking(false)
         channel.connect(server.localAddress)
-        val error = runCatching { SocketConnection(LifetimeDefinition(), "tcp", channel) }.exceptionOrNull()!!
-        assertTrue(generateSequence(error) { it.cause }.any { it is ExceptionInInitializerError || it is NoClassDefFoundError })
+        assertStopsAtHiddenStrings(SocketConnection::class.java) { SocketConnection(LifetimeDefinition(), "tcp", channel) }
       }
     }
   }

@@ -1,5 +1,6 @@
 package com.intellij.platform.split.connection.rdsync
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.intellij.platform.split.connection.TransportType
 import com.intellij.platform.split.connection.coroutines.SplitConnection
 import com.intellij.platform.split.connection.creation.ConnectionInfo
@@ -7,7 +8,6 @@ import com.intellij.platform.split.connection.creation.CreatorRegistry
 import com.intellij.platform.split.connection.creation.TransportCreator
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
-import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class RdEntityRegistryTest {
@@ -22,8 +22,7 @@ class RdEntityRegistryTest {
   @Test
   fun `per-entity traffic counters stop at their hidden string table when the tracker is made`() {
     val lifetime = LifetimeDefinition()
-    val error = runCatching { RdEntityRegistry(lifetime, SplitConnection(lifetime, NoCreators)) }.exceptionOrNull()!!
+    assertStopsAtHiddenStrings(RdEntityRegistry::class.java) { RdEntityRegistry(lifetime, SplitConnection(lifetime, NoCreators)) }
     lifetime.terminate()
-    assertTrue(generateSequence(error) { it.cause }.any { it is ExceptionInInitializerError || it is NoClassDefFoundError })
   }
 }

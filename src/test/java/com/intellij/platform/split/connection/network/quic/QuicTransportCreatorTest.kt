@@ -1,10 +1,10 @@
 package com.intellij.platform.split.connection.network.quic
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.intellij.platform.split.connection.network.DatagramSocketWrapper
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterEach
-import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.net.DatagramSocket
 import java.net.InetAddress
@@ -22,14 +22,8 @@ class QuicTransportCreatorTest {
   @Test
   fun `the QUIC transport creator stops at STUN's hidden strings, and so does keeping a STUN binding alive`() {
     val creator = QuicTransportCreator(InetSocketAddress(loopback, 4433), "localhost", listOf(stunServer), Duration.ofSeconds(1))
-    assertStopsAtHiddenStrings { runBlocking { creator.create(lifetime) } }
+    assertStopsAtHiddenStrings(StunConnector::class.java) { runBlocking { creator.create(lifetime) } }
     val socket = DatagramSocketWrapper(lifetime, DatagramSocket(0, loopback))
-    assertStopsAtHiddenStrings { StunConnector.maintainStunServerConnection(lifetime, socket, stunServer) }
+    assertStopsAtHiddenStrings(StunConnector::class.java) { StunConnector.maintainStunServerConnection(lifetime, socket, stunServer) }
   }
-}
-
-/** The class's hidden string table stopped [block]: its initialiser failed now, or before. */
-internal fun assertStopsAtHiddenStrings(block: () -> Unit) {
-  val error = runCatching(block).exceptionOrNull()!!
-  assertTrue(generateSequence(error) { it.cause }.any { it is ExceptionInInitializerError || it is NoClassDefFoundError }, "$error")
 }

@@ -2,7 +2,8 @@ package com.intellij.platform.split.connection.network.turn
 
 import com.intellij.platform.split.connection.network.DatagramSocketWrapper
 import com.intellij.platform.split.connection.network.quic.StunTurnUrl
-import com.intellij.platform.split.connection.network.quic.assertStopsAtHiddenStrings
+import com.codeWithMe.test.assertStopsAtHiddenStrings
+import com.intellij.platform.split.connection.network.quic.QuicClientStreamTransport
 import com.intellij.platform.split.connection.network.turn.data.ChannelState
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import kotlinx.coroutines.runBlocking
@@ -104,7 +105,7 @@ class TurnClientTest {
   fun `the TURN transport creator allocates, permits and binds the peer, then stops at the QUIC stream's hidden strings`() {
     val creator = TurnTransportCreator(StunTurnUrl(StunTurnUrl.Protocol.TURN, loopback.hostAddress, server.address.port),
                                        LongTermCredential("user", "secret"), peer, "localhost", java.time.Duration.ofSeconds(1))
-    assertStopsAtHiddenStrings { runBlocking { creator.create(lifetime) } }
+    assertStopsAtHiddenStrings(QuicClientStreamTransport::class.java) { runBlocking { creator.create(lifetime) } }
     assertEquals(listOf("Allocate", "Allocate", "CreatePermission", "ChannelBind"), server.requests.map { it.first })
   }
 
