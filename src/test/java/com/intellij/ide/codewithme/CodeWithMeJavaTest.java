@@ -7,40 +7,31 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
+import static com.codeWithMe.test.HiddenStringsKt.assertStopsAtHiddenStrings;
 import static org.junit.jupiter.api.Assertions.*;
 
 /** Part 002's codewithme Java jobs: each stops at its hidden string table or hidden member key, as shipped. */
 class CodeWithMeJavaTest {
-  private static boolean stoppedAtHiddenStrings(Throwable error) {
-    return Stream.iterate(error, e -> e != null, Throwable::getCause)
-      .anyMatch(e -> e instanceof StringIndexOutOfBoundsException || e instanceof NoClassDefFoundError);
-  }
-
   @Test
   void machineIdStopsAtItsHiddenStringTable() {
-    Throwable error = assertThrows(Throwable.class, () -> HardwareInfo.getMachineId("project", 0L));
-    assertTrue(stoppedAtHiddenStrings(error), error.toString());
+    assertStopsAtHiddenStrings(HardwareInfo.class, () -> HardwareInfo.getMachineId("project", 0L));
   }
 
   @Test
   void jsonWalkStopsAtItsHiddenStringTable() {
-    Throwable error = assertThrows(Throwable.class,
-                                   () -> JsonWalker.invokeWithHandler("{\"a\":1}".getBytes(), new HandlerRef() {}, 0L));
-    assertTrue(stoppedAtHiddenStrings(error), error.toString());
+    assertStopsAtHiddenStrings(JsonWalker.class, () -> JsonWalker.invokeWithHandler("{\"a\":1}".getBytes(), new HandlerRef() {}, 0L));
   }
 
   @Test
   void pluginSetTrackerStopsAtItsHiddenStringTableSoNoLicenceRecheckIsScheduled() {
-    Throwable error = assertThrows(Throwable.class, () -> new PluginSetTracker(new FlagChecker(), 0L));
-    assertTrue(stoppedAtHiddenStrings(error), error.toString());
+    assertStopsAtHiddenStrings(PluginSetTracker.class, () -> new PluginSetTracker(new FlagChecker(), 0L));
   }
 
   @Test
   void sharingSessionStopsAtItsHiddenStringTableBeforeAnyTokenCheck() {
-    Throwable error = assertThrows(Throwable.class, () -> new SessionImpl(new ProjectSessionTracker(), "session",
+    assertStopsAtHiddenStrings(SessionImpl.class, () -> new SessionImpl(new ProjectSessionTracker(), "session",
       new com.intellij.ide.collab.ClientSession() {}, new com.intellij.ide.consent2.SessionMode(),
       new com.intellij.ide.consent2.ExitPolicy(), null, 1L, "room-token"));
-    assertTrue(stoppedAtHiddenStrings(error), error.toString());
   }
 
   @Test
@@ -49,7 +40,10 @@ class CodeWithMeJavaTest {
     Element2 request = new Element2() {};
     ReflectiveDispatcher dispatcher =
       new ReflectiveDispatcher((key, req, response) -> sent.add(req), 7L, null, null, List.of());
-    assertThrows(NoSuchFieldException.class, () -> dispatcher.dispatch(7L, request, false));
+    NoSuchFieldException stop = assertThrows(NoSuchFieldException.class, () -> dispatcher.dispatch(7L, request, false));
+    assertEquals("hidden member key -1764180753212001030", stop.getMessage());
+    assertTrue(Stream.of(stop.getStackTrace()).anyMatch(f -> f.getClassName().equals(ReflectiveDispatcher.class.getName())
+                                                           && f.getMethodName().equals("dispatch")), stop.toString());
     assertEquals(List.of(request), sent);
   }
 
@@ -64,36 +58,30 @@ class CodeWithMeJavaTest {
   @Test
   void theLicensingRegistryServiceStopsAtItsHiddenStringTable() {
     com.intellij.idea.HostApplication app = new com.intellij.idea.HostApplication();
-    Throwable error = assertThrows(Throwable.class, () -> app.getService(CodeWithMeService.class));
-    assertTrue(stoppedAtHiddenStrings(error), error.toString());
-    Throwable direct = assertThrows(Throwable.class, () -> CodeWithMeService.getInstance(0L));
-    assertTrue(stoppedAtHiddenStrings(direct), direct.toString());
+    assertStopsAtHiddenStrings(CodeWithMeService.class, () -> app.getService(CodeWithMeService.class));
+    assertStopsAtHiddenStrings(CodeWithMeService.class, () -> CodeWithMeService.getInstance(0L));
   }
 
   @Test
   void theConsentAdapterStopsAtItsHiddenStringTable() {
     com.intellij.ide.consent2.ErrorDialogReporter fallback =
       new com.intellij.ide.consent2.ErrorDialogReporter(0L, new com.intellij.ide.trial.RequestConfig(0L, "code"));
-    Throwable error = assertThrows(Throwable.class, () -> new ReflectiveProxy(null, fallback));
-    assertTrue(stoppedAtHiddenStrings(error), error.toString());
+    assertStopsAtHiddenStrings(ReflectiveProxy.class, () -> new ReflectiveProxy(null, fallback));
   }
 
   @Test
   void theSessionInfoHandlerStopsAtItsHiddenStringTableBeforeReadingAnyPeer() {
-    Throwable error = assertThrows(Throwable.class, () -> new ReflectiveInvocationHandler(null));
-    assertTrue(stoppedAtHiddenStrings(error), error.toString());
+    assertStopsAtHiddenStrings(ReflectiveInvocationHandler.class, () -> new ReflectiveInvocationHandler(null));
   }
 
   @Test
   void thePerClientSessionStateStopsAtItsHiddenStringTableBeforeAnyEntryIsRegistered() {
-    Throwable error = assertThrows(Throwable.class, () -> new RemoteProjectProxy(new FlagChecker(),
+    assertStopsAtHiddenStrings(RemoteProjectProxy.class, () -> new RemoteProjectProxy(new FlagChecker(),
       new com.intellij.ide.consent.ClientSession() {}, 0L, new com.intellij.ide.consent2.SessionMode(), null, "session"));
-    assertTrue(stoppedAtHiddenStrings(error), error.toString());
   }
 
   @Test
   void theAccountContextStopsAtItsHiddenStringTableBeforeReadingAnyStoredToken() {
-    Throwable error = assertThrows(Throwable.class, () -> new ConsentContext(0L, new ConsentProvider() {}));
-    assertTrue(stoppedAtHiddenStrings(error), error.toString());
+    assertStopsAtHiddenStrings(ConsentContext.class, () -> new ConsentContext(0L, new ConsentProvider() {}));
   }
 }

@@ -1,7 +1,6 @@
 package com.intellij.ide.consent2;
 
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static com.codeWithMe.test.HiddenStringsKt.assertStopsAtHiddenStrings;
 
 import com.intellij.ide.remote.proxy.ItemSource;
 import org.junit.jupiter.api.Test;
@@ -10,8 +9,6 @@ import org.junit.jupiter.api.Test;
 class ConfirmDialogTest {
   @Test
   void confirmDialogStopsAtItsHiddenStrings() {
-    ExceptionInInitializerError stop = assertThrows(ExceptionInInitializerError.class,
-      () -> new ConfirmDialog(0L, new ItemSource() {}, new SessionState() {}));
-    assertInstanceOf(StringIndexOutOfBoundsException.class, stop.getCause());
+    assertStopsAtHiddenStrings(ConfirmDialog.class, () -> new ConfirmDialog(0L, new ItemSource() {}, new SessionState() {}));
   }
 }

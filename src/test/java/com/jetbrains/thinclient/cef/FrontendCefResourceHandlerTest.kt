@@ -1,9 +1,9 @@
 package com.jetbrains.thinclient.cef
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.jetbrains.rd.ide.model.RdCefBrowser
 import com.jetbrains.rd.ide.model.RdCefFrame
 import com.jetbrains.rd.util.reactive.IScheduler
-import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class FrontendCefResourceHandlerTest {
@@ -12,7 +12,6 @@ class FrontendCefResourceHandlerTest {
     val factory = FrontendCefResourceHandlerFactory(1, RdCefBrowser(), object : IScheduler {
       override fun queue(action: () -> Unit) = action()
     })
-    val error = runCatching { factory.create(RdCefFrame("main", "https://localhost/")) }.exceptionOrNull()
-    assertTrue(error is ExceptionInInitializerError || error is NoClassDefFoundError, "$error")
+    assertStopsAtHiddenStrings(FrontendCefResourceHandler::class.java) { factory.create(RdCefFrame("main", "https://localhost/")) }
   }
 }

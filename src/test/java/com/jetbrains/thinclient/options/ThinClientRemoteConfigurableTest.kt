@@ -1,11 +1,11 @@
 package com.jetbrains.thinclient.options
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.codeWithMe.test.connectClient
 import com.intellij.idea.HostApplication
 import com.intellij.openapi.client.ClientType
 import com.jetbrains.codeWithMe.model.ConfigurableInfo
 import com.jetbrains.codeWithMe.model.RemoteSettingsSession
-import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Path
@@ -16,7 +16,8 @@ class ThinClientRemoteConfigurableTest {
     val project = HostApplication().openProject(dir)
     val client = connectClient("frontend", ClientType.CONTROLLER)
     val settings = RemoteSettingsSession(listOf(ConfigurableInfo("editor", "Editor")), emptyList())
-    val error = runCatching { ThinClientRemoteSettingsManager.getInstance(client).createConfigurables(project, settings) }.exceptionOrNull()!!
-    assertTrue(generateSequence(error) { it.cause }.any { it is ExceptionInInitializerError })
+    assertStopsAtHiddenStrings(ThinClientRemoteConfigurable::class.java) {
+      ThinClientRemoteSettingsManager.getInstance(client).createConfigurables(project, settings)
+    }
   }
 }

@@ -1,5 +1,6 @@
 package com.jetbrains.thinclient.projectView
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.codeWithMe.test.connectClient
 import com.intellij.idea.HostApplication
 import com.intellij.openapi.client.ClientKind
@@ -23,16 +24,15 @@ import javax.swing.SwingUtilities
 class ThinClientProjectViewPaneTest {
   private fun pane(id: String) = ProjectViewPaneModel(id, "Project", 0, null, "ProjectViewPopupMenu", dndEnabled = true)
 
+  // dndEnabled: the pane registers its drag source and target (dnd/ThinClientDnDSource, ThinClientDnDTarget) once its
+  // tree exists, so the drag and drop is not reached either: the pane stops first, at its own table.
   @Test
   fun `a pane the host offers is made by the project's start-up activity and stops at its hidden string table`(@TempDir dir: Path) {
     val host = HostApplication()
     connectClient("frontend", ClientType.CONTROLLER)
     val project = host.openProject(dir)
     val panes = ClientSessionsManager.getProjectSessions(project, ClientKind.REMOTE).first().protocolModel.getProjectViewPanesModel().panes
-    val error = runCatching { panes["ProjectPane"] = pane("ProjectPane") }.exceptionOrNull()!!
-    assertTrue(generateSequence(error) { it.cause }.any { e ->
-      e is ExceptionInInitializerError && e.cause!!.stackTrace.any { it.className == ThinClientProjectViewPane::class.java.name }
-    })
+    assertStopsAtHiddenStrings(ThinClientProjectViewPane::class.java) { panes["ProjectPane"] = pane("ProjectPane") }
   }
 
   @Test

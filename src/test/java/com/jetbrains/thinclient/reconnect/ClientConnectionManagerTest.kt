@@ -1,32 +1,26 @@
 package com.jetbrains.thinclient.reconnect
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import java.net.URI
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
-import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.assertThrows
 
 class ClientConnectionManagerTest {
+  // The owner makes the manager before the retry loop (ReconnectLoop) that reconnects through it, so the loop is not
+  // reached either: the manager stops first, at its own table.
   @Test
   fun `the connection owner's transport connect stops at its hidden strings`() {
     val owner = ConnectionOwner("t", SessionInfo("direct", "1", "cwm"))
-    val error = assertThrows<Error> { runBlocking { owner.run(MutableStateFlow(ConnectionInfo(URI("tcp://localhost:1")))) } }
-    // the manager's initialiser fails once per run: first with the string table's error, then as a missing class
-    assertTrue(error is ExceptionInInitializerError || error is NoClassDefFoundError, error.toString())
-  }
-
-  @Test
-  fun `the retry loop stops at its hidden strings`() {
-    assertThrows<ExceptionInInitializerError> {
-      Class.forName("com.jetbrains.thinclient.reconnect.ReconnectLoop", true, javaClass.classLoader)
+    assertStopsAtHiddenStrings(ClientConnectionManager::class.java) {
+      runBlocking { owner.run(MutableStateFlow(ConnectionInfo(URI("tcp://localhost:1")))) }
     }
   }
 
   @Test
   fun `the session bootstrap stops at its hidden strings before any licence session`() {
     val connection = ClientConnection(LifetimeDefinition(), Transport("t"), SessionInfo("direct", "1", "cwm"))
-    assertThrows<ExceptionInInitializerError> { runBlocking { ConnectionBootstrap.connectAndRun(connection) {} } }
+    assertStopsAtHiddenStrings(ConnectionBootstrap::class.java) { runBlocking { ConnectionBootstrap.connectAndRun(connection) {} } }
   }
 }

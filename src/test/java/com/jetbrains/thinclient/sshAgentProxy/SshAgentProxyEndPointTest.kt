@@ -1,5 +1,6 @@
 package com.jetbrains.thinclient.sshAgentProxy
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.intellij.idea.HostApplication
 import com.jetbrains.codeWithMe.model.SshRequesterProcessInfo
 import com.jetbrains.thinclient.sshAgentProxy.state.AuthDialogState
@@ -10,20 +11,15 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class SshAgentProxyEndPointTest {
-  private fun assertStopsAtHiddenStrings(block: () -> Unit) {
-    val error = runCatching(block).exceptionOrNull()
-    assertTrue(error is ExceptionInInitializerError || error is NoClassDefFoundError, "$error")
-  }
-
   @Test
   fun `the client's ssh-agent endpoint, registered as a client session listener, stops at its hidden strings`() {
-    assertStopsAtHiddenStrings { HostApplication().extensions("com.intellij.rdclient.clientSessionListener") }
+    assertStopsAtHiddenStrings(SshAgentProxyEndPoint::class.java) { HostApplication().extensions("com.intellij.rdclient.clientSessionListener") }
   }
 
   @Test
   fun `the ssh-agent consent dialog stops at its hidden strings when made`() {
     val requester = SshRequesterProcessInfo(42, "git fetch", "/usr/bin/git")
-    assertStopsAtHiddenStrings { SshAuthRequestDialog(CoroutineScope(Dispatchers.Default), AuthDialogState(), requester) }
+    assertStopsAtHiddenStrings(SshAuthRequestDialog::class.java) { SshAuthRequestDialog(CoroutineScope(Dispatchers.Default), AuthDialogState(), requester) }
   }
 }
 

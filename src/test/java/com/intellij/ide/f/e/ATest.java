@@ -1,8 +1,7 @@
 package com.intellij.ide.f.e;
 
+import static com.codeWithMe.test.HiddenStringsKt.assertStopsAtHiddenStrings;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.intellij.ide.gdpr.localConsents.LocalConsentOptions;
 import org.junit.jupiter.api.Test;
@@ -11,8 +10,7 @@ import org.junit.jupiter.api.Test;
 class ATest {
   @Test
   void licensingGatesStopAtTheirHiddenStringsAndGrantNoTraceConsent() {
-    ExceptionInInitializerError stop = assertThrows(ExceptionInInitializerError.class, () -> A.enableTraceCollection(1L));
-    assertInstanceOf(StringIndexOutOfBoundsException.class, stop.getCause());
+    assertStopsAtHiddenStrings(A.class, () -> A.enableTraceCollection(1L));
     assertFalse(LocalConsentOptions.INSTANCE.getTraceDataCollectionNonComPermission());
   }
 }

@@ -1,13 +1,12 @@
 package com.jetbrains.thinclient.lux.service
 
-import org.junit.jupiter.api.Assertions.assertTrue
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.assertThrows
 
 class AreaPainterTest {
   @Test
   fun `the BE and LUX overlay painter (file-private, nothing starts it) stops at its hidden strings when loaded`() {
-    val error = assertThrows<Throwable> { Class.forName("com.jetbrains.thinclient.lux.service.AreaPainter", true, javaClass.classLoader) }
-    assertTrue(error is ExceptionInInitializerError || error is NoClassDefFoundError, "$error")
+    val painter = Class.forName("com.jetbrains.thinclient.lux.service.AreaPainter", false, javaClass.classLoader)
+    assertStopsAtHiddenStrings(painter) { Class.forName(painter.name, true, javaClass.classLoader) }
   }
 }

@@ -1,7 +1,6 @@
 package com.intellij.ide.invite.ui.panels;
 
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static com.codeWithMe.test.HiddenStringsKt.assertStopsAtHiddenStrings;
 
 import org.junit.jupiter.api.Test;
 
@@ -9,7 +8,6 @@ class FlagCheckerTest {
   /** The item detail panel keeps its strings in a hidden table whose packed text is empty: opening it stops there. */
   @Test
   void itemDetailPanelStopsAtItsHiddenStrings() {
-    ExceptionInInitializerError stop = assertThrows(ExceptionInInitializerError.class, () -> new FlagChecker<>(0L, null, null));
-    assertInstanceOf(StringIndexOutOfBoundsException.class, stop.getCause());
+    assertStopsAtHiddenStrings(FlagChecker.class, () -> new FlagChecker<>(0L, null, null));
   }
 }
