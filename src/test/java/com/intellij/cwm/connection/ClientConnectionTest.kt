@@ -1,5 +1,6 @@
 package com.intellij.cwm.connection
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.sun.net.httpserver.HttpServer
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -15,10 +16,7 @@ class ClientConnectionTest {
     server.start()
     try {
       val session = TokenSession("http://127.0.0.1:${server.address.port}/lobby/", "user", "token")
-      val error = runCatching { ClientConnection(session).authenticate() }.exceptionOrNull()!!
-      val chain = generateSequence(error) { it.cause }.toList()
-      assertTrue(chain.any { it is ExceptionInInitializerError })
-      assertTrue(chain.any { it is StringIndexOutOfBoundsException || it.message.orEmpty().contains("StringIndexOutOfBoundsException") })
+      assertStopsAtHiddenStrings(ClientConnection::class.java) { ClientConnection(session).authenticate() }
       assertTrue(requests.get() == 0)
     }
     finally {

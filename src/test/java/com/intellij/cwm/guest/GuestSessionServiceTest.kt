@@ -1,12 +1,12 @@
 package com.intellij.cwm.guest
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.intellij.codeWithMe.ClientId
 import com.intellij.idea.HostApplication
 import com.intellij.openapi.client.ClientSessionsManager
 import com.intellij.openapi.client.ClientType
 import com.jetbrains.rd.framework.Protocol
 import com.jetbrains.rdserver.core.RemoteAppSessionImpl
-import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Path
@@ -18,9 +18,6 @@ class GuestSessionServiceTest {
     val guest = RemoteAppSessionImpl(ClientId("guest-1"), ClientType.GUEST, Protocol("guest-1"))
     ClientSessionsManager.getInstance().addSession(guest)
     val session = guest.projectSessions.single { it.project == project }
-    val error = runCatching { session.getService(GuestSessionService::class.java) }.exceptionOrNull()!!
-    val chain = generateSequence(error) { it.cause }.toList()
-    assertTrue(chain.any { it is StringIndexOutOfBoundsException || it.message.orEmpty().contains("StringIndexOutOfBoundsException") })
-    assertTrue(chain.any { c -> c.message.orEmpty().contains(GuestSessionService::class.java.name) || c.stackTrace.any { it.className.startsWith(GuestSessionService::class.java.name) } })
+    assertStopsAtHiddenStrings(GuestSessionService::class.java) { session.getService(GuestSessionService::class.java) }
   }
 }

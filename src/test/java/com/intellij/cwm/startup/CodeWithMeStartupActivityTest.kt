@@ -1,5 +1,6 @@
 package com.intellij.cwm.startup
 
+import com.codeWithMe.test.stoppedAtHiddenStrings
 import com.intellij.idea.launch
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -12,10 +13,6 @@ class CodeWithMeStartupActivityTest {
     val app = launch(listOf("--project", dir.toString()))
     assertTrue(app.openProjects.single().basePath == dir.toString())
     // the activity's class initialiser threw on its empty string table (now, or at an earlier first use)
-    assertTrue(app.activityFailures.any { f ->
-      val chain = generateSequence(f) { it.cause }.toList()
-      chain.any { it.stackTrace.any { e -> e.className == CodeWithMeStartupActivity::class.java.name } || it.message.orEmpty().contains(CodeWithMeStartupActivity::class.java.name) } &&
-      chain.any { it is StringIndexOutOfBoundsException || it.message.orEmpty().contains("StringIndexOutOfBoundsException") }
-    })
+    assertTrue(app.activityFailures.any { stoppedAtHiddenStrings(it, CodeWithMeStartupActivity::class.java) }, "${app.activityFailures}")
   }
 }

@@ -1,17 +1,12 @@
 package com.jetbrains.rdserver.cef
 
-import org.junit.jupiter.api.Assertions.assertTrue
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import org.junit.jupiter.api.Test
 
 class BackendCefTest {
-  private fun stopsAtHiddenStrings(create: () -> Any) {
-    val error = runCatching(create).exceptionOrNull()
-    assertTrue(error is ExceptionInInitializerError && error.cause is StringIndexOutOfBoundsException, "$error")
-  }
-
   @Test
   fun `the browser's message router and resource handler stop at their hidden string tables`() {
-    stopsAtHiddenStrings { BackendCefMessageRouter(null) }
-    stopsAtHiddenStrings { BackendDefaultCefResourceHandler() }
+    assertStopsAtHiddenStrings(BackendCefMessageRouter::class.java) { BackendCefMessageRouter(null) }
+    assertStopsAtHiddenStrings(BackendDefaultCefResourceHandler::class.java) { BackendDefaultCefResourceHandler() }
   }
 }

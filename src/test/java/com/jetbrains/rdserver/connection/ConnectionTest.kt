@@ -1,5 +1,6 @@
 package com.jetbrains.rdserver.connection
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.intellij.codeWithMe.ClientId
 import com.intellij.idea.HostApplication
 import com.intellij.openapi.client.ClientType
@@ -20,24 +21,18 @@ import com.jetbrains.rdserver.core.RemoteProjectSessionImpl
 import com.jetbrains.rdserver.protocol.PerClientProtocolExtListenerManager
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.net.ServerSocket
 import java.nio.file.Path
 
 class ConnectionTest {
-  private fun stopsAtHiddenStrings(run: () -> Any?) {
-    val error = runCatching(run).exceptionOrNull()
-    assertTrue(error is ExceptionInInitializerError && error.cause is StringIndexOutOfBoundsException, "$error")
-  }
-
   @Test
   fun `confirming a wire, connecting under a span and starting a session stop at their hidden string tables`(@TempDir dir: Path) {
     val wire = object : O { override fun I() = e(TransportType.TCP, j) }
     val host = ConnectionHost { _, _ -> ConnectionState.CONNECTED }
-    stopsAtHiddenStrings { host.acceptWire(wire, Protocol("guest", "/guest"), true) }
-    stopsAtHiddenStrings { ConnectionSpanRunner(Lifetime.Eternal, TransportType.TCP, "guest", ConnectionHandler(), false, o("localhost", 1)) }
+    assertStopsAtHiddenStrings(com.jetbrains.rdserver.confirmation.ConnectionHandler::class.java) { host.acceptWire(wire, Protocol("guest", "/guest"), true) }
+    assertStopsAtHiddenStrings(ConnectionSpanRunner::class.java) { ConnectionSpanRunner(Lifetime.Eternal, TransportType.TCP, "guest", ConnectionHandler(), false, o("localhost", 1)) }
 
     val project = HostApplication().openProject(dir)
     val app = RemoteAppSessionImpl(ClientId("guest"), ClientType.GUEST, RdProtocol("guest"))
@@ -45,7 +40,7 @@ class ConnectionTest {
       override fun sessionStarted(lifetime: Lifetime, session: com.intellij.openapi.client.ClientProjectSession) {}
       override fun solutionReady(lifetime: Lifetime, session: com.intellij.openapi.client.ClientProjectSession, solution: Solution) {}
     }
-    stopsAtHiddenStrings {
+    assertStopsAtHiddenStrings(SessionStartupCoroutine::class.java) {
       SessionStartupCoroutine(app, PerClientProtocolExtListenerManager(), app.projectSession(project) as RemoteProjectSessionImpl,
                               Solution(), listener, LifetimeDefinition())
     }

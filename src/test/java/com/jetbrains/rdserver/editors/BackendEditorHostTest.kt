@@ -1,5 +1,6 @@
 package com.jetbrains.rdserver.editors
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.codeWithMe.test.connectClient
 import com.intellij.idea.HostApplication
 import com.intellij.openapi.client.ClientType
@@ -7,7 +8,6 @@ import com.jetbrains.rd.ide.model.RdDocumentId
 import com.jetbrains.rd.ide.model.TextControlId
 import com.jetbrains.rd.ide.model.editorsModel
 import kotlinx.coroutines.runBlocking
-import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Test
 
 class BackendEditorHostTest {
@@ -15,7 +15,8 @@ class BackendEditorHostTest {
   fun `the client's request for editor states reaches getEditorStates, which stops at its empty string table`() {
     HostApplication()
     val client = connectClient("c", ClientType.CONTROLLER)
-    assertThrows(ExceptionInInitializerError::class.java) {
+    val strings = Class.forName("com.jetbrains.rdserver.editors.BackendEditorHostKtKt", false, javaClass.classLoader) // BackendEditorHostKt.kt
+    assertStopsAtHiddenStrings(strings) {
       runBlocking { client.protocol.editorsModel.getEditorStates.startSuspending(listOf(TextControlId(RdDocumentId(1), "e"))) }
     }
   }

@@ -1,5 +1,6 @@
 package com.jetbrains.rdserver.lux
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.codeWithMe.test.connectClient
 import com.intellij.idea.HostApplication
 import com.intellij.openapi.Disposable
@@ -10,24 +11,18 @@ import com.jetbrains.rd.ide.model.LxKeyEvent
 import com.jetbrains.rdserver.lux.adapter.LuxComponentAdapter
 import com.jetbrains.rdserver.lux.util.LuxFlushAwareAlarm
 import com.jetbrains.rdserver.lux.util.UnattendedHostEventHelper
-import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.awt.Frame
 import java.awt.Window
 import java.awt.event.KeyEvent
 
 class LuxTest {
-  private fun stopsAtHiddenStrings(run: () -> Any?) {
-    val error = runCatching(run).exceptionOrNull()
-    assertTrue(error is ExceptionInInitializerError && error.cause is StringIndexOutOfBoundsException, "$error")
-  }
-
   @Test
   fun `Lux binding, flush watchdog and remote input stop at their hidden string tables`() {
     val app = HostApplication()
     val controller = connectClient("controller", ClientType.CONTROLLER)
     // the registered local binder (job 18) is created when Lux reads its extensions
-    stopsAtHiddenStrings { app.extensions("com.jetbrains.rdserver.luxBackendLocalBinder") }
+    assertStopsAtHiddenStrings(com.jetbrains.rdserver.lux.local.LuxBackendLocalBeControlBinder::class.java) { app.extensions("com.jetbrains.rdserver.luxBackendLocalBinder") }
     val adapter = object : LuxComponentAdapter {
       override val id = 1
       override val window: Window get() = Frame()
@@ -37,8 +32,8 @@ class LuxTest {
       override fun drawOperationsCollected() = 1
       override fun flush() {}
     }
-    stopsAtHiddenStrings { LuxFlushAwareAlarm(adapter) }
-    stopsAtHiddenStrings {
+    assertStopsAtHiddenStrings(LuxFlushAwareAlarm::class.java) { LuxFlushAwareAlarm(adapter) }
+    assertStopsAtHiddenStrings(UnattendedHostEventHelper::class.java) {
       UnattendedHostEventHelper.convertAndDispatchLxEvent(controller, LxKeyEvent(KeyEvent.KEY_TYPED, 0, 'a', 0, 0), adapter.window)
     }
   }

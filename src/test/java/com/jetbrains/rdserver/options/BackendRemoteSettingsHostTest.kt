@@ -1,10 +1,10 @@
 package com.jetbrains.rdserver.options
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.codeWithMe.test.connectClient
 import com.intellij.idea.HostApplication
 import com.intellij.openapi.client.ClientType
 import com.jetbrains.rd.util.lifetime.Lifetime
-import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class BackendRemoteSettingsHostTest {
@@ -12,7 +12,6 @@ class BackendRemoteSettingsHostTest {
   fun `the controller's remote settings host stops at its hidden string table`() {
     HostApplication()
     val controller = connectClient("controller", ClientType.CONTROLLER)
-    val error = runCatching { BackendRemoteSettingsHost(Lifetime.Eternal, null, controller).bind() }.exceptionOrNull()
-    assertTrue(error is ExceptionInInitializerError && error.cause is StringIndexOutOfBoundsException, "$error")
+    assertStopsAtHiddenStrings(BackendRemoteSettingsHost::class.java) { BackendRemoteSettingsHost(Lifetime.Eternal, null, controller).bind() }
   }
 }

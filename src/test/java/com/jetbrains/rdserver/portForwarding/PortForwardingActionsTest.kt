@@ -1,5 +1,6 @@
 package com.jetbrains.rdserver.portForwarding
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.intellij.codeWithMe.ClientId
 import com.intellij.idea.HostApplication
 import com.intellij.openapi.actionSystem.ActionManager
@@ -11,7 +12,6 @@ import com.jetbrains.rd.framework.Protocol
 import com.jetbrains.rd.platform.codeWithMe.portForwarding.PortSuggestion
 import com.jetbrains.rdserver.core.RemoteAppSessionImpl
 import com.jetbrains.rdserver.portForwarding.internal.PortForwardingManagerImpl
-import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Path
@@ -25,9 +25,6 @@ class PortForwardingActionsTest {
     // without a controlling client there is no browser: nothing happens
     action.actionPerformed(AnActionEvent(project, dataContext = context))
     ClientSessionsManager.getInstance().addSession(RemoteAppSessionImpl(ClientId("controller"), ClientType.CONTROLLER, Protocol("c")))
-    val error = runCatching { action.actionPerformed(AnActionEvent(project, dataContext = context)) }.exceptionOrNull()!!
-    val chain = generateSequence(error) { it.cause }.toList()
-    assertTrue(chain.any { it is StringIndexOutOfBoundsException || it.message.orEmpty().contains("StringIndexOutOfBoundsException") })
-    assertTrue(chain.any { c -> c.message.orEmpty().contains(PortForwardingManagerImpl::class.java.name) || c.stackTrace.any { it.className.startsWith(PortForwardingManagerImpl::class.java.name) } })
+    assertStopsAtHiddenStrings(PortForwardingManagerImpl::class.java) { action.actionPerformed(AnActionEvent(project, dataContext = context)) }
   }
 }

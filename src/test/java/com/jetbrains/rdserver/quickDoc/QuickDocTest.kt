@@ -12,6 +12,7 @@ import com.intellij.platform.backend.presentation.TargetPresentation
 import com.jetbrains.rd.framework.Protocol
 import com.jetbrains.rd.ide.model.QuickDocElementInfo
 import com.jetbrains.rdserver.core.RemoteAppSessionImpl
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.codeWithMe.test.connectClient
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.editor.impl.EditorImpl
@@ -66,8 +67,8 @@ class QuickDocTest {
     val expected = QuickDocSession(id, listOf(QuickDocElementInfo("Foo", "in Foo.kt")))
     assertEquals(expected, session.service<BackendEditorMouseHoverPopupHost>().getQuickDocSession(editor, id, 0))
     assertNull(withTimeoutOrNull(1000) { model.startQuickDocSession.startSuspending(SessionRequest(id, 0)) })
-    val error = runCatching { Class.forName(BackendEditorMouseHoverPopupHostEndpoints::class.java.name + "Kt") }.exceptionOrNull()
-    assertTrue(error is LinkageError, "$error")
+    val endpoints = Class.forName(BackendEditorMouseHoverPopupHostEndpoints::class.java.name + "Kt", false, javaClass.classLoader)
+    assertStopsAtHiddenStrings(endpoints) { Class.forName(endpoints.name) }
   }
 
   @Test

@@ -1,12 +1,12 @@
 package com.jetbrains.rdserver.sshAgentProxy
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.jetbrains.codeWithMe.model.FailureSignRequestResult
 import com.jetbrains.codeWithMe.model.RequestIdentitiesArg
 import com.jetbrains.codeWithMe.model.SignRequestArg
 import com.jetbrains.codeWithMe.model.SshKeyIdentity
 import com.jetbrains.rd.platform.codeWithMe.sshAgentProxy.SshAgentConnection
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
-import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class SshAgentForwarderTest {
@@ -16,7 +16,6 @@ class SshAgentForwarderTest {
       override fun requestIdentities(arg: RequestIdentitiesArg) = listOf(SshKeyIdentity(byteArrayOf(1), byteArrayOf(2)))
       override fun sign(arg: SignRequestArg) = FailureSignRequestResult()
     }
-    val error = runCatching { SshAgentForwarder(LifetimeDefinition(), clientAgent, null) }.exceptionOrNull()
-    assertTrue(error is ExceptionInInitializerError && error.cause is StringIndexOutOfBoundsException, "$error")
+    assertStopsAtHiddenStrings(SshAgentForwarder::class.java) { SshAgentForwarder(LifetimeDefinition(), clientAgent, null) }
   }
 }

@@ -1,9 +1,11 @@
 package com.jetbrains.rdserver.unattendedHost
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.intellij.ide.CommandLineProcessor
 import com.intellij.idea.HostApplication
 import com.intellij.idea.launch
 import com.jetbrains.rdserver.unattendedHost.connection.UnattendedModeManagerImpl
+import com.jetbrains.rdserver.unattendedHost.portForwarding.ui.PortForwardingTabState
 import com.jetbrains.rdserver.unattendedHost.connection.UnattendedModeManagerImpl.Companion.toBooleanWithNumerics
 import com.jetbrains.rdserver.ports.FixedPortSetting
 import kotlinx.coroutines.runBlocking
@@ -17,16 +19,9 @@ import java.nio.file.Files
 import java.nio.file.Path
 
 class UnattendedHostStartTest {
-  private fun Throwable.chain() = generateSequence(this) { it.cause }.toList()
-
-  /** The class initialiser threw on its empty string table (now, or at an earlier first use in this JVM). */
-  private fun Throwable.stoppedAtHiddenStrings() = chain().any { it is ExceptionInInitializerError } &&
-    chain().any { it is StringIndexOutOfBoundsException || it.message.orEmpty().contains("StringIndexOutOfBoundsException") }
-
   @Test
   fun `the launcher finds the unattended starter by its id and runs premain, which stops at the hidden string table`() {
-    val error = assertThrows(Throwable::class.java) { launch(listOf("unattendedHost", "--port", "0")) }
-    assertTrue(error.stoppedAtHiddenStrings())
+    val error = assertStopsAtHiddenStrings(UnattendedStarterUtil::class.java) { launch(listOf("unattendedHost", "--port", "0")) }
     assertTrue(error.stackTrace.any { it.className == UnattendedHostUniversalStarter::class.java.name && it.methodName == "premain" })
     assertInstanceOf(UnattendedHostUniversalStarter::class.java, HostApplication.current()!!.findStarter("unattendedHost"))
   }
@@ -35,28 +30,24 @@ class UnattendedHostStartTest {
   fun `a second command line is forwarded to the running host's starter`() {
     HostApplication()
     val result = CommandLineProcessor.processExternalCommandLine(listOf("unattendedHost", "x"), null)
-    val error = assertThrows(Throwable::class.java) { runBlocking { result.future.await() } }
+    val error = assertStopsAtHiddenStrings(UnattendedStarterUtil::class.java) { runBlocking { result.future.await() } }
     assertTrue(error.stackTrace.any { it.className == UnattendedHostUniversalStarter::class.java.name && it.methodName.startsWith("processExternalCommandLine") })
-    assertTrue(error.stoppedAtHiddenStrings())
   }
 
   @Test
   fun `a dialog asked for by name from a second command line reaches the show-dialog starter, which stops at the port tab's hidden strings`() {
     HostApplication()
-    val error = assertThrows(Throwable::class.java) {
+    val error = assertStopsAtHiddenStrings(PortForwardingTabState::class.java) {
       runBlocking { CommandLineProcessor.processExternalCommandLine(listOf("showDialog", "settings"), null).future.await() }
     }
     assertTrue(error.stackTrace.any { it.className == ShowDialogStarterProcessExternalCommandLine::class.java.name && it.methodName == "execute" })
-    assertTrue(error.stoppedAtHiddenStrings())
   }
 
   @Test
   fun `the port-forwarding tab state is made for the control centre and stops at its hidden string table`() {
     HostApplication()
-    val error = assertThrows(Throwable::class.java) { UnattendedHostRemoteControlHandler.forwardedPortUiData() }
+    val error = assertStopsAtHiddenStrings(PortForwardingTabState::class.java) { UnattendedHostRemoteControlHandler.forwardedPortUiData() }
     assertTrue(error.stackTrace.any { it.className == UnattendedHostRemoteControlHandler::class.java.name })
-    assertTrue(error.stoppedAtHiddenStrings())
-    assertTrue(error.chain().any { it.message.orEmpty().contains("PortForwardingTabState") || it.stackTrace.any { e -> e.className.contains("PortForwardingTabState") } })
   }
 
   @Test

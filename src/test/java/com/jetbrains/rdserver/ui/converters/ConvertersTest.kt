@@ -1,5 +1,6 @@
 package com.jetbrains.rdserver.ui.converters
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.intellij.codeWithMe.ClientId
 import com.intellij.ide.ui.newItemPopup.NewItemSimplePopupPanel
 import com.intellij.idea.HostApplication
@@ -51,10 +52,8 @@ class ConvertersTest {
 
   @Test
   fun `a combo box reaches its converter, which stops at the hidden string tables`() {
-    for (convert in listOf({ toBeModel(JComboBox(arrayOf("a")), options, Lifetime.Eternal) }, { with(ComponentConverterUtil) { Insets(0, 0, 0, 0).isEmpty() } })) {
-      val error = runCatching(convert).exceptionOrNull()
-      assertTrue(error is ExceptionInInitializerError && error.cause is StringIndexOutOfBoundsException, "$error")
-    }
+    assertStopsAtHiddenStrings(JComboBoxConverter::class.java) { toBeModel(JComboBox(arrayOf("a")), options, Lifetime.Eternal) }
+    assertStopsAtHiddenStrings(ComponentConverterUtil::class.java) { with(ComponentConverterUtil) { Insets(0, 0, 0, 0).isEmpty() } }
   }
 
   @Test

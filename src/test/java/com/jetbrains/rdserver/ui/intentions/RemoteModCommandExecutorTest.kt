@@ -32,8 +32,10 @@ class RemoteModCommandExecutorTest {
     assertTrue(ClientId.withClientId(guest) { executor.executeInBatch(context, unsupported) } is ModCommandExecutor.ErrorResult)
     assertEquals(ModCommandExecutor.Result.SUCCESS, ClientId.withClientId(guest) { executor.executeInBatch(context, ModEditOptions("o")) })
     // Whether guests may see option dialogs is a registry flag whose key is hidden: the lookup fails.
-    assertThrows(MissingResourceException::class.java) {
+    val error = assertThrows(MissingResourceException::class.java) {
       ClientId.withClientId(guest) { executor.executeInteractively(context, ModEditOptions("o"), null) }
     }
+    assertEquals("Registry", error.className)
+    assertTrue(error.stackTrace.any { it.className == RemoteModCommandExecutor::class.java.name }, error.stackTraceToString())
   }
 }
