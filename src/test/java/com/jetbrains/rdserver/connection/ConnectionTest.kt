@@ -26,11 +26,6 @@ import java.nio.file.Path
 import java.util.concurrent.TimeUnit
 
 class ConnectionTest {
-  private fun stopsAtHiddenStrings(run: () -> Any?) {
-    val error = runCatching(run).exceptionOrNull()
-    assertTrue(error is ExceptionInInitializerError && error.cause is StringIndexOutOfBoundsException, "$error")
-  }
-
   @Test
   fun `a client connecting to the unattended host is confirmed and a joining client's sessions start, each stopping at its hidden string table`(@TempDir dir: Path) {
     val app = HostApplication()

@@ -13,24 +13,18 @@ import com.jetbrains.rd.ide.model.LxKeyEvent
 import com.jetbrains.rdserver.lux.adapter.LuxComponentAdapter
 import com.jetbrains.rdserver.lux.util.LuxFlushAwareAlarm
 import com.jetbrains.rdserver.lux.util.UnattendedHostEventHelper
-import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.awt.Frame
 import java.awt.Window
 import java.awt.event.KeyEvent
 
 class LuxTest {
-  private fun stopsAtHiddenStrings(run: () -> Any?) {
-    val error = runCatching(run).exceptionOrNull()
-    assertTrue(error is ExceptionInInitializerError && error.cause is StringIndexOutOfBoundsException, "$error")
-  }
-
   @Test
   fun `Lux binding, flush watchdog and a client's input stop at their hidden string tables`() {
     val app = HostApplication()
     val controller = connectClient("controller", ClientType.CONTROLLER)
     // the registered local binder (job 18) is created when Lux reads its extensions
-    stopsAtHiddenStrings { app.extensions("com.jetbrains.rdserver.luxBackendLocalBinder") }
+    assertStopsAtHiddenStrings(com.jetbrains.rdserver.lux.local.LuxBackendLocalBeControlBinder::class.java) { app.extensions("com.jetbrains.rdserver.luxBackendLocalBinder") }
     val adapter = object : LuxComponentAdapter {
       override val id = 1
       override val window: Window get() = Frame()
@@ -40,7 +34,7 @@ class LuxTest {
       override fun drawOperationsCollected() = 1
       override fun flush() {}
     }
-    stopsAtHiddenStrings { LuxFlushAwareAlarm(adapter) }
+    assertStopsAtHiddenStrings(LuxFlushAwareAlarm::class.java) { LuxFlushAwareAlarm(adapter) }
     LuxHostService.getInstance().adapters[adapter.id] = adapter // Lux shows the window to the client
     assertStopsAtHiddenStrings(UnattendedHostEventHelper::class.java) {
       controller.protocol.luxModel.input.fire(adapter.id to LxKeyEvent(KeyEvent.KEY_TYPED, 0, 'a', 0, 0))

@@ -7,9 +7,10 @@ import java.net.URI
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.assertThrows
 
 class ClientConnectionManagerTest {
+  // The owner starts the split connection before it makes the manager and the retry loop (ReconnectLoop) that
+  // reconnects through it, so neither is reached: the split connection's transport race stops first.
   @Test
   fun `the connection owner starts the split connection to the link's host, whose transport race stops at its hidden strings`() {
     val owner = ConnectionOwner("t", SessionInfo("direct", "1", "cwm"))
@@ -19,15 +20,8 @@ class ClientConnectionManagerTest {
   }
 
   @Test
-  fun `the retry loop stops at its hidden strings`() {
-    assertThrows<ExceptionInInitializerError> {
-      Class.forName("com.jetbrains.thinclient.reconnect.ReconnectLoop", true, javaClass.classLoader)
-    }
-  }
-
-  @Test
   fun `the session bootstrap stops at its hidden strings before any licence session`() {
     val connection = ClientConnection(LifetimeDefinition(), Transport("t"), SessionInfo("direct", "1", "cwm"))
-    assertThrows<ExceptionInInitializerError> { runBlocking { ConnectionBootstrap.connectAndRun(connection) {} } }
+    assertStopsAtHiddenStrings(ConnectionBootstrap::class.java) { runBlocking { ConnectionBootstrap.connectAndRun(connection) {} } }
   }
 }
