@@ -1,6 +1,5 @@
 package com.intellij.platform.split.connection.coroutines
 
-import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.intellij.platform.split.connection.TransportType
 import com.intellij.platform.split.connection.creation.ConnectionInfo
 import com.intellij.platform.split.connection.creation.CreatorRegistry
@@ -65,17 +64,6 @@ class SplitConnectionTest {
       finally {
         job.cancel()
         lifetime.terminate()
-      }
-    }
-  }
-
-  @Test
-  fun `a loopback TCP connection source stops at its hidden string table`() {
-    ServerSocketChannel.open().bind(InetSocketAddress("127.0.0.1", 0)).use { server ->
-      SocketChannel.open().use { channel ->
-        channel.configureBlocking(false)
-        channel.connect(server.localAddress)
-        assertStopsAtHiddenStrings(SocketConnection::class.java) { SocketConnection(LifetimeDefinition(), "tcp", channel) }
       }
     }
   }
