@@ -1,14 +1,11 @@
 package com.jetbrains.rdserver.connection
 
-import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.codeWithMe.test.connectClient
 import com.codeWithMe.test.firstLoggedFailure
 import com.codeWithMe.test.stoppedAtHiddenStrings
 import com.intellij.idea.HostApplication
 import com.intellij.openapi.client.ClientType
 import com.intellij.platform.split.connection.I.B.I.o
-import com.intellij.platform.split.connection.TransportType
-import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rdserver.connection2.ConnectionEndpoints
 import com.jetbrains.rdserver.ports.FixedPortSetting
@@ -32,30 +29,29 @@ class ConnectionTest {
   }
 
   @Test
-  fun `a client connecting to the unattended host is confirmed and a joining client's sessions start, each stopping at its hidden string table`(@TempDir dir: Path) {
+  fun `a client connecting to the unattended host has its transport run and its wire confirmed, and a joining client's sessions start, each stopping at its hidden string table`(@TempDir dir: Path) {
     val app = HostApplication()
     app.openProject(dir)
     connectClient("guest", ClientType.GUEST)
     assertTrue(app.activityFailures.any { stoppedAtHiddenStrings(it, SessionStartupCoroutine::class.java) }, "${app.activityFailures}")
 
+    val transportFailures = firstLoggedFailure(ConnectionLog::class.java)
     val failures = firstLoggedFailure(UnattendedModeManagerImpl::class.java)
     val manager = UnattendedModeManagerImpl.getInstance()
     manager.initUnattendedMode(InetAddress.getLoopbackAddress(), FixedPortSetting(0))
     try {
       Socket("127.0.0.1", URI(manager.remoteDevDirectLink()!!).port).use {
+        assertTrue(stoppedAtHiddenStrings(transportFailures.get(5, TimeUnit.SECONDS), ConnectionSpanRunner::class.java))
         assertTrue(stoppedAtHiddenStrings(failures.get(5, TimeUnit.SECONDS), com.jetbrains.rdserver.confirmation.ConnectionHandler::class.java))
       }
     }
     finally {
       manager.dispose()
     }
-    assertStopsAtHiddenStrings(ConnectionSpanRunner::class.java) {
-      ConnectionSpanRunner(Lifetime.Eternal, TransportType.TCP, "guest", ConnectionHandler(), false, o("localhost", 1))
-    }
   }
 
   @Test
-  fun `a transport connects its endpoints to the target and closes with its lifetime`() = runBlocking {
+  fun `a transport connects its endpoints to the target, or takes the socket the host accepted from it, and closes with its lifetime`() = runBlocking {
     ServerSocket(0).use { server ->
       val lifetime = LifetimeDefinition()
       val transport = connectTransport(o("127.0.0.1", server.localPort), lifetime) as ConnectionEndpoints
@@ -63,6 +59,9 @@ class ConnectionTest {
         transport.output.output.write("hi".toByteArray())
         transport.output.output.flush()
         assertEquals("hi", String(peer.getInputStream().readNBytes(2)))
+        acceptedSockets[o("127.0.0.1", 1)] = peer // the host's end of a client's socket is the transport to that client
+        (connectTransport(o("127.0.0.1", 1), LifetimeDefinition()) as ConnectionEndpoints).output.output.write("ok".toByteArray())
+        assertEquals("ok", String(transport.input.input.readNBytes(2)))
         lifetime.terminate()
         assertEquals(-1, peer.getInputStream().read())
       }

@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runInterruptible
 import java.net.InetSocketAddress
 import java.net.Socket
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 object ConnectionLog {
@@ -35,11 +36,14 @@ internal class SocketEndpoints(private val socket: Socket) : ConnectionEndpoints
   override fun close() = socket.close()
 }
 
-/** Connects a transport to [target]; it is closed when [lifetime] ends. */
+/** Sockets the host accepted, by the client's endpoint: the transport to such a client is the socket it opened. */
+internal val acceptedSockets = ConcurrentHashMap<o, Socket>()
+
+/** Connects a transport to [target] (or takes the socket accepted from it); it is closed when [lifetime] ends. */
 internal suspend fun connectTransport(target: o, lifetime: Lifetime): g = runInterruptible(Dispatchers.IO) {
-  val socket = Socket()
+  val socket = acceptedSockets.remove(target) ?: Socket()
   lifetime.onTermination { socket.close() }
-  socket.connect(InetSocketAddress(target.host, target.port))
+  if (!socket.isConnected) socket.connect(InetSocketAddress(target.host, target.port))
   SocketEndpoints(socket)
 }
 

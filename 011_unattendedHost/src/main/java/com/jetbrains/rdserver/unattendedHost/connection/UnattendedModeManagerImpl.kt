@@ -5,13 +5,20 @@ import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.logger
 import com.jetbrains.rdserver.ports.FixedPortSetting
 import com.jetbrains.rdserver.ports.PortSetting
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import kotlinx.coroutines.runBlocking
 import com.intellij.platform.split.connection.I.B.I.e
+import com.intellij.platform.split.connection.I.B.I.o as Target
 import com.intellij.platform.split.connection.I.O
 import com.intellij.platform.split.connection.I.d
 import com.intellij.platform.split.connection.I.o
 import com.intellij.platform.split.connection.TransportType
 import com.jetbrains.rdserver.confirmation.ConnectionState
+import com.jetbrains.rdserver.connection.ConnectionHandler
 import com.jetbrains.rdserver.connection.ConnectionHost
+import com.jetbrains.rdserver.connection.ConnectionLog
+import com.jetbrains.rdserver.connection.ConnectionSpanRunner
+import com.jetbrains.rdserver.connection.acceptedSockets
 import com.jetbrains.rdserver.connection.Protocol
 import java.io.IOException
 import java.net.InetAddress
@@ -41,18 +48,30 @@ class UnattendedModeManagerImpl : Disposable {
     LOG.info("Listening for remote clients on ${serverSocket!!.localSocketAddress}")
   }
 
-  /** Each client that connects gives a wire, which the connection host confirms (nobody sits at an unattended host to ask). */
+  /**
+   * Each client that connects gives a transport, its socket, which the span runner hands to the host's transports, and a
+   * wire, which the connection host confirms (nobody sits at an unattended host to ask); both end unless it is accepted.
+   */
   private fun acceptClients(server: ServerSocket) = thread(isDaemon = true, name = "Unattended host: remote clients") {
     val connections = ConnectionHost { _, _ -> ConnectionState.CONNECTED }
+    val transports = ConnectionHandler()
+    val protocol = Protocol("unattended", "/")
     while (true) {
       val socket = try { server.accept() } catch (e: IOException) { return@thread }
+      val lifetime = LifetimeDefinition().apply { onTermination(socket::close) }
+      val client = Target(socket.inetAddress.hostAddress, socket.port).also { acceptedSockets[it] = socket }
+      try { runBlocking { ConnectionSpanRunner(lifetime, TransportType.TCP, protocol.name, transports, false, client).run() } }
+      catch (e: Throwable) {
+        acceptedSockets.remove(client)
+        ConnectionLog.logger().error("A remote client's transport failed", e)
+      }
       val wire = object : O { override fun I() = e(TransportType.TCP, o) }
       try {
-        if (connections.acceptWire(wire, Protocol("unattended", "/"), false).get() != d.ACCEPTED) socket.close()
+        if (connections.acceptWire(wire, protocol, false).get() != d.ACCEPTED) lifetime.terminate()
       }
       catch (e: Throwable) {
         LOG.error("A remote client's connection failed", e)
-        socket.close()
+        lifetime.terminate()
       }
     }
   }
