@@ -52,12 +52,12 @@ internal class ConnectionOwner(private val clientName: String, private val sessi
 
 /**
  * Starts the split connection to the host [info] points at: its transport creators (TCP, and QUIC to the same port)
- * race in a [TransportCreatorRegistry] and its poller connects until one wins. The connection's states go to the
- * returned [ClientConnectionStateHolder] and to [onState]; once it is connected it is the client's connection ([ConnectionStateHolder]).
+ * race in a [TransportCreatorRegistry] and its poller connects until one wins. The connection's states go through a
+ * [ClientConnectionStateHolder] to [onState]; once it is connected it is the client's connection ([ConnectionStateHolder]).
  * Its rd entities and traffic are counted by an [RdEntityRegistry], whose totals are the wire's statistics.
  */
 internal fun CoroutineScope.startSplitConnection(lifetime: Lifetime, name: String, info: ConnectionInfo,
-                                                 onState: suspend (ConnectionStateKind) -> Unit): ClientConnectionStateHolder {
+                                                 onState: suspend (ConnectionStateKind) -> Unit) {
   val endpoint = Connector2.con(lifetime, info, null).I()
   val address = InetSocketAddress(endpoint.host, endpoint.port)
   val creators = listOf(TcpTransportCreator(address),
@@ -83,5 +83,4 @@ internal fun CoroutineScope.startSplitConnection(lifetime: Lifetime, name: Strin
     }
   }
   connection.startPolling(this, 0, ConnectionTimeouts.default.reconnectDelay.inWholeMilliseconds)
-  return states
 }
