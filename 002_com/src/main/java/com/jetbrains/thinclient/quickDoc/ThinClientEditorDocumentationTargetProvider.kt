@@ -13,7 +13,6 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rd.util.lifetime.SequentialLifetimes
 import com.jetbrains.rdserver.editors.BackendEditorHost
-import com.jetbrains.rdserver.editors.getTextControlId
 
 /**
  * Quick documentation in a client editor: the target at an offset is served by a quick-doc session on the backend.
@@ -39,8 +38,8 @@ class ThinClientEditorDocumentationTargetProvider(val project: Project) : Dispos
   object InClientEditors : DocumentationTargetProvider {
     override fun documentationTargets(file: PsiFile, offset: Int): List<DocumentationTarget> {
       val session = ClientSessionsManager.getAppSession(ClientId.current)?.takeIf { it.isRemote } ?: return emptyList()
-      val editor = BackendEditorHost.getInstance(session).synchronizers.values.map { it.editor }.firstOrNull { it.document.file == file.virtualFile }
-      val editorId = editor?.getTextControlId() ?: return emptyList()
+      val editorId = BackendEditorHost.getInstance(session).synchronizers.entries.firstOrNull { it.value.editor.document.file == file.virtualFile }?.key
+                     ?: return emptyList()
       return file.project.service<ThinClientEditorDocumentationTargetProvider>().documentationTargets(editorId, offset)
     }
   }
