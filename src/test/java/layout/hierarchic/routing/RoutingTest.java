@@ -13,7 +13,6 @@ import graphlib.layout.PortConfig;
 import layout.core.Candidate;
 import layout.core.LayoutContext;
 import layout.core.Orientation;
-import layout.graph.ItemIntMap;
 import org.junit.jupiter.api.Test;
 
 class RoutingTest {

@@ -15,7 +15,6 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdclient.client.protocolModel
 import com.jetbrains.thinclient.projectView.nodes.ThinClientProjectViewNode
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Path
