@@ -192,12 +192,6 @@ class HostApplication(override val registrations: List<Registration> = readDescr
     messageBus.syncPublisher(DynamicPluginListener.TOPIC).pluginLoaded(descriptor)
   }
 
-  /** Unloads a plug-in while the IDE runs: the dynamic-plugin topic is told, then it is no longer enabled. */
-  fun unloadPlugin(descriptor: IdeaPluginDescriptor, isUpdate: Boolean) {
-    messageBus.syncPublisher(DynamicPluginListener.TOPIC).pluginUnloaded(descriptor, isUpdate)
-    PluginManagerCore.enabledPlugins.remove(descriptor)
-  }
-
   override fun isHeadlessEnvironment(): Boolean = GraphicsEnvironment.isHeadless()
   override fun isUnitTestMode(): Boolean = false
   override fun isDispatchThread(): Boolean = EventQueue.isDispatchThread()
