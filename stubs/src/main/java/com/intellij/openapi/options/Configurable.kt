@@ -15,12 +15,9 @@ open class ShowSettingsUtil {
     return false
   }
 
+  /** Opens the Settings dialog of [project] (null: the application's) with [groups] and the pages that the registered sources add. */
   open fun showSettingsDialog(project: Project?, vararg groups: ConfigurableGroup) {
     groups.forEach { shownPages.add(it.getDisplayName()) }
-  }
-
-  /** Opens the Settings dialog of [project] (null: the application's) with the pages that the registered sources add. */
-  open fun showSettingsDialog(project: Project?) {
     val sources = com.intellij.idea.HostApplication.current()?.extensions("com.intellij.settingsPagesSource").orEmpty()
     sources.filterIsInstance<SettingsPagesSource>().flatMap { it.createConfigurables(project) }.forEach { shownPages.add(it.getDisplayName()) }
   }
