@@ -165,7 +165,7 @@ class HostApplication(override val registrations: List<Registration> = readDescr
   fun openProject(dir: Path): Project {
     val project = HostProject(this, dir.toAbsolutePath().normalize())
     openProjects.add(project)
-    startupStep("Preloading project services") { project.preloadServices() }
+    project.preloadServices()
     for (r in registrations.filter { it.tag == "postStartupActivity" }) {
       startupStep("Post-startup activity ${r["implementation"]}") {
         val activity = project.instantiate(r["implementation"]!!) as ProjectActivity
