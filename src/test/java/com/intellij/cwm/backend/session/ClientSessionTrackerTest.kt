@@ -2,6 +2,7 @@ package com.intellij.cwm.backend.session
 
 import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.codeWithMe.test.connectClient
+import com.codeWithMe.test.onLoggedFailure
 import com.codeWithMe.test.stoppedAtHiddenStrings
 import com.intellij.cwm.backend.session.join.GuestJoinLinkData
 import com.intellij.cwm.connection.ClientConnection
@@ -18,31 +19,17 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Path
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.logging.Handler
-import java.util.logging.LogRecord
-import java.util.logging.Logger
 
 class ClientSessionTrackerTest {
   @Test
   fun `a guest joining and leaving is reported through its guest-session service, which stops at its hidden string table`(@TempDir dir: Path) {
     HostApplication().openProject(dir)
     val failures = CopyOnWriteArrayList<Throwable>()
-    val log = Logger.getLogger(ClientSessionTracker::class.java.name)
-    val handler = object : Handler() {
-      override fun publish(record: LogRecord) { record.thrown?.let(failures::add) }
-      override fun flush() {}
-      override fun close() {}
-    }
-    log.addHandler(handler)
-    try {
-      val guest = connectClient("guest", ClientType.GUEST)
-      assertEquals(1, failures.size)
-      ClientSessionsManager.getInstance().removeSession(guest)
-      assertEquals(2, failures.size)
-    }
-    finally {
-      log.removeHandler(handler)
-    }
+    onLoggedFailure(ClientSessionTracker::class.java) { failures.add(it) }
+    val guest = connectClient("guest", ClientType.GUEST)
+    assertEquals(1, failures.size)
+    ClientSessionsManager.getInstance().removeSession(guest)
+    assertEquals(2, failures.size)
     failures.forEach { assertTrue(stoppedAtHiddenStrings(it, GuestSessionService::class.java), it.stackTraceToString()) }
   }
 
