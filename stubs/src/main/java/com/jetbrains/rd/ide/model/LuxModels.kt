@@ -1,6 +1,6 @@
 // Stand-in for the RPC framework's generated Lux models (com.jetbrains.rd.ide.model; the maker's, not fetched): the
-// input events a client sends for host windows it shows, references to those windows, and a host component shown
-// on the client as a control.
+// host windows a client shows (its panels) and the input events it sends for them, references to those windows, and a
+// host component shown on the client as a control.
 package com.jetbrains.rd.ide.model
 
 import com.jetbrains.ide.model.uiautomation.BeControl
@@ -35,8 +35,9 @@ data class LxWindowEvent(val id: Int, val opposite: LxWindowRef?, override val t
 
 class LxLocalBeControl(val control: BeControl)
 
-/** A client's input to the host windows Lux shows it: each event with the id of the window it is for. */
+/** The host windows Lux shows a client, as the client's panels by window id, and the client's input to them. */
 class LuxModel {
+  val windows: MutableMap<Int, javax.swing.JComponent> = java.util.concurrent.ConcurrentHashMap()
   val input = com.jetbrains.rd.util.reactive.Signal<Pair<Int, LxEvent>>()
 }
 

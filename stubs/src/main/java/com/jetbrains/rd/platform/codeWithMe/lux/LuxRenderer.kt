@@ -1,6 +1,7 @@
 // Stand-in for Lux, the remote renderer that paints host windows on a client (a host program, not rebuilt): when a
 // controlling client joins, it adapts the frame of each open project for the client (the frame is only made when the
-// adapter's window is read), shows it through LuxHostService, and watches the adapter's flushes. Nothing is painted.
+// adapter's window is read), shows it through LuxHostService, hands it to the client as a LuxFrontendPanel on the
+// client's Lux model (client and host share this process), and watches the adapter's flushes. Nothing is painted.
 package com.jetbrains.rd.platform.codeWithMe.lux
 
 import com.intellij.ide.impl.ProjectUtilService
@@ -8,9 +9,12 @@ import com.intellij.openapi.Disposable
 import com.intellij.openapi.client.ClientAppSession
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
+import com.jetbrains.rd.ide.model.luxModel
+import com.jetbrains.rdserver.core.protocol
 import com.jetbrains.rdserver.lux.adapter.LuxComponentAdapter
 import com.jetbrains.rdserver.lux.services.LuxHostService
 import com.jetbrains.rdserver.lux.util.LuxFlushAwareAlarm
+import com.jetbrains.thinclient.lux.swing.LuxFrontendPanel
 import java.awt.Window
 import java.util.concurrent.atomic.AtomicInteger
 import javax.swing.JFrame
@@ -20,6 +24,7 @@ class LuxRenderer(session: ClientAppSession) {
     for (projectSession in session.projectSessions) {
       val adapter = FrameAdapter(session, projectSession.project)
       LuxHostService.getInstance().adapters[adapter.id] = adapter
+      session.protocol.luxModel.windows[adapter.id] = LuxFrontendPanel()
       Disposer.register(session) { LuxHostService.getInstance().adapters.remove(adapter.id) }
       adapter.alarm = LuxFlushAwareAlarm(adapter)
     }
