@@ -1,17 +1,24 @@
 package com.jetbrains.rdserver.connection
 
+import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.codeWithMe.test.connectClient
 import com.codeWithMe.test.firstLoggedFailure
 import com.codeWithMe.test.stoppedAtHiddenStrings
+import com.intellij.codeWithMe.ClientId
 import com.intellij.idea.HostApplication
+import com.intellij.openapi.client.ClientSessionsManager
 import com.intellij.openapi.client.ClientType
 import com.intellij.platform.split.connection.I.B.I.o
+import com.intellij.platform.split.connection.registry.WireEntryRegistry
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rdserver.connection2.ConnectionEndpoints
+import com.jetbrains.rdserver.core.RemoteAppSessionImpl
 import com.jetbrains.rdserver.ports.FixedPortSetting
 import com.jetbrains.rdserver.unattendedHost.connection.UnattendedModeManagerImpl
+import com.jetbrains.rdserver.unattendedHost.connection.joinClient
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -43,6 +50,23 @@ class ConnectionTest {
     finally {
       manager.dispose()
     }
+  }
+
+  @Test
+  fun `an accepted client's session joins the host while its wire lives, and its wire's registration stops at the wire registry's hidden strings`() {
+    HostApplication()
+    val wire = LifetimeDefinition()
+    assertStopsAtHiddenStrings(WireEntryRegistry::class.java) { joinClient(ClientId("c"), ClientType.CONTROLLER, wire) }
+    assertEquals(ClientType.CONTROLLER, (ClientSessionsManager.getAppSession(ClientId("c")) as RemoteAppSessionImpl).type)
+    wire.terminate()
+    assertNull(ClientSessionsManager.getAppSession(ClientId("c")))
+  }
+
+  @Test
+  fun `a client whose wire ended before it was accepted, as when its transport failed, does not join`() {
+    HostApplication()
+    joinClient(ClientId("c"), ClientType.CONTROLLER, LifetimeDefinition().apply { terminate() })
+    assertNull(ClientSessionsManager.getAppSession(ClientId("c")))
   }
 
   @Test

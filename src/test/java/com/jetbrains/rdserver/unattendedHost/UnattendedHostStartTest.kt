@@ -70,7 +70,7 @@ class UnattendedHostStartTest {
   }
 
   @Test
-  fun `the unattended mode listens for clients and hands out a direct link to the bound port`() {
+  fun `the unattended mode listens for clients and hands out a direct link to the bound port, with no join token no client sends`() {
     HostApplication()
     val manager = UnattendedModeManagerImpl.getInstance()
     assertNull(manager.remoteDevDirectLink())
@@ -78,7 +78,7 @@ class UnattendedHostStartTest {
     try {
       val link = URI(manager.remoteDevDirectLink()!!)
       assertEquals("127.0.0.1", link.host)
-      assertTrue(link.fragment.startsWith("jt="))
+      assertNull(link.fragment)
       Socket(link.host, link.port).close()
       assertThrows(IllegalStateException::class.java) { manager.initUnattendedMode(null, FixedPortSetting(0)) }
     }

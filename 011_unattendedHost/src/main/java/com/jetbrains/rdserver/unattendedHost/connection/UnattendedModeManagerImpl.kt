@@ -1,18 +1,30 @@
 package com.jetbrains.rdserver.unattendedHost.connection
 
+import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.Disposable
+import com.intellij.openapi.client.ClientSessionsManager
+import com.intellij.openapi.client.ClientType
 import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.logger
 import com.jetbrains.rdserver.ports.FixedPortSetting
 import com.jetbrains.rdserver.ports.PortSetting
+import com.jetbrains.rd.framework.Protocol as ClientProtocol
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import kotlinx.coroutines.runBlocking
 import com.intellij.platform.split.connection.I.B.I.e
 import com.intellij.platform.split.connection.I.B.I.o as Target
 import com.intellij.platform.split.connection.I.O
+import com.intellij.platform.split.connection.I.g
 import com.intellij.platform.split.connection.I.d
 import com.intellij.platform.split.connection.I.o
 import com.intellij.platform.split.connection.TransportType
+import com.intellij.platform.split.connection.property.rdsync.storage.StoredWire
+import com.intellij.platform.split.connection.property.rdsync.storage.WireConnection
+import com.intellij.platform.split.connection.property.rdsync.storage.WireStorage
+import com.intellij.platform.split.connection.property.rdsync.storage.WireStorageEntry
+import com.intellij.platform.split.connection.registry.Wire
+import com.intellij.platform.split.connection.registry.WireEntryInfo
+import com.intellij.platform.split.connection.registry.WireInfo
 import com.jetbrains.rdserver.confirmation.ConnectionState
 import com.jetbrains.rdserver.connection.ConnectionHandler
 import com.jetbrains.rdserver.connection.ConnectionHost
@@ -20,13 +32,24 @@ import com.jetbrains.rdserver.connection.ConnectionLog
 import com.jetbrains.rdserver.connection.ConnectionSpanRunner
 import com.jetbrains.rdserver.connection.acceptedSockets
 import com.jetbrains.rdserver.connection.Protocol
+import com.jetbrains.rdserver.core.RemoteAppSessionImpl
 import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
-import java.security.SecureRandom
-import java.util.Base64
 import kotlin.concurrent.thread
+
+/**
+ * A client the host accepted joins: while its wire's [lifetime] lasts (one that ended first, as when its transport failed,
+ * does not join), its application session is one of the host's sessions; its wire is registered by its id.
+ */
+internal fun joinClient(clientId: ClientId, type: ClientType, lifetime: LifetimeDefinition) {
+  val sessions = ClientSessionsManager.getInstance()
+  val session = RemoteAppSessionImpl(clientId, type, ClientProtocol(clientId.value))
+  lifetime.bracketIfAlive({ sessions.addSession(session) }, { sessions.removeSession(session) }) ?: return
+  val info = WireEntryInfo(WireInfo(clientId.value, clientId.value, clientId, null), Wire(lifetime)) { lifetime.terminate() }
+  WireStorage.getInstance().register(clientId, WireStorageEntry(WireConnection(StoredWire(lifetime)), info))
+}
 
 /**
  * The unattended host's mode (an application service): once started, it listens for remote clients on the
@@ -35,7 +58,6 @@ import kotlin.concurrent.thread
 class UnattendedModeManagerImpl : Disposable {
   @Volatile var unattendedMode: Boolean = false
   @Volatile private var serverSocket: ServerSocket? = null
-  @Volatile private var joinToken: String? = null
 
   /** Starts listening for remote clients; an address of null means every interface. */
   fun initUnattendedMode(address: InetAddress?, port: PortSetting) {
@@ -44,30 +66,38 @@ class UnattendedModeManagerImpl : Disposable {
       is FixedPortSetting -> port.port
     }
     serverSocket = ServerSocket().apply { bind(InetSocketAddress(address, portNumber)) }.also(::acceptClients)
-    joinToken = Base64.getUrlEncoder().withoutPadding().encodeToString(ByteArray(24).also { SecureRandom().nextBytes(it) })
     LOG.info("Listening for remote clients on ${serverSocket!!.localSocketAddress}")
   }
 
   /**
    * Each client that connects gives a transport, its socket, which the span runner hands to the host's transports, and a
-   * wire, which the connection host confirms (nobody sits at an unattended host to ask); both end unless it is accepted.
+   * wire, which the connection host confirms (nobody sits at an unattended host to ask); each client is its own connection
+   * (its own protocol path, whose handler answers its wire). A client whose transport fails, or whose wire is not
+   * accepted, ends; an accepted one joins once its transport is connected.
    */
   private fun acceptClients(server: ServerSocket) = thread(isDaemon = true, name = "Unattended host: remote clients") {
     val connections = ConnectionHost { _, _ -> ConnectionState.CONNECTED }
     val transports = ConnectionHandler()
-    val protocol = Protocol("unattended", "/")
     while (true) {
       val socket = try { server.accept() } catch (e: IOException) { return@thread }
       val lifetime = LifetimeDefinition().apply { onTermination(socket::close) }
       val client = Target(socket.inetAddress.hostAddress, socket.port).also { acceptedSockets[it] = socket }
-      try { runBlocking { ConnectionSpanRunner(lifetime, TransportType.TCP, protocol.name, transports, false, client).run() } }
-      catch (e: Throwable) {
-        acceptedSockets.remove(client)
-        ConnectionLog.logger().error("A remote client's transport failed", e)
+      val clientId = ClientId("${client.host}:${client.port}")
+      val protocol = Protocol("unattended", "/$clientId")
+      val transport = thread(isDaemon = true, name = "Unattended host: transport of $clientId") {
+        try { runBlocking { ConnectionSpanRunner(lifetime, TransportType.TCP, protocol.name, transports, false, client).run() } }
+        catch (e: Throwable) {
+          acceptedSockets.remove(client)
+          ConnectionLog.logger().error("A remote client's transport failed", e)
+          lifetime.terminate()
+        }
       }
-      val wire = object : O { override fun I() = e(TransportType.TCP, o) }
+      val info = e(TransportType.TCP, o).also { info -> lifetime.onTermination { info.state.set(g()) } }
+      val wire = object : O { override fun I() = info }
       try {
-        if (connections.acceptWire(wire, protocol, false).get() != d.ACCEPTED) lifetime.terminate()
+        val answer = connections.acceptWire(wire, protocol, guest = false).get()
+        transport.join()
+        if (answer == d.ACCEPTED) joinClient(clientId, ClientType.CONTROLLER, lifetime) else lifetime.terminate()
       }
       catch (e: Throwable) {
         LOG.error("A remote client's connection failed", e)
@@ -80,7 +110,7 @@ class UnattendedModeManagerImpl : Disposable {
   fun remoteDevDirectLink(): String? {
     val socket = serverSocket ?: return null
     val host = socket.inetAddress.takeUnless { it.isAnyLocalAddress } ?: InetAddress.getLocalHost()
-    return "tcp://${host.hostAddress}:${socket.localPort}#jt=$joinToken"
+    return "tcp://${host.hostAddress}:${socket.localPort}"
   }
 
   override fun dispose() {
