@@ -1,11 +1,9 @@
 package com.intellij.cwm.backend.session
 
-import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.codeWithMe.test.connectClient
 import com.codeWithMe.test.onLoggedFailure
 import com.codeWithMe.test.stoppedAtHiddenStrings
 import com.intellij.cwm.backend.session.join.GuestJoinLinkData
-import com.intellij.cwm.connection.ClientConnection
 import com.intellij.cwm.guest.GuestSessionService
 import com.intellij.cwm.plugin.join.BackendJoinLinkManager
 import com.intellij.idea.HostApplication
@@ -14,6 +12,7 @@ import com.intellij.openapi.client.ClientType
 import com.jetbrains.rd.ide.model.cwmActiveClientsModel
 import com.jetbrains.rdserver.core.protocolModel
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -34,11 +33,10 @@ class ClientSessionTrackerTest {
   }
 
   @Test
-  fun `a joining guest's join link reports to the lobby through the lobby client, which stops at its hidden string table`(@TempDir dir: Path) {
+  fun `a joining guest gets no lobby sender, since no line of the project holds the signed-in user's session the lobby client takes`(@TempDir dir: Path) {
     val project = HostApplication().openProject(dir)
     connectClient("guest", ClientType.GUEST)
-    val link = BackendJoinLinkManager.getInstance(project).joinLinkData as GuestJoinLinkData
-    assertStopsAtHiddenStrings(ClientConnection::class.java) { link.getEventSenderProvider()!!.getEventSender() }
+    assertNull((BackendJoinLinkManager.getInstance(project).joinLinkData as? GuestJoinLinkData)?.getEventSenderProvider()?.getEventSender())
   }
 
   @Test

@@ -1,13 +1,6 @@
 package com.intellij.cwm.backend.session
 
-import com.intellij.cwm.backend.events.GuestEventSender
-import com.intellij.cwm.backend.session.join.GuestJoinLinkData
-import com.intellij.cwm.connection.ClientConnection
-import com.intellij.cwm.connection.ConnectionSession
 import com.intellij.cwm.guest.GuestSessionService
-import com.intellij.cwm.plugin.join.BackendJoinLinkManager
-import com.intellij.cwm.plugin.options.CodeWithMeSystemSettings
-import com.intellij.cwm.plugin.options.LobbyServerConfiguration
 import com.intellij.cwm.plugin.users.ClientRemovalUpdate
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.client.ClientAppSession
@@ -19,17 +12,13 @@ import com.intellij.util.ui.update.MergingUpdateQueue
 
 /**
  * Follows a remote client's session (a per-client application service: made when the client joins, disposed when it
- * leaves). A guest's coming and going is reported through its [GuestSessionService] in every open project, whose join
- * link sends to the lobby that [CodeWithMeSystemSettings] names; a client that leaves is dropped from the active clients
- * of every project ([ClientRemovalUpdate]).
+ * leaves). A guest's coming and going is reported through its [GuestSessionService] in every open project; no join link
+ * gives it a lobby sender, since the lobby client takes only a signed-in user's session (a user id and token), which no
+ * line of the project holds. A client that leaves is dropped from the active clients of every project ([ClientRemovalUpdate]).
  */
 internal class ClientSessionTracker(private val session: ClientAppSession) : Disposable {
   init {
-    if (session.isGuest) forEachProject { projectSession ->
-      val joinLink = BackendJoinLinkManager.getInstance(projectSession.project)
-      if (joinLink.joinLinkData == null) joinLink.joinLinkData = GuestJoinLinkData { lobbyEventSender() }
-      projectSession.service<GuestSessionService>().connectGuest()
-    }
+    if (session.isGuest) forEachProject { it.service<GuestSessionService>().connectGuest() }
   }
 
   override fun dispose() {
@@ -44,14 +33,5 @@ internal class ClientSessionTracker(private val session: ClientAppSession) : Dis
   private companion object {
     private val LOG = logger<ClientSessionTracker>()
     private val removals = MergingUpdateQueue("cwm client removal", 300, true)
-
-    private fun lobbyEventSender(): GuestEventSender? {
-      val lobby = when (val config = service<CodeWithMeSystemSettings>().currentConfig.value) {
-        is LobbyServerConfiguration.Public -> config.url
-        is LobbyServerConfiguration.Enterprise -> config.url
-        else -> return null
-      }
-      return GuestEventSender(ClientConnection(ConnectionSession(lobby.serverURL.toString())))
-    }
   }
 }
