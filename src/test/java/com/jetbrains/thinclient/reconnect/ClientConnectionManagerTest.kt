@@ -10,7 +10,8 @@ import org.junit.jupiter.api.Test
 
 class ClientConnectionManagerTest {
   // The owner starts the split connection before it makes the manager and the retry loop (ReconnectLoop) that
-  // reconnects through it, so neither is reached: the split connection's transport race stops first.
+  // reconnects through it, so neither is reached (nor the loop's rethrow of a refusal or a version mismatch): the split
+  // connection's transport race stops first.
   @Test
   fun `the connection owner starts the split connection to the link's host, whose transport race stops at its hidden strings`() {
     val owner = ConnectionOwner("t", SessionInfo("direct", "1", "cwm"))
