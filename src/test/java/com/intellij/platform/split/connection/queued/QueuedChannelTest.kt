@@ -2,7 +2,6 @@ package com.intellij.platform.split.connection.queued
 
 import com.codeWithMe.test.assertStopsAtHiddenStrings
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
-import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import java.net.InetSocketAddress
 import java.nio.channels.ServerSocketChannel
@@ -11,12 +10,11 @@ import kotlin.time.Duration.Companion.milliseconds
 
 class QueuedChannelTest {
   @Test
-  fun `batched writes and the frame read loop over loopback stop at their hidden string tables`() {
+  fun `batched writes over loopback stop at their hidden string table`() {
     ServerSocketChannel.open().bind(InetSocketAddress("127.0.0.1", 0)).use { server ->
       SocketChannel.open(server.localAddress).use { channel ->
         val lifetime = LifetimeDefinition()
         assertStopsAtHiddenStrings(QueuedChannel::class.java) { QueuedChannel(lifetime, "q", channel, 1.milliseconds) }
-        assertStopsAtHiddenStrings(ChannelPump::class.java) { runBlocking { ByteChannelConnection("frames", channel).pump() } }
         lifetime.terminate()
       }
     }

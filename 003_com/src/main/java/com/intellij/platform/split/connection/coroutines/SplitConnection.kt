@@ -4,6 +4,8 @@ import com.intellij.openapi.diagnostic.Logger
 import com.intellij.platform.split.connection.creation.ConnectionInfo
 import com.intellij.platform.split.connection.creation.CreatorRegistry
 import com.intellij.platform.split.connection.creation.delayLambda
+import com.intellij.platform.split.connection.impl.driver.entity.ReadyConnectionState
+import com.intellij.platform.split.connection.impl.transport.errors.ConnectionFailure
 import com.intellij.platform.split.connection.property.Connected
 import com.intellij.platform.split.connection.property.ConnectingState
 import com.intellij.platform.split.connection.property.ConnectionState
@@ -14,8 +16,10 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.reactive.IProperty
 import com.jetbrains.rd.util.reactive.IPropertyView
 import com.jetbrains.rd.util.reactive.Property
+import com.jetbrains.rd.util.threading.coroutines.launch
 import java.nio.channels.ByteChannel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -58,6 +62,7 @@ class SplitConnection(private val lifetime: Lifetime, private val registry: Crea
       registry.connect(lifetime).also {
         it.setAttempt(attempts)
         connection = it
+        runReadLoop(it)
         connectionModel.connected.set(Connected)
       }
     }
@@ -71,6 +76,35 @@ class SplitConnection(private val lifetime: Lifetime, private val registry: Crea
     }
   }
 
+  /** Runs the read loop of [info]'s frames, if it carries frames; when the loop ends, the connection is closed. */
+  private fun runReadLoop(info: ConnectionInfo) {
+    val frames = info.getDriver().frames ?: return
+    lifetime.launch(Dispatchers.IO) {
+      try {
+        frames.pump()
+      }
+      catch (e: CancellationException) {
+        throw e
+      }
+      catch (e: Throwable) {
+        LOG.warn("${info.name}: the read loop failed", e)
+      }
+      finally {
+        info.lifecycle().close()
+      }
+    }
+  }
+
+  /** True while the connection is ready; a lost one is closed and dropped, and the model goes [Failure]. */
+  suspend fun checkConnection(): Boolean {
+    val info = connection ?: return false
+    if ((info.checkState() as? ReadyConnectionState)?.isReady() == true) return true
+    info.lifecycle().close()
+    connection = null
+    connectionModel.connected.set(Failure(ConnectionFailure("${info.name} was lost")))
+    return false
+  }
+
   /** Suspends until the connection has left its initial state, and returns the state it reached. */
   suspend fun awaitState(): ConnectionState = ConnectedStateCollector(this).collect()
 
@@ -79,12 +113,12 @@ class SplitConnection(private val lifetime: Lifetime, private val registry: Crea
     LaunchJobAction(this, initialDelay, period).launchJob(scope)
 }
 
-/** Connects its owner when it has no connection; [connected] is the outcome of the last poll. */
+/** Connects its owner when it has no live connection; [connected] is the outcome of the last poll. */
 class ConnectionPoller(private val owner: SplitConnection) {
   val connected: IProperty<ConnectionState> = Property(ConnectingState.IDLE)
 
   suspend fun runConnectionAsync() {
-    if (owner.connection != null) return
+    if (owner.checkConnection()) return
     val result = owner.connectSuspending()
     connected.set(owner.connectionModel.connected.value)
     if (result == null) ReconnectDelayAction.run()

@@ -37,6 +37,7 @@ class TcpTransportCreator(private val address: InetSocketAddress) : TransportCre
     val source = SocketConnection(lifetime, name, socket)
     when (val state = source.connected.asFlow().first { it != Connecting }) {
       Connected -> {
+        socket.configureBlocking(true) // the frames' read loop waits for data
         val frames = ByteChannelConnection(name, QueuedChannel(lifetime, name, socket, FLUSH_PAUSE))
         return ConnectionInfo(name, SocketDriver(frames, socket), lifetime)
       }
@@ -52,7 +53,7 @@ class TcpTransportCreator(private val address: InetSocketAddress) : TransportCre
 }
 
 /** The byte stream of a TCP connection: its frame connection's channel, ready while the socket is connected. */
-internal class SocketDriver(val frames: ByteChannelConnection, private val socket: SocketChannel) : TransportDriver {
+internal class SocketDriver(override val frames: ByteChannelConnection, private val socket: SocketChannel) : TransportDriver {
   override val channel: ByteChannel get() = frames.getChannel()
 
   override suspend fun checkState(): DriverState = ReadyConnectionState(socket.isConnected && channel.isOpen)

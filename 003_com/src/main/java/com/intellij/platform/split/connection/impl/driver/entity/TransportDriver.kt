@@ -1,5 +1,6 @@
 package com.intellij.platform.split.connection.impl.driver.entity
 
+import com.intellij.platform.split.connection.queued.ByteChannelConnection
 import java.nio.channels.ByteChannel
 
 /** What a transport's check answers. */
@@ -15,6 +16,9 @@ class ReadyConnectionState(private val ready: Boolean) : DriverState {
 /** The byte stream a transport creator connected, and the end-to-end check of it. */
 interface TransportDriver {
   val channel: ByteChannel
+
+  /** The frame connection over [channel], if the transport carries frames: whoever takes the driver runs its read loop. */
+  val frames: ByteChannelConnection? get() = null
 
   suspend fun checkState(): DriverState
 }
