@@ -38,20 +38,29 @@ class LayoutExampleTest {
 
     @Test
     void sameLayerPairLeavesEastAndEntersWestOnNestedTracks() {
-        // b spans x 20..50, a 0..30: the inner edge's legs at 60 and -10 on track -20, the outer's at 70 and -20 on -40
+        // b spans x 20..50, y 80..110, a 0..30: the pair's ports sit at y 83 and 87 on b's east side and at 3 and 7 on
+        // a's west side, in the thirds by the top corners it bends round. At each end the port farther from that corner
+        // comes first and takes the slot farthest out (2 slots of 10): 87 at x 70, 83 at 60; 7 at -20, 3 at -10. The
+        // wider run (-20..70) takes the outer track, minY 0 - 2 tracks * 20 = -40, the other -20: no leg crosses another.
         assertEquals("same-layer phase: 3 layers while running, 2 after; bends [(20.0, 15.0), (20.0, 95.0)];"
-                + " pair (35.0, 95.0) [(60.0, 95.0), (60.0, -20.0), (-10.0, -20.0), (-10.0, 15.0)] (15.0, 15.0),"
-                + " (35.0, 95.0) [(70.0, 95.0), (70.0, -40.0), (-20.0, -40.0), (-20.0, 15.0)] (15.0, 15.0)",
+                + " pair (50.0, 83.0) [(60.0, 83.0), (60.0, -20.0), (-10.0, -20.0), (-10.0, 3.0)] (0.0, 3.0),"
+                + " (50.0, 87.0) [(70.0, 87.0), (70.0, -40.0), (-20.0, -40.0), (-20.0, 7.0)] (0.0, 7.0)",
                 line(run(), "same-layer phase: "));
     }
 
     @Test
-    void portsAreChosenFromTheNodeCandidatesAndTheEdgeIsSplitAndRestored() {
+    void portsAreChosenFromTheNodeCandidatesAndASelfLoopIsSplitAndRestored() {
         List<String> lines = run();
-        // a->c ends fixed at c's south port (c stands at 120,160): that use of the south port counts, so b->c gets north
+        // a->c, held as a routing-phase edge, ends 15 below c's centre, on the fixed south candidate: its strong south
+        // constraint takes it, using its one use, so b->c gets north
         assertEquals("ports at c: south, then north", line(lines, "ports at c: "));
-        assertEquals("split a->c: 5 nodes, a->c shown false, end info on a stub true; restored: 3 nodes, a->c shown true, port at 0.0,15.0",
-                line(lines, "split a->c: "));
+        // c spans (120,160)..(150,190): the loop's source end state is at c's top, its target end state at c's bottom.
+        // The north source end makes its stub enter c and the south target end makes its stub leave c; each stub's end
+        // at c is put where its state says, and the restored loop takes its source point from the stub entering c and
+        // its target point from the one leaving c
+        assertEquals("split self-loop at c: 5 nodes, loop shown false, a stub leaves c with the target end, a stub enters c"
+                + " with the source end; restored: 3 nodes, loop shown true, path (135.0, 160.0) [] (135.0, 190.0)",
+                line(lines, "split self-loop at c: "));
     }
 
     @Test

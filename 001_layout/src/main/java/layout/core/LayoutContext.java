@@ -76,16 +76,24 @@ public class LayoutContext {
     public double getWidth(Node n) { return boxes.get(n).width; }
     public app.geom.Point2D2 getCenter(Node n) { NodeLayout b = boxes.get(n); return new app.geom.Point2D2(b.x + b.width / 2, b.y + b.height / 2); }
 
-    /** Absolute source point (the hierarchic phases' edges): the source node's center plus the stored offset. */
+    /**
+     * An edge's end points go by the type its caller holds it as, never by the point's type, so a
+     * caller reads them as it wrote them. Held as {@code layout.base.Edge}, {@code diagram.base.Edge}
+     * or {@code layout.graph.Edge} (the hierarchic phases), they are absolute: the node's center plus
+     * the stored offset.
+     */
     public app.geom.Point2D2 getSourcePoint(Edge e) { return at(e.source(), sourceOffsets.get(e)); }
     public app.geom.Point2D2 getTargetPoint(Edge e) { return at(e.target(), targetOffsets.get(e)); }
     public void setSourcePoint(Edge e, layout.geom.Point2D p) { sourceOffsets.put(e, relative(e.source(), p)); }
     public void setTargetPoint(Edge e, layout.geom.Point2D p) { targetOffsets.put(e, relative(e.target(), p)); }
-    /** The routing phase's edges (graphlib) read and write their end points relative to the node centers. */
+    /**
+     * Held as {@code graphlib.base.Edge} or {@code app.base.Edge}, the class every edge has (the routing
+     * phase), they are relative to the node's center.
+     */
     public graphlib.geom.Point2D getSourcePoint(graphlib.base.Edge e) { return relativeOf(sourceOffsets.get(e)); }
     public graphlib.geom.Point2D getTargetPoint(graphlib.base.Edge e) { return relativeOf(targetOffsets.get(e)); }
-    public void setSourcePoint(graphlib.base.Edge e, graphlib.geom.Point2D p) { sourceOffsets.put(e, p); }
-    public void setTargetPoint(graphlib.base.Edge e, graphlib.geom.Point2D p) { targetOffsets.put(e, p); }
+    public void setSourcePoint(graphlib.base.Edge e, layout.geom.Point2D p) { sourceOffsets.put(e, p); }
+    public void setTargetPoint(graphlib.base.Edge e, layout.geom.Point2D p) { targetOffsets.put(e, p); }
     private static graphlib.geom.Point2D relativeOf(layout.geom.Point2D p) {
         return p == null ? new graphlib.geom.Point2D(0, 0) : new graphlib.geom.Point2D(p.x, p.y);
     }

@@ -4,7 +4,7 @@ import layout.core.NodeSize;
 
 /**
  * A lane along one third of a node side (sides 0 north, 1 east, 2 south, 3 west, running
- * clockwise). It hands out positions along the lane, slots spread outward from the side, and offsets
+ * clockwise). It hands out positions along the lane, slots off the side, and offsets
  * outward from the side.
  */
 class LayerPathCursor {
@@ -51,8 +51,13 @@ class LayerPathCursor {
     void claimOffset(double d) { offset = Math.max(offset, d); }
 
     private double t(int slot) { return (slot + 1) / (double) (Math.max(edges.size(), slot + 1) + 1); }
-    double slotX(double out, int slot) { return x1 + (x2 - x1) * t(slot) + DX[side] * (out + SPACING * (slot + 1)); }
-    double slotY(double out, int slot) { return y1 + (y2 - y1) * t(slot) + DY[side] * (out + SPACING * (slot + 1)); }
+    /**
+     * Slot 0 lies farthest out: the edges' comparator puts first the edge whose end lies farthest
+     * from the corner they turn round, which must pass outside the others.
+     */
+    private double reach(int slot) { return SPACING * (Math.max(edges.size(), slot + 1) - slot); }
+    double slotX(double out, int slot) { return x1 + (x2 - x1) * t(slot) + DX[side] * (out + reach(slot)); }
+    double slotY(double out, int slot) { return y1 + (y2 - y1) * t(slot) + DY[side] * (out + reach(slot)); }
     /** Positions count from the node's corner: on the lane that ends at a corner they run backwards. */
     diagram.geom.Point2D pointAt(double pos, double out) {
         if (third == 2) pos = 1 - pos;

@@ -106,9 +106,11 @@ public final class LayoutExample {
         // the pair b->a leaves b's east side and enters a's west side, one path inside the other
         diagram.base.Edge[] pair = {g.createEdge(b, a), g.createEdge(b, a)};
         ItemIntMap sourceSides = new ItemIntMap(), targetSides = new ItemIntMap();
-        for (diagram.base.Edge e : pair) {
-            sourceSides.set(e, Orientation.of((byte) 4));
-            targetSides.set(e, Orientation.of((byte) 8));
+        for (int i = 0; i < 2; i++) {
+            sourceSides.set(pair[i], Orientation.of((byte) 4));
+            targetSides.set(pair[i], Orientation.of((byte) 8));
+            g.setSourcePoint(pair[i], new Point2D(50, 83 + 4 * i)); // the ports a port phase put on b's east side
+            g.setTargetPoint(pair[i], new Point2D(0, 3 + 4 * i)); // and on a's west side
         }
         g.addDataProvider(layout.core.SideMapKey.SOURCE_SIDE_KEY, sourceSides);
         g.addDataProvider(layout.core.SideMapKey.TARGET_SIDE_KEY, targetSides);
@@ -124,7 +126,13 @@ public final class LayoutExample {
         for (Object p : paths) {
             LayerNodeInfo info = new LayerNodeInfo();
             info.nodes.appendAll((PathList) p);
-            info.maxY = 30;
+            info.minY = Double.MAX_VALUE;
+            info.maxY = -Double.MAX_VALUE;
+            for (Object n : info.nodes) { // the layer's extent: from its nodes' boxes
+                layout.core.NodeSize box = g.getNodeLayout((Node) n);
+                info.minY = Math.min(info.minY, box.y);
+                info.maxY = Math.max(info.maxY, box.y + box.height);
+            }
             infos.add(info);
         }
         same.computeEdgeOffsets(infos);
@@ -138,7 +146,7 @@ public final class LayoutExample {
         // port choice at c from its candidate set: a->c is fixed at the south port, which may be used once
         LayoutDataProvider data = new LayoutDataProvider();
         EdgeHelper edges = new EdgeHelper(g, data);
-        g.setTargetPoint(ac, new layout.geom.Point2D(135, 190));
+        g.setTargetPoint(ac, new Point2D(0, 15)); // held as a routing-phase edge: relative to c's centre
         edges.setPortConstraint(ac, false, Orientation.create((byte) 2, true));
         ItemIntMap candidateSets = new ItemIntMap();
         candidateSets.set(c, new LookupTable().add(new Item(new Candidate((byte) 2, 0, 15, true, 1), 1))
@@ -146,18 +154,34 @@ public final class LayoutExample {
         CandidateAssigner ports = new CandidateAssigner(data, candidateSets, 0, 0, true);
         System.out.println("ports at c: " + side(ports.assignPort(ac, false, g)) + ", then " + side(ports.assignPort(bc, false, g)));
 
-        // a->c split into two stubs while its ends are routed, then restored; its end at c keeps its port state
-        NodeLayoutInfo end = new NodeLayoutInfo(new Port(new PortConfig(false, false, 2)), c, ac, g, data, false);
+        // a self-loop at c split into two stubs between c and new nodes while its ends' ports are placed, then restored:
+        // its north source end makes the stub that carries it enter c, its south target end makes the other leave c,
+        // and each end's port state goes with its stub
+        app.base.Edge selfLoop = g.createEdge(c, c);
+        edges.setPortConstraint(selfLoop, true, Orientation.of((byte) 1));
+        edges.setPortConstraint(selfLoop, false, Orientation.create((byte) 2, true));
+        NodeLayoutInfo start = new NodeLayoutInfo(null, c, selfLoop, g, data, true);
+        NodeLayoutInfo end = new NodeLayoutInfo(new Port(new PortConfig(false, false, 2)), c, selfLoop, g, data, false);
+        start.setLocation(135, 160);
         end.setLocation(135, 190);
         ItemIntMap outgoing = new ItemIntMap(), incoming = new ItemIntMap();
-        incoming.set(ac, end);
-        EdgePairRouter split = new EdgePairRouter(ac);
+        outgoing.set(selfLoop, start);
+        incoming.set(selfLoop, end);
+        EdgePairRouter split = new EdgePairRouter(selfLoop);
         split.route(g, edges, data, outgoing, incoming);
-        // the south port flips the stub that carries the target end: it leaves a, so the info moves to the outgoing ends
-        String whileSplit = g.nodeCount() + " nodes, a->c shown " + g.contains(ac) + ", end info on a stub " + (outgoing.get(split.getLeftPath()) == end);
+        // as the port phase would, each stub's end at c goes where the end state filed under the stub puts its port
+        String whileSplit = g.nodeCount() + " nodes, loop shown " + g.contains(selfLoop);
+        for (layout.base.Edge stub : c.outEdges()) if (outgoing.get(stub) instanceof NodeLayoutInfo info) {
+            g.setSourcePoint((graphlib.base.Edge) stub, new Point2D(info.getX(), info.getY()));
+            whileSplit += ", a stub leaves c with the " + (info == start ? "source" : "target") + " end";
+        }
+        for (layout.base.Edge stub : c.inEdges()) if (incoming.get(stub) instanceof NodeLayoutInfo info) {
+            g.setTargetPoint((graphlib.base.Edge) stub, new Point2D(info.getX(), info.getY()));
+            whileSplit += ", a stub enters c with the " + (info == start ? "source" : "target") + " end";
+        }
         split.applyRoute(g, edges, data);
-        System.out.println("split a->c: " + whileSplit + "; restored: " + g.nodeCount() + " nodes, a->c shown " + g.contains(ac)
-                + ", port at " + end.getX() + "," + end.getY());
+        System.out.println("split self-loop at c: " + whileSplit + "; restored: " + g.nodeCount() + " nodes, loop shown "
+                + g.contains(selfLoop) + ", path " + path(g, selfLoop));
 
         // the view: a group node at c paints its children at its location plus offset; b->c is selected and c highlighted
         GroupNodeRealizer group = new GroupNodeRealizer(120, 160, Color.GRAY);

@@ -123,7 +123,7 @@ public class EdgePairRouter {
         return edge;
     }
     
-    public Edge getLeftPath() {
+    Edge getLeftPath() {
         return leftPath;
     }
     
