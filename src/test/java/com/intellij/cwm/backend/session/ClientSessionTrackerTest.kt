@@ -42,12 +42,13 @@ class ClientSessionTrackerTest {
   }
 
   @Test
-  fun `a client that leaves is dropped from the other clients' active clients`(@TempDir dir: Path) {
+  fun `a client that joins is one of every client's active clients, and is dropped from them when it leaves`(@TempDir dir: Path) {
     val project = HostApplication().openProject(dir)
     val controller = connectClient("controller", ClientType.CONTROLLER)
     val guest = connectClient("guest", ClientType.GUEST)
     val active = controller.projectSession(project).protocolModel.cwmActiveClientsModel.activeClients
-    active.addAll(listOf("controller", "guest"))
+    assertEquals(active, guest.projectSession(project).protocolModel.cwmActiveClientsModel.activeClients)
+    assertEquals(setOf("controller", "guest"), active)
     ClientSessionsManager.getInstance().removeSession(guest)
     val deadline = System.currentTimeMillis() + 10_000
     while ("guest" in active && System.currentTimeMillis() < deadline) Thread.sleep(20)

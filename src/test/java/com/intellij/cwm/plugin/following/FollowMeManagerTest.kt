@@ -1,12 +1,14 @@
 package com.intellij.cwm.plugin.following
 
+import com.codeWithMe.test.connectClient
 import com.intellij.codeWithMe.ClientId
 import com.intellij.idea.HostApplication
 import com.intellij.internal.statistic.collectors.fus.ui.BalloonIdsHolder
+import com.intellij.openapi.client.ClientSessionsManager
+import com.intellij.openapi.client.ClientType
 import com.intellij.openapi.components.service
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.cwm.plugin.ui.CWMHostNotifications
-import com.jetbrains.rd.util.lifetime.Lifetime
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -21,17 +23,16 @@ class FollowMeManagerTest {
   }
 
   @Test
-  fun `the project's follow-me registry registers users in their own colours and retargets followers`(@TempDir dir: Path) {
+  fun `clients that join are the project's follow-me users in their own colours, and followers are retargeted`(@TempDir dir: Path) {
     val project = HostApplication().openProject(dir)
     val manager = FollowMeManager.getInstance(project)
     assertSame(manager, project.service<FollowMeManager>())
-    val alice = ClientId("alice")
-    val bob = ClientId("bob")
-    val aliceLifetime = Lifetime.Eternal.createNested()
+    val aliceSession = connectClient("alice", ClientType.CONTROLLER)
+    val alice = aliceSession.clientId
+    val bob = connectClient("bob", ClientType.CONTROLLER).clientId
     edt {
-      assertEquals(setOf(ClientId.localId), manager.getUsers().keys)
-      manager.registerUser(aliceLifetime, alice, "Alice")
-      manager.registerUser(Lifetime.Eternal.createNested(), bob, "Bob")
+      assertEquals(setOf(ClientId.localId, alice, bob), manager.getUsers().keys)
+      assertEquals("alice", manager.getUser(alice).name)
       assertEquals(3, manager.getUsers().values.map { it.colorBucket }.toSet().size)
       assertEquals(3, manager.getConnectedUsers().size)
       assertEquals(true, manager.getUserProperties(alice).connected.value)
@@ -51,7 +52,7 @@ class FollowMeManagerTest {
       assertFalse(manager.isFollowing(bob, ClientId.localId))
       manager.registerFollower(bob, alice)
       // a user who leaves takes its followers along
-      aliceLifetime.terminate()
+      ClientSessionsManager.getInstance().removeSession(aliceSession)
       assertFalse(alice in manager.getUsers())
       assertTrue(manager.getFollowers(alice).isEmpty())
       assertThrows(IllegalStateException::class.java) { manager.getUser(alice) }

@@ -5,26 +5,42 @@ import com.intellij.cwm.backend.session.join.GuestJoinLinkData
 import com.intellij.cwm.connection.ClientConnection
 import com.intellij.cwm.connection.ConnectionSession
 import com.intellij.cwm.guest.GuestSessionService
+import com.intellij.cwm.plugin.following.FollowMeManager
 import com.intellij.cwm.plugin.join.BackendJoinLinkManager
 import com.intellij.cwm.plugin.options.CodeWithMeSystemSettings
 import com.intellij.cwm.plugin.options.LobbyServerConfiguration
 import com.intellij.cwm.plugin.users.ClientRemovalUpdate
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.client.ClientKind
 import com.intellij.openapi.client.ClientProjectSession
+import com.intellij.openapi.client.ClientSessionsUtil
 import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.getOrLogException
 import com.intellij.openapi.diagnostic.logger
+import com.intellij.util.application
 import com.intellij.util.ui.update.MergingUpdateQueue
+import com.jetbrains.rd.ide.model.cwmActiveClientsModel
+import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rdserver.core.protocolModel
 
 /**
  * Follows a remote client's session (a per-client application service: made when the client joins, disposed when it
- * leaves). A guest's coming and going is reported through its [GuestSessionService] in every open project, whose join
- * link sends to the lobby that [CodeWithMeSystemSettings] names; a client that leaves is dropped from the active clients
- * of every project ([ClientRemovalUpdate]).
+ * leaves). A client that joins is one of the active clients of every remote client's projects, and a user of every
+ * open project's [FollowMeManager] while it stays (on the UI thread, as the registry requires). A guest's coming and
+ * going is reported through its [GuestSessionService] in every open project, whose join link sends to the lobby that
+ * [CodeWithMeSystemSettings] names; a client that leaves is dropped from the active clients of every project
+ * ([ClientRemovalUpdate]).
  */
 internal class ClientSessionTracker(private val session: ClientAppSession) : Disposable {
+  private val userLifetime = Lifetime.Eternal.createNested()
+
   init {
+    ClientSessionsUtil.forEachSession(application, ClientKind.REMOTE) { other ->
+      other.projectSessions.forEach { it.protocolModel.cwmActiveClientsModel.activeClients.add(session.clientId.value) }
+      session.projectSessions.forEach { it.protocolModel.cwmActiveClientsModel.activeClients.add(other.clientId.value) }
+    }
+    forEachProject { application.invokeAndWait { FollowMeManager.getInstance(it.project).registerUser(userLifetime, session.clientId, session.name) } }
     if (session.isGuest) forEachProject { projectSession ->
       val joinLink = BackendJoinLinkManager.getInstance(projectSession.project)
       if (joinLink.joinLinkData == null) joinLink.joinLinkData = GuestJoinLinkData { lobbyEventSender() }
@@ -34,6 +50,7 @@ internal class ClientSessionTracker(private val session: ClientAppSession) : Dis
 
   override fun dispose() {
     if (session.isGuest) forEachProject { it.service<GuestSessionService>().reportDisconnect() }
+    application.invokeAndWait(userLifetime::terminate)
     removals.queue(ClientRemovalUpdate(session.clientId))
   }
 

@@ -1,6 +1,6 @@
 // Stand-in for the RPC framework's generated Lux models (com.jetbrains.rd.ide.model; the maker's, not fetched): the
-// host windows a client shows (its panels) and the input events it sends for them, references to those windows, and a
-// host component shown on the client as a control.
+// input events a client sends for the host windows it is shown, references to those windows, and a host component shown
+// on the client as a control.
 package com.jetbrains.rd.ide.model
 
 import com.jetbrains.ide.model.uiautomation.BeControl
@@ -35,9 +35,8 @@ data class LxWindowEvent(val id: Int, val opposite: LxWindowRef?, override val t
 
 class LxLocalBeControl(val control: BeControl)
 
-/** The host windows Lux shows a client, as the client's panels by window id, and the client's input to them. */
+/** The client's input to the host windows Lux shows it, by window id. */
 class LuxModel {
-  val windows: MutableMap<Int, javax.swing.JComponent> = java.util.concurrent.ConcurrentHashMap()
   val input = com.jetbrains.rd.util.reactive.Signal<Pair<Int, LxEvent>>()
 }
 
