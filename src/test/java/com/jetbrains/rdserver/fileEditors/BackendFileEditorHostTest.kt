@@ -5,12 +5,9 @@ import com.intellij.codeWithMe.ClientId
 import com.intellij.idea.HostApplication
 import com.intellij.idea.Registration
 import com.intellij.openapi.client.ClientType
-import com.intellij.openapi.editor.Document
-import com.intellij.openapi.editor.impl.EditorImpl
 import com.intellij.openapi.fileEditor.FileEditor
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.fileEditor.FileEditorProvider
-import com.intellij.openapi.fileEditor.TextEditor
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.jetbrains.rd.ide.model.RdFileEditorCompositeId
@@ -22,17 +19,6 @@ import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Files
 import java.nio.file.Path
 
-/** Text editors of any file, over its text. */
-class TextEditors : FileEditorProvider {
-  override val editorTypeId = "text"
-  override fun accept(project: Project, file: VirtualFile) = true
-  override fun createEditor(project: Project, file: VirtualFile): FileEditor = object : TextEditor {
-    override val name = "text editor"
-    override val file = file
-    override val editor = EditorImpl(Document(Files.readString(file.toNioPath)).also { it.file = file })
-  }
-}
-
 class Previews : FileEditorProvider {
   override val editorTypeId = "preview"
   override fun accept(project: Project, file: VirtualFile) = file.extension == "md"
@@ -42,15 +28,12 @@ class Previews : FileEditorProvider {
   }
 }
 
-fun editorProviders(vararg providers: Class<out FileEditorProvider>) =
-  providers.map { Registration("fileEditorProvider", "com.intellij", mapOf("implementation" to it.name)) }
-
 class BackendFileEditorHostTest {
   @TempDir lateinit var dir: Path
 
   @Test
-  fun `a client's file opens in each accepting provider's editor, whose models reach the client`() {
-    val project = HostApplication(HostApplication.readDescriptor() + editorProviders(TextEditors::class.java, Previews::class.java)).openProject(dir)
+  fun `a client's file opens in the host's text editor and each accepting provider's editor, whose models reach the client`() {
+    val project = HostApplication(HostApplication.readDescriptor() + Registration("fileEditorProvider", "com.intellij", mapOf("implementation" to Previews::class.java.name))).openProject(dir)
     val client = connectClient("c", ClientType.CONTROLLER)
     val file = VirtualFile(Files.writeString(dir.resolve("a.md"), "# A"))
     ClientId.withClientId(client.clientId) { FileEditorManager.getInstance(project).openFile(file, true) }

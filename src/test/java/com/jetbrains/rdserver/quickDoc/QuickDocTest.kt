@@ -27,8 +27,6 @@ import com.jetbrains.rd.ide.model.TextControlId
 import com.jetbrains.rd.ide.model.quickDocHostModel
 import com.jetbrains.rdserver.core.protocolModel
 import com.jetbrains.rdserver.editors.getTextControlId
-import com.jetbrains.rdserver.fileEditors.TextEditors
-import com.jetbrains.rdserver.fileEditors.editorProviders
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.fileEditor.TextEditor
 import kotlinx.coroutines.runBlocking
@@ -57,7 +55,7 @@ class FooEverywhere : DocumentationTargetProvider {
 class QuickDocTest {
   @Test
   fun `a client's quick-doc request for its own editor is computed there, and stops at the endpoints' hidden strings`(@TempDir dir: Path) = runBlocking {
-    val app = HostApplication(HostApplication.readDescriptor() + editorProviders(TextEditors::class.java) +
+    val app = HostApplication(HostApplication.readDescriptor() +
       Registration("targetProvider", "com.intellij.platform.backend.documentation", mapOf("implementation" to FooEverywhere::class.java.name)) +
       Registration("linkHandler", "com.intellij.platform.backend.documentation", mapOf("implementation" to SeeAlsoHandler::class.java.name)))
     val project = app.openProject(dir)

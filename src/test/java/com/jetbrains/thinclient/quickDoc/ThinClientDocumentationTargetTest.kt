@@ -16,8 +16,6 @@ import com.jetbrains.rd.ide.model.QuickDocSession
 import com.jetbrains.rd.ide.model.quickDocHostModel
 import com.jetbrains.rdserver.core.protocolModel
 import com.jetbrains.rdserver.editors.getTextControlId
-import com.jetbrains.rdserver.fileEditors.TextEditors
-import com.jetbrains.rdserver.fileEditors.editorProviders
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
@@ -29,7 +27,7 @@ import java.nio.file.Path
 class ThinClientDocumentationTargetTest {
   @Test
   fun `a client editor's quick documentation is served by a backend session, and a link leads to a new target`(@TempDir dir: Path) = runBlocking {
-    val project = HostApplication(HostApplication.readDescriptor() + editorProviders(TextEditors::class.java)).openProject(dir)
+    val project = HostApplication().openProject(dir)
     val client = connectClient("frontend", ClientType.CONTROLLER)
     val backend = client.projectSession(project).protocolModel.quickDocHostModel
     val file = VirtualFile(Files.writeString(dir.resolve("a.txt"), "text"))

@@ -14,6 +14,7 @@ import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.application.ApplicationStarter
 import com.intellij.openapi.components.ComponentManager
 import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.fileEditor.impl.text.TextEditorProvider
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.util.Disposer
@@ -29,6 +30,9 @@ import java.awt.GraphicsEnvironment
 import java.nio.file.Path
 import java.util.concurrent.ConcurrentHashMap
 import javax.xml.parsers.DocumentBuilderFactory
+
+/** The host's own extensions: its plain text editor. */
+private val hostExtensions = listOf(Registration("fileEditorProvider", "com.intellij", mapOf("implementation" to TextEditorProvider::class.java.name)))
 
 /** One registration read from plugin.xml: its tag, the extension point it extends and its attributes. */
 class Registration(val tag: String, val extensionPoint: String?, val attributes: Map<String, String>) {
@@ -155,9 +159,9 @@ class HostApplication(override val registrations: List<Registration> = readDescr
 
   fun actionIds(): List<String> = registrations.filter { it.tag == "action" }.mapNotNull { it["id"] }
 
-  /** The instances registered for an extension point, e.g. "com.intellij.postStartupActivity". */
+  /** The instances registered for an extension point, e.g. "com.intellij.postStartupActivity": the host's own first. */
   fun extensions(extensionPoint: String): List<Any> = extensionInstances.computeIfAbsent(extensionPoint) { ep ->
-    registrations.filter { it.extensionPoint != null && "${it.extensionPoint}.${it.tag}" == ep }
+    (hostExtensions + registrations).filter { it.extensionPoint != null && "${it.extensionPoint}.${it.tag}" == ep }
       .map { instantiate(it["implementation"] ?: it["instance"] ?: it["class"]!!) }
   }
 
