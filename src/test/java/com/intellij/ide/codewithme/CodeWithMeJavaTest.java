@@ -23,6 +23,11 @@ class CodeWithMeJavaTest {
   }
 
   @Test
+  void pluginSetTrackerStopsAtItsHiddenStringTableSoNoLicenceRecheckIsScheduled() {
+    assertStopsAtHiddenStrings(PluginSetTracker.class, () -> new PluginSetTracker(new FlagChecker(), 0L));
+  }
+
+  @Test
   void sharingSessionStopsAtItsHiddenStringTableBeforeAnyTokenCheck() {
     assertStopsAtHiddenStrings(SessionImpl.class, () -> new SessionImpl(new ProjectSessionTracker(), "session",
       new com.intellij.ide.collab.ClientSession() {}, new com.intellij.ide.consent2.SessionMode(),

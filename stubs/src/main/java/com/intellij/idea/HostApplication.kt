@@ -1,12 +1,8 @@
 // Stand-in for the IDE itself (the host program, not rebuilt): it reads META-INF/plugin.xml, serves the
 // registered application and project services, starters, actions, listeners (each made at the first message on
-// its topic) and extensions, opens project folders, running their post-startup activities, and loads plug-ins while
-// it runs, telling the dynamic-plugin topic.
+// its topic) and extensions, and opens project folders, running their post-startup activities.
 package com.intellij.idea
 
-import com.intellij.ide.plugins.DynamicPluginListener
-import com.intellij.ide.plugins.IdeaPluginDescriptor
-import com.intellij.ide.plugins.PluginManagerCore
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.application.Application
@@ -188,12 +184,6 @@ class HostApplication(override val registrations: List<Registration> = readDescr
       activityFailures.add(e)
       Logger.getInstance(HostApplication::class.java).error("$what failed", e)
     }
-  }
-
-  /** Loads a plug-in while the IDE runs: it is enabled, and the dynamic-plugin topic is told. */
-  fun loadPlugin(descriptor: IdeaPluginDescriptor) {
-    PluginManagerCore.enabledPlugins.add(descriptor)
-    messageBus.syncPublisher(DynamicPluginListener.TOPIC).pluginLoaded(descriptor)
   }
 
   override fun isHeadlessEnvironment(): Boolean = GraphicsEnvironment.isHeadless()
