@@ -1,7 +1,12 @@
 package com.jetbrains.thinclient.sshAgentProxy
 
 import com.codeWithMe.test.assertStopsAtHiddenStrings
+import com.codeWithMe.test.connectClient
+import com.codeWithMe.test.firstLoggedFailure
+import com.codeWithMe.test.stoppedAtHiddenStrings
 import com.intellij.idea.HostApplication
+import com.intellij.openapi.client.ClientType
+import com.intellij.openapi.extensions.ExtensionPointName
 import com.jetbrains.codeWithMe.model.SshRequesterProcessInfo
 import com.jetbrains.thinclient.sshAgentProxy.state.AuthDialogState
 import com.jetbrains.thinclient.sshAgentProxy.ui.SshAuthRequestDialog
@@ -9,11 +14,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import java.util.concurrent.TimeUnit
 
 class SshAgentProxyEndPointTest {
   @Test
-  fun `the client's ssh-agent endpoint, registered as a client session listener, stops at its hidden strings`() {
-    assertStopsAtHiddenStrings(SshAgentProxyEndPoint::class.java) { HostApplication().extensions("com.intellij.rdclient.clientSessionListener") }
+  fun `a joining client's session is told to the client's ssh-agent endpoint, a registered session listener, which stops at its hidden strings`() {
+    HostApplication()
+    val failure = firstLoggedFailure(ExtensionPointName::class.java) // the host logs a listener that fails
+    connectClient("ssh", ClientType.CONTROLLER)
+    assertTrue(stoppedAtHiddenStrings(failure.get(5, TimeUnit.SECONDS), SshAgentProxyEndPoint::class.java))
   }
 
   @Test

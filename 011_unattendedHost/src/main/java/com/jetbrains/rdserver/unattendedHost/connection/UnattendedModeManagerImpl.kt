@@ -33,6 +33,7 @@ import com.jetbrains.rdserver.connection.ConnectionSpanRunner
 import com.jetbrains.rdserver.connection.acceptedSockets
 import com.jetbrains.rdserver.connection.Protocol
 import com.jetbrains.rdserver.core.RemoteAppSessionImpl
+import com.jetbrains.rdclient.connection.ClientSessionListener
 import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -41,12 +42,14 @@ import kotlin.concurrent.thread
 
 /**
  * A client the host accepted joins: while its wire's [lifetime] lasts (one that ended first, as when its transport failed,
- * does not join), its application session is one of the host's sessions; its wire is registered by its id.
+ * does not join), its application session is one of the host's sessions, which the client's session listeners are told
+ * of (client and host share this process); its wire is registered by its id.
  */
 internal fun joinClient(clientId: ClientId, type: ClientType, lifetime: LifetimeDefinition) {
   val sessions = ClientSessionsManager.getInstance()
   val session = RemoteAppSessionImpl(clientId, type, ClientProtocol(clientId.value))
   lifetime.bracketIfAlive({ sessions.addSession(session) }, { sessions.removeSession(session) }) ?: return
+  ClientSessionListener.EP_NAME.forEachExtensionSafe { it.appSessionInitialized(lifetime, session) }
   val info = WireEntryInfo(WireInfo(clientId.value, clientId.value, clientId, null), Wire(lifetime)) { lifetime.terminate() }
   WireStorage.getInstance().register(clientId, WireStorageEntry(WireConnection(StoredWire(lifetime)), info))
 }
