@@ -18,10 +18,12 @@ import com.intellij.platform.split.connection.I.g
 import com.intellij.platform.split.connection.I.d
 import com.intellij.platform.split.connection.I.o
 import com.intellij.platform.split.connection.TransportType
+import com.intellij.platform.split.connection.property.Connected
 import com.intellij.platform.split.connection.property.rdsync.storage.StoredWire
 import com.intellij.platform.split.connection.property.rdsync.storage.WireConnection
 import com.intellij.platform.split.connection.property.rdsync.storage.WireStorage
 import com.intellij.platform.split.connection.property.rdsync.storage.WireStorageEntry
+import com.intellij.platform.split.connection.property.rdsync.storage.WireTransport
 import com.intellij.platform.split.connection.registry.Wire
 import com.intellij.platform.split.connection.registry.WireEntryInfo
 import com.intellij.platform.split.connection.registry.WireInfo
@@ -43,7 +45,8 @@ import kotlin.concurrent.thread
 /**
  * A client the host accepted joins: while its wire's [lifetime] lasts (one that ended first, as when its transport failed,
  * does not join), its application session is one of the host's sessions, which the client's session listeners are told
- * of (client and host share this process); its wire is registered by its id.
+ * of (client and host share this process); its wire, connected over its transport (whose drop ends the wire), is
+ * registered by its id.
  */
 internal fun joinClient(clientId: ClientId, type: ClientType, lifetime: LifetimeDefinition) {
   val sessions = ClientSessionsManager.getInstance()
@@ -51,7 +54,8 @@ internal fun joinClient(clientId: ClientId, type: ClientType, lifetime: Lifetime
   lifetime.bracketIfAlive({ sessions.addSession(session) }, { sessions.removeSession(session) }) ?: return
   ClientSessionListener.EP_NAME.forEachExtensionSafe { it.appSessionInitialized(lifetime, session) }
   val info = WireEntryInfo(WireInfo(clientId.value, clientId.value, clientId, null), Wire(lifetime)) { lifetime.terminate() }
-  WireStorage.getInstance().register(clientId, WireStorageEntry(WireConnection(StoredWire(lifetime)), info))
+  val wire = StoredWire(lifetime).apply { connected.set(true); state.set(Connected); transport = WireTransport(lifetime) }
+  WireStorage.getInstance().register(clientId, WireStorageEntry(WireConnection(wire), info))
 }
 
 /**
