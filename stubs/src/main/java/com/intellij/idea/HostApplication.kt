@@ -12,6 +12,7 @@ import com.intellij.openapi.components.ComponentManager
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.fileEditor.impl.text.TextEditorProvider
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.util.Disposer
 import com.intellij.util.messages.MessageBus
@@ -161,11 +162,12 @@ class HostApplication(override val registrations: List<Registration> = readDescr
       .map { instantiate(it["implementation"] ?: it["instance"] ?: it["class"]!!) }
   }
 
-  /** Opens a folder as a project and runs its post-startup activities in order. */
+  /** Opens a folder as a project, tells the application's listeners of it and runs its post-startup activities in order. */
   fun openProject(dir: Path): Project {
     val project = HostProject(this, dir.toAbsolutePath().normalize())
     openProjects.add(project)
     project.preloadServices()
+    startupStep("Project-opened listeners") { getMessageBus().syncPublisher(ProjectManager.TOPIC).projectOpened(project) }
     for (r in registrations.filter { it.tag == "postStartupActivity" }) {
       startupStep("Post-startup activity ${r["implementation"]}") {
         val activity = project.instantiate(r["implementation"]!!) as ProjectActivity

@@ -4,7 +4,9 @@ import com.codeWithMe.test.connectClient
 import com.codeWithMe.test.onLoggedFailure
 import com.codeWithMe.test.stoppedAtHiddenStrings
 import com.intellij.cwm.backend.session.join.GuestJoinLinkData
+import com.intellij.codeWithMe.ClientId
 import com.intellij.cwm.guest.GuestSessionService
+import com.intellij.cwm.plugin.following.FollowMeManager
 import com.intellij.cwm.plugin.join.BackendJoinLinkManager
 import com.intellij.idea.HostApplication
 import com.intellij.openapi.client.ClientSessionsManager
@@ -51,5 +53,22 @@ class ClientSessionTrackerTest {
     val deadline = System.currentTimeMillis() + 10_000
     while ("guest" in active && System.currentTimeMillis() < deadline) Thread.sleep(20)
     assertEquals(setOf("controller"), active)
+  }
+
+  @Test
+  fun `a project opened after clients joined gets them as active clients and follow-me users, and drops them when they leave`(@TempDir dir: Path) {
+    val app = HostApplication()
+    val alice = connectClient("alice", ClientType.CONTROLLER)
+    val bob = connectClient("bob", ClientType.CONTROLLER)
+    val project = app.openProject(dir)
+    val active = alice.projectSession(project).protocolModel.cwmActiveClientsModel.activeClients
+    val users = FollowMeManager.getInstance(project).getUsers()
+    assertEquals(setOf("alice", "bob"), active)
+    assertEquals(setOf(ClientId.localId, alice.clientId, bob.clientId), users.keys)
+    ClientSessionsManager.getInstance().removeSession(bob)
+    assertEquals(setOf(ClientId.localId, alice.clientId), users.keys)
+    val deadline = System.currentTimeMillis() + 10_000
+    while ("bob" in active && System.currentTimeMillis() < deadline) Thread.sleep(20)
+    assertEquals(setOf("alice"), active)
   }
 }

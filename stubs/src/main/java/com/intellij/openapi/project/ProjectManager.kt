@@ -1,5 +1,5 @@
 // Stand-in for the IDE's ProjectManager (host API, not fetched): the open projects and the default project
-// (the settings template, never opened from a folder).
+// (the settings template, never opened from a folder); the application's topic tells of each project that opens.
 package com.intellij.openapi.project
 
 import com.intellij.idea.HostApplication
@@ -15,9 +15,15 @@ class ProjectManager {
   fun getOpenProjects(): Array<Project> = HostApplication.current()!!.openProjects.toTypedArray()
 
   companion object {
+    @JvmField val TOPIC = com.intellij.util.messages.Topic.create("projects", ProjectManagerListener::class.java)
+
     private val instances = java.util.WeakHashMap<HostApplication, ProjectManager>()
 
     /** One per running application. */
     @JvmStatic fun getInstance(): ProjectManager = synchronized(instances) { instances.getOrPut(HostApplication.current()!!) { ProjectManager() } }
   }
+}
+
+interface ProjectManagerListener {
+  fun projectOpened(project: Project) {}
 }
