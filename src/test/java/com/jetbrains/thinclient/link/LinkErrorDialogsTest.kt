@@ -1,7 +1,8 @@
 package com.jetbrains.thinclient.link
 
 import com.intellij.openapi.ui.Messages
-import com.jetbrains.thinclient.reconnect.errors.RemoteDevError
+import com.intellij.platform.split.connection.f.Q
+import com.jetbrains.thinclient.reconnect.errors.MissingProductException
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -9,12 +10,12 @@ import org.junit.jupiter.api.Test
 
 class LinkErrorDialogsTest {
   @Test
-  fun `a remote-development error is shown and ends the link loop, another failure does not`() {
+  fun `the session bootstrap's unknown backend product is shown and ends the link loop, another failure does not`() {
     val loop = LinkConnectionLoop("alice")
     loop.onConnectionFailed(IllegalStateException("network"))
     assertTrue(loop.lifetime.isAlive)
-    loop.onConnectionFailed(RemoteDevError("The host refused the link"))
-    assertEquals("The host refused the link", Messages.shownErrors.last().second)
+    loop.onConnectionFailed(MissingProductException(Q("XX", emptyList(), 0, "X", "1")))
+    assertEquals("Unknown backend product XX", Messages.shownErrors.last().second)
     assertFalse(loop.lifetime.isAlive)
   }
 
