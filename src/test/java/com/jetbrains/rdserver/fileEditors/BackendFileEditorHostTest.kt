@@ -21,7 +21,7 @@ import java.nio.file.Path
 
 class Previews : FileEditorProvider {
   override val editorTypeId = "preview"
-  override fun accept(project: Project, file: VirtualFile) = file.extension == "md"
+  override fun accept(project: Project, file: VirtualFile) = file.extension in setOf("md", "png")
   override fun createEditor(project: Project, file: VirtualFile): FileEditor = object : FileEditor {
     override val name = "preview editor"
     override val file = file
@@ -41,5 +41,14 @@ class BackendFileEditorHostTest {
     assertEquals(listOf("text", "preview"), models.map { it.id.editorTypeId })
     assertEquals(listOf("text editor", "preview editor"), models.map { it.model.name })
     assertEquals(file.url, models[0].model.fileUrl)
+  }
+
+  @Test
+  fun `a client's binary file is declined by the host's text editor and opens in the other providers' editors`() {
+    val project = HostApplication(HostApplication.readDescriptor() + Registration("fileEditorProvider", "com.intellij", mapOf("implementation" to Previews::class.java.name))).openProject(dir)
+    val client = connectClient("c", ClientType.CONTROLLER)
+    val file = VirtualFile(Files.write(dir.resolve("a.png"), byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10)))
+    val editors = ClientId.withClientId(client.clientId) { FileEditorManager.getInstance(project).openFile(file, true) }
+    assertEquals(listOf("preview editor"), editors.map { it.name })
   }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the IDE's plain text editor (host API, not fetched): the host's own file-editor provider, which opens
-// any file in a text editor over a document of its text.
+// a file of text (UTF-8) in a text editor over a document of its text, and declines any other file.
 package com.intellij.openapi.fileEditor.impl.text
 
 import com.intellij.openapi.editor.Document
@@ -13,7 +13,7 @@ import java.nio.file.Files
 
 class TextEditorProvider : FileEditorProvider {
   override val editorTypeId = "text"
-  override fun accept(project: Project, file: VirtualFile) = !file.isDirectory
+  override fun accept(project: Project, file: VirtualFile) = !file.isDirectory && runCatching { Files.readString(file.toNioPath) }.isSuccess
   override fun createEditor(project: Project, file: VirtualFile): FileEditor = object : TextEditor {
     override val name = "text editor"
     override val file = file
