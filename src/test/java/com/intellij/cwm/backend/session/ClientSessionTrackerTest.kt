@@ -43,32 +43,32 @@ class ClientSessionTrackerTest {
 
   @Test
   fun `a client that joins is one of every client's active clients, and is dropped from them when it leaves`(@TempDir dir: Path) {
-    val project = HostApplication().openProject(dir)
+    val project = HostApplication().openProject(dir) // a guest other tests drop may still be queued for removal
     val controller = connectClient("controller", ClientType.CONTROLLER)
-    val guest = connectClient("guest", ClientType.GUEST)
+    val guest = connectClient("visitor", ClientType.GUEST)
     val active = controller.projectSession(project).protocolModel.cwmActiveClientsModel.activeClients
     assertEquals(active, guest.projectSession(project).protocolModel.cwmActiveClientsModel.activeClients)
-    assertEquals(setOf("controller", "guest"), active)
+    assertEquals(setOf("controller", "visitor"), active)
     ClientSessionsManager.getInstance().removeSession(guest)
     val deadline = System.currentTimeMillis() + 10_000
-    while ("guest" in active && System.currentTimeMillis() < deadline) Thread.sleep(20)
+    while ("visitor" in active && System.currentTimeMillis() < deadline) Thread.sleep(20)
     assertEquals(setOf("controller"), active)
   }
 
   @Test
   fun `a project opened after clients joined gets them as active clients and follow-me users, and drops them when they leave`(@TempDir dir: Path) {
     val app = HostApplication()
-    val alice = connectClient("alice", ClientType.CONTROLLER)
+    val carol = connectClient("carol", ClientType.CONTROLLER)
     val bob = connectClient("bob", ClientType.CONTROLLER)
     val project = app.openProject(dir)
-    val active = alice.projectSession(project).protocolModel.cwmActiveClientsModel.activeClients
+    val active = carol.projectSession(project).protocolModel.cwmActiveClientsModel.activeClients
     val users = FollowMeManager.getInstance(project).getUsers()
-    assertEquals(setOf("alice", "bob"), active)
-    assertEquals(setOf(ClientId.localId, alice.clientId, bob.clientId), users.keys)
+    assertEquals(setOf("carol", "bob"), active)
+    assertEquals(setOf(ClientId.localId, carol.clientId, bob.clientId), users.keys)
     ClientSessionsManager.getInstance().removeSession(bob)
-    assertEquals(setOf(ClientId.localId, alice.clientId), users.keys)
+    assertEquals(setOf(ClientId.localId, carol.clientId), users.keys)
     val deadline = System.currentTimeMillis() + 10_000
     while ("bob" in active && System.currentTimeMillis() < deadline) Thread.sleep(20)
-    assertEquals(setOf("alice"), active)
+    assertEquals(setOf("carol"), active)
   }
 }
