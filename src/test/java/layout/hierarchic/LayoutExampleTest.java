@@ -8,6 +8,13 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import diagram.base.Edge;
+import graphlib.base.Node;
+import layout.core.LayoutContext;
+import layout.core.Orientation;
+import layout.geom.Point2D;
+import layout.graph.ItemIntMap;
+
 /** Part 001 through its example, as README starts it. */
 class LayoutExampleTest {
     private static List<String> run() {
@@ -37,6 +44,18 @@ class LayoutExampleTest {
     }
 
     @Test
+    void selfLoopsOnMixedSidesNest() {
+        // N->S turns round c's two east corners, E->N round the upper one inside it: on the north side as on the east
+        // side it takes the inner offset
+        LayoutContext g = new LayoutContext();
+        Node c = g.createNode();
+        Edge northSouth = g.createEdge(c, c), eastNorth = g.createEdge(c, c);
+        sides(g, diagram.layout.SideMapKey.SOURCE_KEY, diagram.layout.SideMapKey.TARGET_KEY, northSouth, 1, 2, eastNorth, 4, 1);
+        LayoutExample.routeSelfLoops(g, c);
+        assertEquals(0, crossings(g, northSouth, eastNorth));
+    }
+
+    @Test
     void sameLayerPairLeavesEastAndEntersWestOnNestedTracks() {
         // b spans x 20..50, y 80..110, a 0..30: the pair's ports sit at y 83 and 87 on b's east side and at 3 and 7 on
         // a's west side, in the thirds by the top corners it bends round. At each end the port farther from that corner
@@ -46,6 +65,43 @@ class LayoutExampleTest {
                 + " pair (50.0, 83.0) [(60.0, 83.0), (60.0, -20.0), (-10.0, -20.0), (-10.0, 3.0)] (0.0, 3.0),"
                 + " (50.0, 87.0) [(70.0, 87.0), (70.0, -40.0), (-20.0, -40.0), (-20.0, 7.0)] (0.0, 7.0)",
                 line(run(), "same-layer phase: "));
+    }
+
+    @Test
+    void sameLayerEdgesToDifferentNodesNestAtOneSide() {
+        // one layer a, d, b, e, c: a->b and a->c leave a's east side, a->c and b->c enter c's west side; at each side the
+        // edge to the farther node passes outside the other, so it keeps the slot nearer the node
+        LayoutContext g = new LayoutContext();
+        Node a = g.createNode(), d = g.createNode(), b = g.createNode(), e = g.createNode(), c = g.createNode();
+        ItemIntMap layerOf = g.createNodeMap();
+        for (Node n : g.getNodeArray()) g.setLocation(n, 50 * n.index(), 0);
+        Edge ab = g.createEdge(a, b), ac = g.createEdge(a, c), bc = g.createEdge(b, c);
+        ports(g, ac, 30, 3, 200, 3);
+        ports(g, ab, 30, 7, 100, 5);
+        ports(g, bc, 130, 5, 200, 7);
+        sides(g, layout.core.SideMapKey.SOURCE_SIDE_KEY, layout.core.SideMapKey.TARGET_SIDE_KEY, ab, 4, 8, ac, 4, 8, bc, 4, 8);
+        LayoutExample.sameLayerPhase(g, layerOf, 1);
+        assertEquals(0, crossings(g, ab, ac, bc));
+    }
+
+    @Test
+    void sameLayerPairBendingBelowItsLayerNests() {
+        // b (60..90) has two more incoming edges than outgoing ones, so the pair b->a bends under the layer (y 0..30)
+        LayoutContext g = new LayoutContext();
+        Node a = g.createNode(), b = g.createNode(), x = g.createNode();
+        ItemIntMap layerOf = g.createNodeMap();
+        g.setLocation(b, 60, 0);
+        g.setLocation(x, 30, 100);
+        layerOf.setInt(x, 1);
+        g.createEdge(x, b);
+        g.createEdge(x, b);
+        Edge[] pair = {g.createEdge(b, a), g.createEdge(b, a)};
+        ports(g, pair[0], 90, 23, 0, 23);
+        ports(g, pair[1], 90, 27, 0, 27);
+        sides(g, layout.core.SideMapKey.SOURCE_SIDE_KEY, layout.core.SideMapKey.TARGET_SIDE_KEY, pair[0], 4, 8, pair[1], 4, 8);
+        LayoutExample.sameLayerPhase(g, layerOf, 2);
+        assertTrue(g.getEdgeLayout(pair[0]).getPoints().stream().anyMatch(p -> p.y > 30), "bends below");
+        assertEquals(0, crossings(g, pair));
     }
 
     @Test
@@ -82,5 +138,42 @@ class LayoutExampleTest {
         assertEquals("orders: by target layer [0->1, 0->2]; by source value [1->2, 0->2]; by profit [1->2, 0->1];"
                 + " by descriptor [0->2, 0->1, 1->2]; by swim lane [2, 0, 1]", line(lines, "orders: "));
         assertEquals("data: span slack 2.0, connector of b->c in a layer of 1 node, type 3; wrapped c at 120.0,160.0", line(lines, "data: "));
+    }
+
+    private static void ports(LayoutContext g, Edge e, double sx, double sy, double tx, double ty) {
+        g.setSourcePoint(e, new Point2D(sx, sy));
+        g.setTargetPoint(e, new Point2D(tx, ty));
+    }
+
+    /** Side codes (1 north, 2 south, 4 east, 8 west) of edges' ends: edge, source side, target side, ... */
+    private static void sides(LayoutContext g, Object sourceKey, Object targetKey, Object... edgeSides) {
+        ItemIntMap sources = new ItemIntMap(), targets = new ItemIntMap();
+        for (int i = 0; i < edgeSides.length; i += 3) {
+            sources.set(edgeSides[i], Orientation.of(((Integer) edgeSides[i + 1]).byteValue()));
+            targets.set(edgeSides[i], Orientation.of(((Integer) edgeSides[i + 2]).byteValue()));
+        }
+        g.addDataProvider(sourceKey, sources);
+        g.addDataProvider(targetKey, targets);
+    }
+
+    /** Where a horizontal leg of one routed edge meets a vertical leg of another inside both. */
+    private static int crossings(LayoutContext g, Edge... edges) {
+        int count = 0;
+        for (Edge e : edges) for (Edge f : edges) {
+            List<Point2D> p = points(g, e), q = points(g, f);
+            for (int i = 1; e != f && i < p.size(); i++) for (int j = 1; j < q.size(); j++) {
+                Point2D h1 = p.get(i - 1), h2 = p.get(i), v1 = q.get(j - 1), v2 = q.get(j);
+                if (h1.y == h2.y && v1.x == v2.x && Math.min(h1.x, h2.x) < v1.x && v1.x < Math.max(h1.x, h2.x)
+                        && Math.min(v1.y, v2.y) < h1.y && h1.y < Math.max(v1.y, v2.y)) count++;
+            }
+        }
+        return count;
+    }
+
+    private static List<Point2D> points(LayoutContext g, Edge e) {
+        List<Point2D> points = new java.util.ArrayList<>(g.getEdgeLayout(e).getPoints());
+        points.add(0, g.getSourcePoint(e));
+        points.add(g.getTargetPoint(e));
+        return points;
     }
 }

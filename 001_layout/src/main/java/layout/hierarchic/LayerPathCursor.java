@@ -52,10 +52,21 @@ class LayerPathCursor {
 
     private double t(int slot) { return (slot + 1) / (double) (Math.max(edges.size(), slot + 1) + 1); }
     /**
-     * Slot 0 lies farthest out: the edges' comparator puts first the edge whose end lies farthest
-     * from the corner they turn round, which must pass outside the others.
+     * Slots run outward by the edges' order, as the edges' comparator orders them: edges to different
+     * nodes by the other end, the first innermost; among edges to one node (a run of the list) the
+     * first lies farthest out, as its end lies farthest from the corner they turn round.
      */
-    private double reach(int slot) { return SPACING * (Math.max(edges.size(), slot + 1) - slot); }
+    private double reach(int slot) {
+        java.util.List l = edges.toList();
+        int start = slot, end = slot + 1;
+        while (end < l.size() && sameEnds(l.get(slot), l.get(end))) end++;
+        while (start > 0 && start < l.size() && sameEnds(l.get(slot), l.get(start - 1))) start--;
+        return SPACING * (start + end - slot);
+    }
+    private static boolean sameEnds(Object a, Object b) {
+        layout.base.Edge e = (layout.base.Edge) a, f = (layout.base.Edge) b;
+        return e.source() == f.source() ? e.target() == f.target() : e.source() == f.target() && e.target() == f.source();
+    }
     double slotX(double out, int slot) { return x1 + (x2 - x1) * t(slot) + DX[side] * (out + reach(slot)); }
     double slotY(double out, int slot) { return y1 + (y2 - y1) * t(slot) + DY[side] * (out + reach(slot)); }
     /** Positions count from the node's corner: on the lane that ends at a corner they run backwards. */

@@ -92,12 +92,7 @@ public final class LayoutExample {
 
         // two self-loops at c, routed around the node's upper left corner, one inside the other
         diagram.base.Edge loop = g.createEdge(c, c), outer = g.createEdge(c, c);
-        ConstraintLayerer loops = new ConstraintLayerer(g, new PortSideResolver());
-        loops.commitEdges();
-        loops.distributeEdges();
-        loops.reroute(c);
-        loops.finishEdges();
-        loops.buildPaths();
+        routeSelfLoops(g, c);
         System.out.println("self-loop paths: " + path(g, loop) + ", " + path(g, outer));
         g.removeEdge(loop);
         g.removeEdge(outer);
@@ -114,34 +109,9 @@ public final class LayoutExample {
         }
         g.addDataProvider(layout.core.SideMapKey.SOURCE_SIDE_KEY, sourceSides);
         g.addDataProvider(layout.core.SideMapKey.TARGET_SIDE_KEY, targetSides);
-        SameLayerEdgeSupport same = new SameLayerEdgeSupport(g, g.createNodeMap(), layerOf, new LayerList(), g.createNodeMap(), null, null, null);
-        same.collectSameLayerEdges();
-        int count = same.insertSupportLayers(2);
-        LayerList paths = new LayerList();
-        for (int i = 0; i < count; i++) paths.add(new PathList());
-        for (Node n : g.getNodeArray()) ((PathList) paths.toList().get(layerOf.getInt(n))).add(n);
-        same.layoutPaths(paths);
-        for (Node n : g.getNodeArray()) if (same.hasConnections(n)) same.sortPortLists(n, same.getConnections(n));
-        LayerList infos = new LayerList();
-        for (Object p : paths) {
-            LayerNodeInfo info = new LayerNodeInfo();
-            info.nodes.appendAll((PathList) p);
-            info.minY = Double.MAX_VALUE;
-            info.maxY = -Double.MAX_VALUE;
-            for (Object n : info.nodes) { // the layer's extent: from its nodes' boxes
-                layout.core.NodeSize box = g.getNodeLayout((Node) n);
-                info.minY = Math.min(info.minY, box.y);
-                info.maxY = Math.max(info.maxY, box.y + box.height);
-            }
-            infos.add(info);
-        }
-        same.computeEdgeOffsets(infos);
-        same.removeSupportEdges();
-        same.computeSupportPositions(infos);
-        same.compactLayers(paths);
-        same.reset();
-        System.out.println("same-layer phase: " + count + " layers while running, " + paths.size() + " after; bends "
-                + g.getEdgeLayout(same.getSameLayerEdges().first()).getPoints() + "; pair " + path(g, pair[0]) + ", " + path(g, pair[1]));
+        String phase = sameLayerPhase(g, layerOf, 2);
+        System.out.println("same-layer phase: " + phase + "; bends " + g.getEdgeLayout(ab).getPoints() + "; pair "
+                + path(g, pair[0]) + ", " + path(g, pair[1]));
 
         // port choice at c from its candidate set: a->c is fixed at the south port, which may be used once
         LayoutDataProvider data = new LayoutDataProvider();
@@ -276,6 +246,47 @@ public final class LayoutExample {
         } catch (IllegalArgumentException e) {
             System.out.println("unknown router refused");
         }
+    }
+
+    /** Routes the self-loops at the node around it, as ConstraintLayerer's steps run them. */
+    static void routeSelfLoops(LayoutContext g, Node node) {
+        ConstraintLayerer loops = new ConstraintLayerer(g, new PortSideResolver());
+        loops.commitEdges();
+        loops.distributeEdges();
+        loops.reroute(node);
+        loops.finishEdges();
+        loops.buildPaths();
+    }
+
+    /** Gives the same-layer edges of the layers their paths, in SameLayerEdgeSupport's steps; says how many layers it used. */
+    static String sameLayerPhase(LayoutContext g, ItemIntMap layerOf, int layers) {
+        SameLayerEdgeSupport same = new SameLayerEdgeSupport(g, g.createNodeMap(), layerOf, new LayerList(), g.createNodeMap(), null, null, null);
+        same.collectSameLayerEdges();
+        int count = same.insertSupportLayers(layers);
+        LayerList paths = new LayerList();
+        for (int i = 0; i < count; i++) paths.add(new PathList());
+        for (Node n : g.getNodeArray()) ((PathList) paths.toList().get(layerOf.getInt(n))).add(n);
+        same.layoutPaths(paths);
+        for (Node n : g.getNodeArray()) if (same.hasConnections(n)) same.sortPortLists(n, same.getConnections(n));
+        LayerList infos = new LayerList();
+        for (Object p : paths) {
+            LayerNodeInfo info = new LayerNodeInfo();
+            info.nodes.appendAll((PathList) p);
+            info.minY = Double.MAX_VALUE;
+            info.maxY = -Double.MAX_VALUE;
+            for (Object n : info.nodes) { // the layer's extent: from its nodes' boxes
+                layout.core.NodeSize box = g.getNodeLayout((Node) n);
+                info.minY = Math.min(info.minY, box.y);
+                info.maxY = Math.max(info.maxY, box.y + box.height);
+            }
+            infos.add(info);
+        }
+        same.computeEdgeOffsets(infos);
+        same.removeSupportEdges();
+        same.computeSupportPositions(infos);
+        same.compactLayers(paths);
+        same.reset();
+        return count + " layers while running, " + paths.size() + " after";
     }
 
     private static String side(Orientation o) { return o.isNorth() ? "north" : o.isSouth() ? "south" : o.isEast() ? "east" : "west"; }

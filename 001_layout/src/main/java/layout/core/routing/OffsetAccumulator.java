@@ -19,6 +19,8 @@ public class OffsetAccumulator {
     private final Map<Object, double[]> extents = new LinkedHashMap<>();
     private final Map<Object, Integer> tracks = new LinkedHashMap<>();
     private int trackCount;
+    /** The segments' greatest coordinate across their extents: a range past it lies below them. */
+    private double across;
 
     public OffsetAccumulator(double min, double max) { reset(min, max, (byte) 0); }
 
@@ -29,14 +31,20 @@ public class OffsetAccumulator {
         extents.clear();
         tracks.clear();
         trackCount = 0;
+        across = Double.NEGATIVE_INFINITY;
     }
 
     public void addSegment(Object edge, Point2D start, Point2D end) {
         double a = mode == 1 ? start.x : start.y, b = mode == 1 ? end.x : end.y;
         extents.put(edge, new double[]{Math.min(a, b), Math.max(a, b)});
+        across = Math.max(across, mode == 1 ? Math.max(start.y, end.y) : Math.max(start.x, end.x));
     }
 
-    /** Greedy interval partitioning: by start, each segment takes the first track free at its start. */
+    /**
+     * Greedy interval partitioning: by start, each segment takes the first track free at its start, so
+     * the widest of nested segments takes track 0, nearest min. Where the range lies past the segments
+     * (below a layer), tracks are counted from max, so the outer segment still takes the outer track.
+     */
     public void assignTracks() {
         List<Map.Entry<Object, double[]>> order = new ArrayList<>(extents.entrySet());
         order.sort(Comparator.comparingDouble(e -> e.getValue()[0]));
@@ -49,6 +57,7 @@ public class OffsetAccumulator {
             tracks.put(e.getKey(), t);
         }
         trackCount = trackEnds.size();
+        if (min > across) tracks.replaceAll((edge, t) -> trackCount - 1 - t);
     }
 
     public int getTrackCount() { return trackCount; }
