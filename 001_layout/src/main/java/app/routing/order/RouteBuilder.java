@@ -64,7 +64,7 @@ class RouteBuilder {
             }
 
             // Uses the x coordinate after a KIND_START segment and the y coordinate otherwise.
-            lengths[i] = kinds[i - 1] == KIND_START ? s.getStart().getX() : s.getStart().getY();
+            lengths[i] = i > 0 && kinds[i - 1] == KIND_START ? s.getStart().getX() : s.getStart().getY();
 
             if (enabled) {
                 break;
@@ -136,8 +136,8 @@ class RouteBuilder {
                         switch (k) {
                             case KIND_START: {
 
-                                // kinds[i - 2] is read only when segment i - 1 is a bend.
-                                if (isBendKind(i - 1) && kinds[i - 2] == KIND_MID) {
+                                // kinds[i - 2] is read only when segment i - 1 is a bend after a first segment.
+                                if (i > 1 && isBendKind(i - 1) && kinds[i - 2] == KIND_MID) {
                                     break step; // looks better
                                 }
 
@@ -161,7 +161,7 @@ class RouteBuilder {
                                 break bend;
                         }
 
-                        if (isBendKind(i - 1) && kinds[i - 2] == KIND_START) {
+                        if (i > 1 && isBendKind(i - 1) && kinds[i - 2] == KIND_START) {
                             break step; // looks better
                         }
 
