@@ -16,8 +16,14 @@ public class Candidate {
         return side;
     }
     /** Mirror mask bit 1 mirrors x, bit 2 mirrors y. */
-    public double getXOffset(int orientation, int mirrorMask) { return (mirrorMask & 1) != 0 ? -x : x; }
-    public double getYOffset(int orientation, int mirrorMask) { return (mirrorMask & 2) != 0 ? -y : y; }
+    public double getXOffset(int orientation, int mirrorMask) { double rx = turnedX(orientation); return (mirrorMask & 1) != 0 ? -rx : rx; }
+    public double getYOffset(int orientation, int mirrorMask) { double ry = turnedY(orientation); return (mirrorMask & 2) != 0 ? -ry : ry; }
+    private double turnedX(int orientation) {
+        switch (orientation & 3) { case 1: return -y; case 2: return -x; case 3: return y; default: return x; }
+    }
+    private double turnedY(int orientation) {
+        switch (orientation & 3) { case 1: return x; case 2: return -y; case 3: return -x; default: return y; }
+    }
     public boolean isFixed() { return fixed; }
     public double getCost() { return cost; }
 }
