@@ -514,7 +514,8 @@ class SameLayerEdgeSupport
                     {
                         segmentStart = (Node)successor.get(edge.source());
                     }
-                    if(rightSide.getSide() == 8)
+                    if(rightSide.getSide() == 8
+                            || edge.source() == edge.target() && segmentStart != edge.source())
                     {
                         endNode = (Node)successor.get(edge.target());
                     }
