@@ -152,7 +152,7 @@ public class EdgePairRouter {
         if(outFlange != null)
             router.setPortConstraint(edge, false, outFlange);
         if((outFlange == null || failed) && inFlange != null)
-            router.setPortConstraint(edge, false, defaultStartConstraint);
+            router.setPortConstraint(edge, false, defaultEndConstraint);
         
         // The left stub's extra node is removed once its point and constraint have been read. The
         // right one is removed on every path below.
