@@ -3,6 +3,7 @@ package com.intellij.platform.backend.split.lang
 import com.intellij.lang.LanguageUtil
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.AsyncFileListener
+import com.intellij.openapi.vfs.newvfs.events.VFileCreateEvent
 import com.intellij.openapi.vfs.newvfs.events.VFileEvent
 import com.intellij.platform.split.lang.FileLanguageUpdate
 import kotlinx.coroutines.channels.BufferOverflow
@@ -17,10 +18,11 @@ internal class LanguageSubstitutionAsyncFileListener(private val project: Projec
   override fun prepareChange(events: List<VFileEvent>): AsyncFileListener.ChangeApplier? {
     val base = project.basePath ?: return null
     val files = events.mapNotNull { it.file }.filter { it.path == base || it.path.startsWith("$base/") }.distinct()
-    if (files.isEmpty()) return null
+    val created = events.filterIsInstance<VFileCreateEvent>().filter { it.path == base || it.path.startsWith("$base/") }
+    if (files.isEmpty() && created.isEmpty()) return null
     return object : AsyncFileListener.ChangeApplier {
       override fun afterVfsChange() {
-        files.forEach { updates.tryEmit(FileLanguageUpdate(it.url, LanguageUtil.getFileLanguage(it)?.id)) }
+        (files + created.mapNotNull { it.file }).distinct().forEach { updates.tryEmit(FileLanguageUpdate(it.url, LanguageUtil.getFileLanguage(it)?.id)) }
       }
     }
   }
