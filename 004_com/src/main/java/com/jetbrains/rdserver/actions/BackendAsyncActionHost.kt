@@ -70,18 +70,18 @@ class BackendAsyncActionHost(private val session: ClientAppSession) {
 
   suspend fun getChildren(request: AsyncActionUpdateRequest): List<ActionRegistrationModel> {
     val options = BackendActionConverter.Options(request.place)
-    return updater(request.place).children(findGroup(request.actionId)).mapNotNull { converter.createModel(it, options) }
+    return updater(request.place, request.data).children(findGroup(request.actionId)).mapNotNull { converter.createModel(it, options) }
   }
 
   suspend fun expandGroup(request: AsyncActionUpdateRequest): AsyncActionGroupExpandResponse =
-    expand(findGroup(request.actionId), request.place)
+    expand(findGroup(request.actionId), request.place, request.data)
 
   suspend fun rearrangeActions(request: AsyncActionRearrangeRequest): AsyncActionGroupExpandResponse =
     expand(CompositeIdWrapperGroup(request.groupId, request.actionIds.map { findAction(it) }), request.place)
 
   /** Updates [group], its children and the children of its child groups, and sends what the update found. */
-  private suspend fun expand(group: ActionGroup, place: String): AsyncActionGroupExpandResponse {
-    val updater = updater(place)
+  private suspend fun expand(group: ActionGroup, place: String, data: Map<String, Any?> = emptyMap()): AsyncActionGroupExpandResponse {
+    val updater = updater(place, data)
     updater.presentation(group)
     for (child in updater.children(group)) {
       updater.presentation(child)
