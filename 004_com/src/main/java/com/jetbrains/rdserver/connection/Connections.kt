@@ -52,8 +52,11 @@ internal class ConnectionHandler {
   val transports: MutableList<g> = CopyOnWriteArrayList()
 
   fun connect(lifetime: Lifetime, transport: g, scheduler: IScheduler, flag: Boolean) {
-    if (!lifetime.onTerminationIfAlive { transports.remove(transport); transport.close() }) return transport.close()
     transports.add(transport)
+    if (!lifetime.onTerminationIfAlive { transports.remove(transport); transport.close() }) {
+      transports.remove(transport)
+      return transport.close()
+    }
     connected.add(ActionTimestamp(CONNECT, System.currentTimeMillis()))
   }
 
