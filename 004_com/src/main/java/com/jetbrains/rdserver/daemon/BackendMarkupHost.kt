@@ -42,11 +42,16 @@ class BackendMarkupHost {
 
 /** Holds back markup updates to a client while a suppression's lifetime lasts. */
 class MarkupSuppressor {
-  private val reasons = ConcurrentHashMap.newKeySet<String>()
+  private val reasons = ConcurrentHashMap<String, Int>()
   val isSuppressed: Boolean get() = reasons.isNotEmpty()
 
   fun suppress(lifetime: Lifetime, reason: String) {
-    if (lifetime.onTerminationIfAlive { reasons.remove(reason) }) reasons.add(reason)
+    reasons.merge(reason, 1) { a, b -> a + b }
+    if (!lifetime.onTerminationIfAlive { release(reason) }) release(reason)
+  }
+
+  private fun release(reason: String) {
+    reasons.computeIfPresent(reason) { _, n -> if (n > 1) n - 1 else null }
   }
 }
 
