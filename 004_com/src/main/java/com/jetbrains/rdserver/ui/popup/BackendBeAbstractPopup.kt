@@ -48,7 +48,7 @@ class BackendBeAbstractPopup(private val settings: BePopupSettings, private var 
   }
 
   private fun choose() {
-    if (contentProvider.choose()) cancel()
+    if (contentProvider.choose()) close(true)
   }
 
   companion object {
@@ -64,9 +64,13 @@ class BackendBeAbstractPopup(private val settings: BePopupSettings, private var 
   override fun isVisible(): Boolean = lifetime.isAlive
 
   override fun cancel() {
+    close(false)
+  }
+
+  private fun close(ok: Boolean) {
     if (!lifetime.isAlive) return
     lifetime.terminate()
     shown.remove(settings.session to id)
-    settings.popupListeners.forEach { it?.onClosed(this, false) }
+    settings.popupListeners.forEach { it?.onClosed(this, ok) }
   }
 }
