@@ -72,7 +72,7 @@ class UnattendedModeManagerImpl : Disposable {
     val portNumber = when (port) {
       is FixedPortSetting -> port.port
     }
-    serverSocket = ServerSocket().apply { bind(InetSocketAddress(address, portNumber)) }.also(::acceptClients)
+    serverSocket = ServerSocket().apply { try { bind(InetSocketAddress(address, portNumber)) } catch (e: Throwable) { close(); throw e } }.also(::acceptClients)
     LOG.info("Listening for remote clients on ${serverSocket!!.localSocketAddress}")
   }
 
