@@ -34,6 +34,10 @@ object AllIcons {
     @JvmField val NotificationWarning: Icon = NamedIcon("General.NotificationWarning", Color.YELLOW)
   }
 
+  object Process {
+    @JvmField val Step_passive: Icon = NamedIcon("Process.Step_passive", Color.LIGHT_GRAY)
+  }
+
   object Ide {
     @JvmField val External_link_arrow: Icon = NamedIcon("Ide.External_link_arrow", Color.BLUE)
   }

@@ -16,7 +16,7 @@ sealed class PortForwardingStatus {
   object Success : PortForwardingStatus()
 
   object Pending : PortForwardingStatus() {
-    val defaultIcon: Icon get() = AllIcons.General.InspectionsOK
+    val defaultIcon: Icon get() = AllIcons.Process.Step_passive
 
     fun getMessage(port: ForwardedPort?): String =
       SplitBackendBundle.message("port.forwarding.pending", port?.targetPortNumber ?: "")
