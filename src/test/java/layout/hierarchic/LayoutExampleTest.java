@@ -85,6 +85,18 @@ class LayoutExampleTest {
     }
 
     @Test
+    void selfLoopFromTheWestToTheEastSideIsLaidOutAsASameLayerEdge() {
+        // c is alone in its layer: the walk between the loop's west source end and east target end passes no node;
+        // the helper layers and nodes are gone again afterwards
+        LayoutContext g = new LayoutContext();
+        Node c = g.createNode();
+        Edge loop = g.createEdge(c, c);
+        sides(g, layout.core.SideMapKey.SOURCE_SIDE_KEY, layout.core.SideMapKey.TARGET_SIDE_KEY, loop, 8, 4);
+        assertEquals("3 layers while running, 1 after", LayoutExample.sameLayerPhase(g, g.createNodeMap(), 1));
+        assertEquals(1, g.nodeCount());
+    }
+
+    @Test
     void sameLayerPairBendingBelowItsLayerNests() {
         // b (60..90) has two more incoming edges than outgoing ones, so the pair b->a bends under the layer (y 0..30)
         LayoutContext g = new LayoutContext();

@@ -44,6 +44,14 @@ class RouteOrderTest {
     }
 
     @Test
+    void aRouteThatStartsDiagonallyIsRebuilt() {
+        layout.graph.Edge e = g.createEdge(g.createNode(), g.createNode());
+        Segment[] built = new RouteModel().putRoute(new OrderGroup(), e, new Segment[]{seg(0, 0, 10, 20), seg(10, 20, 10, 40)}, new RouteSettings(1)).segments;
+        assertEquals(new Point2D(0, 0), built[0].getStart());
+        assertEquals(new Point2D(10, 40), built[built.length - 1].getEnd());
+    }
+
+    @Test
     void overlappingSegmentsMarkOneEdgeForRerouting() {
         var n = new layout.graph.Node[]{g.createNode(), g.createNode(), g.createNode(), g.createNode()};
         layout.graph.Edge e1 = g.createEdge(n[0], n[1]), e2 = g.createEdge(n[2], n[3]);

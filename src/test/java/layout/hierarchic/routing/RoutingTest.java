@@ -11,8 +11,12 @@ import graphlib.layout.Direction;
 import graphlib.layout.Port;
 import graphlib.layout.PortConfig;
 import layout.core.Candidate;
+import layout.core.Item;
 import layout.core.LayoutContext;
+import layout.core.LookupTable;
 import layout.core.Orientation;
+import layout.geom.Point2D;
+import layout.graph.ItemIntMap;
 import org.junit.jupiter.api.Test;
 
 class RoutingTest {
@@ -57,6 +61,38 @@ class RoutingTest {
         d.source = Orientation.create((byte) 2, true); // strong: the fixed candidate must sit at the point
         assertEquals(Orientation.create((byte) 2, true), PortCandidateSelector.selectPort(sel, e, true, g));
         assertNull(PortCandidateSelector.selectPort(sel, e, false, g));
+    }
+
+    @Test
+    void aTurnedLayoutFindsAFixedCandidateAtItsTurnedPoint() {
+        // a quarter turn clockwise puts c's south candidate (0, 15) on its west side at (-15, 0): a->c's strong west
+        // constraint there takes it, using its one use, so b->c gets the other candidate, north turned east
+        Node a = g.createNode(), b = g.createNode(), c = g.createNode();
+        Edge ac = g.createEdge(a, c), bc = g.createEdge(b, c);
+        g.setTargetPoint(ac, new Point2D(-15, 0)); // relative to c's centre
+        new EdgeHelper(g, data).setPortConstraint(ac, false, Orientation.create((byte) 8, true));
+        ItemIntMap candidateSets = new ItemIntMap();
+        candidateSets.set(c, new LookupTable().add(new Item(new Candidate((byte) 2, 0, 15, true, 1), 1))
+                .add(new Item(new Candidate((byte) 1, 0, -15, true, 2), 5)));
+        CandidateAssigner ports = new CandidateAssigner(data, candidateSets, 1, 0, true);
+        assertEquals(Orientation.create((byte) 8, true), ports.assignPort(ac, false, g));
+        assertEquals(Orientation.create((byte) 4, true), ports.assignPort(bc, false, g));
+    }
+
+    @Test
+    void splitEdgeWhoseTargetStubLostItsConstraintGetsTheEndDefault() {
+        // a->b leaves a's east side; while split, a port phase leaves the stub carrying the target end unconstrained:
+        // restored, the target end takes the end default, north
+        Node a = g.createNode(), b = g.createNode();
+        Edge e = g.createEdge(a, b);
+        EdgeHelper edges = new EdgeHelper(g, data);
+        edges.setPortConstraint(e, true, Orientation.of((byte) 4));
+        EdgePairRouter split = new EdgePairRouter(e);
+        split.route(g, edges, data, new ItemIntMap(), new ItemIntMap());
+        edges.setPortConstraint(EdgePairRouter.getLeftPathOf(split), false, null);
+        split.applyRoute(g, edges, data);
+        assertEquals(Orientation.of((byte) 4), data.getEdgeData(e).getSourcePortConstraint());
+        assertEquals(Orientation.of((byte) 1), data.getEdgeData(e).getTargetPortConstraint());
     }
 
     @Test
