@@ -36,6 +36,12 @@ class TestGroup : ActionGroup("Group") {
   override fun getChildren(e: AnActionEvent?): Array<AnAction> = arrayOf(ActionManager.getInstance().getAction("T.Hello")!!, hidden)
 }
 
+/** Lists Hello only when the request's data asks for it. */
+class DataGroup : ActionGroup("Data") {
+  override fun getChildren(e: AnActionEvent?): Array<AnAction> =
+    if (e?.dataContext?.getData("t.withHello") == true) arrayOf(ActionManager.getInstance().getAction("T.Hello")!!) else emptyArray()
+}
+
 class BackendActionsTest {
   private val session = RemoteAppSessionImpl(ClientId("a"), ClientType.CONTROLLER, Protocol("a"))
   private val model = session.protocol.asyncActionsModel
@@ -43,7 +49,8 @@ class BackendActionsTest {
   init {
     HostApplication(HostApplication.readDescriptor() + listOf(
       Registration("action", null, mapOf("id" to "T.Hello", "class" to HelloAction::class.java.name)),
-      Registration("action", null, mapOf("id" to "T.Group", "class" to TestGroup::class.java.name))))
+      Registration("action", null, mapOf("id" to "T.Group", "class" to TestGroup::class.java.name)),
+      Registration("action", null, mapOf("id" to "T.Data", "class" to DataGroup::class.java.name))))
   }
 
   @Test
@@ -51,7 +58,7 @@ class BackendActionsTest {
     val sent = ArrayList<List<ActionRegistrationModel>>()
     model.registerActions.advise(Lifetime.Eternal) { sent.add(it) }
     ClientSessionsManager.getInstance().addSession(session)
-    assertEquals(listOf("T.Hello", "T.Group"), sent.single().map { it.id }.filter { it.startsWith("T.") })
+    assertEquals(listOf("T.Hello", "T.Group", "T.Data"), sent.single().map { it.id }.filter { it.startsWith("T.") })
     ActionManager.getInstance().getAction("T.Hello")!!.templatePresentation.text = "Bye"
     EventQueue.invokeAndWait {}
     assertEquals("Bye", sent.last().single().presentation.text)
@@ -73,5 +80,13 @@ class BackendActionsTest {
     val rearranged = model.rearrangeActions.startSuspending(AsyncActionRearrangeRequest("combo", listOf("T.Group"), "p"))
     assertEquals(listOf("T.Hello", "dynamic#1"), rearranged.children.single { it.id == "T.Group" }.children.map { it.id })
     assertEquals(listOf("Group"), rearranged.presentations.map { it.presentation.text })
+  }
+
+  @Test
+  fun `children and expansion are computed against the data the request carries`() = runBlocking {
+    ClientSessionsManager.getInstance().addSession(session)
+    val request = AsyncActionUpdateRequest("T.Data", "p", data = mapOf("t.withHello" to true))
+    assertEquals(listOf("T.Hello"), model.getChildren.startSuspending(request).map { it.id })
+    assertEquals(listOf("T.Hello"), model.expandGroup.startSuspending(request).children.single { it.id == "T.Data" }.children.map { it.id })
   }
 }

@@ -3,7 +3,10 @@ package com.jetbrains.rdserver.ui.popup
 import com.codeWithMe.test.connectClient
 import com.intellij.codeWithMe.ClientId
 import com.intellij.idea.HostApplication
+import com.intellij.openapi.ui.popup.JBPopup
 import com.intellij.openapi.ui.popup.JBPopupFactory
+import com.intellij.openapi.ui.popup.JBPopupListener
+import com.intellij.openapi.ui.popup.PopupChooserBuilder
 import com.intellij.openapi.actionSystem.CommonShortcuts
 import com.intellij.openapi.client.ClientType
 import com.intellij.util.Consumer
@@ -33,5 +36,24 @@ class BackendBePopupChooserBuilderTest {
     list.doubleClick!!()
     assertEquals(listOf("b"), chosen)
     assertFalse(popup.isVisible)
+  }
+
+  @Test
+  fun `the popup's listeners are told it closed ok when an item is chosen, and not ok when it is cancelled`() {
+    HostApplication()
+    val guest = connectClient("g", ClientType.GUEST)
+    val closed = ArrayList<Boolean>()
+    fun popup(): BackendBeAbstractPopup {
+      val builder = ClientId.withClientId(guest.clientId) { JBPopupFactory.getInstance().createPopupChooserBuilder(listOf("a")) }
+      (builder as PopupChooserBuilder<String>).addListener(object : JBPopupListener {
+        override fun onClosed(popup: JBPopup, ok: Boolean) { closed.add(ok) }
+      })
+      return builder.createPopup() as BackendBeAbstractPopup
+    }
+    val list = popup().control as BeTreeGrid
+    list.fakeRoot.lines[0].isSelected.value = true
+    list.customShortcuts[CommonShortcuts.ENTER]!!()
+    popup().cancel()
+    assertEquals(listOf(true, false), closed)
   }
 }
