@@ -21,7 +21,7 @@ class LuxTest {
   fun `Lux binding, flush watchdog and a client's input stop at their hidden string tables`(@TempDir dir: Path) {
     val app = HostApplication()
     app.openProject(dir)
-    // the registered local binder (job 18) is created when Lux reads its extensions
+    // the registered local binder is created when Lux reads its extensions
     assertStopsAtHiddenStrings(com.jetbrains.rdserver.lux.local.LuxBackendLocalBeControlBinder::class.java) { app.extensions("com.jetbrains.rdserver.luxBackendLocalBinder") }
     val controller = connectClient("controller", ClientType.CONTROLLER) // Lux shows it the project's frame, and watches its flushes
     assertTrue(app.activityFailures.any { stoppedAtHiddenStrings(it, LuxFlushAwareAlarm::class.java) }, "${app.activityFailures}") // logged

@@ -9,7 +9,7 @@ import java.util.concurrent.CompletableFuture;
 import static com.codeWithMe.test.HiddenStringsKt.assertStopsAtHiddenStrings;
 import static org.junit.jupiter.api.Assertions.fail;
 
-/** The thin client's licence session (job 17): made with the 10 arguments ConnectionBootstrap passes; it stops at its hidden strings. */
+/** The thin client's licence session: made with the 10 arguments ConnectionBootstrap passes; it stops at its hidden strings. */
 class HTest {
   @Test
   void licenceSessionStopsInItsClassInitialiserSoNoLicenceIsGranted() {

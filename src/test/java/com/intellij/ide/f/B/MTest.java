@@ -4,7 +4,7 @@ import org.junit.jupiter.api.Test;
 
 import static com.codeWithMe.test.HiddenStringsKt.assertStopsAtHiddenStrings;
 
-/** A licence session's handler set (job 18): it stops at its hidden strings before any handler is made current. */
+/** A licence session's handler set: it stops at its hidden strings before any handler is made current. */
 class MTest {
   @Test
   void handlerSetStopsInItsClassInitialiser() {

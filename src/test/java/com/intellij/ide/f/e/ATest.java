@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import com.intellij.ide.gdpr.localConsents.LocalConsentOptions;
 import org.junit.jupiter.api.Test;
 
-/** The licensing gates (job 19) stay in force: their first use stops at the hidden string table, so nothing is granted. */
+/** The licensing gates stay in force: their first use stops at the hidden string table, so nothing is granted. */
 class ATest {
   @Test
   void licensingGatesStopAtTheirHiddenStringsAndGrantNoTraceConsent() {
