@@ -176,14 +176,14 @@ class PortCandidateSelector {
      */
     private boolean matchesConstraint(Candidate candidate, Orientation constraint,
             Point2D portConstraint) {
-        int cordinate = candidate.getSide(CandidateAssigner.getOrientation(outer));
+        int side = candidate.getSide(CandidateAssigner.getOrientation(outer));
         double x = candidate.isFixed() ? candidate.getXOffset(CandidateAssigner.getOrientation(outer), CandidateAssigner.getMirrorMask(outer))
                 : 0.0;
         double y = candidate.isFixed() ? candidate.getYOffset(CandidateAssigner.getOrientation(outer), CandidateAssigner.getMirrorMask(outer))
                 : 0.0;
         
         return (!constraint.isStrong() || (candidate.isFixed()
-                && x == portConstraint.x && y == portConstraint.y)) && (constraint.isAnySide() || cordinate == constraint.getSide());
+                && x == portConstraint.x && y == portConstraint.y)) && (constraint.isAnySide() || side == constraint.getSide());
     }
     
     /**
