@@ -23,7 +23,7 @@ import java.util.Iterator;
  */
 class PortCandidateSelector {
     private final LayerList candidates;
-    private final HashMap candidatesByEdge;
+    private final HashMap entriesByCandidate;
     private final CandidateAssigner outer;
     
     public PortCandidateSelector(CandidateAssigner _outer) {
@@ -38,7 +38,7 @@ class PortCandidateSelector {
         boolean failed = ControlFlags.failed;
         outer = _outer;
         candidates = new LayerList();
-        candidatesByEdge = new HashMap();
+        entriesByCandidate = new HashMap();
 
         if (c == null)
             return;
@@ -47,7 +47,7 @@ class PortCandidateSelector {
             Item ch = (Item)i.next();
             CandidateEntry pc = new CandidateEntry(ch, null);
             candidates.add(pc);
-            candidatesByEdge.put(ch.getCandidate(), pc);
+            entriesByCandidate.put(ch.getCandidate(), pc);
             if(failed)
                 return;
         }
@@ -201,7 +201,7 @@ class PortCandidateSelector {
         
         for (Iterator iter = candidates.iterator(); iter.hasNext(); ) {
             Candidate current = (Candidate)iter.next();
-            pc = (CandidateEntry)candidatesByEdge.get(current);
+            pc = (CandidateEntry)entriesByCandidate.get(current);
             if(failed) {
                 stopped = true;
                 break;
@@ -217,7 +217,7 @@ class PortCandidateSelector {
 
         // Unranked or null winners leave pc null, so no use is counted down.
         if (!stopped)
-            pc = (CandidateEntry)candidatesByEdge.get(candidate);
+            pc = (CandidateEntry)entriesByCandidate.get(candidate);
         
         // each ranked candidate may only be used a limited number of times
         if (pc != null) {
