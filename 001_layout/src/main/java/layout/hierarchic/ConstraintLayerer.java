@@ -406,20 +406,20 @@ class ConstraintLayerer {
         if( sourceOrientation == null || sourceOrientation.isAnySide()) {
             pem = graph.getDataProvider( SideMapKey.TARGET_KEY );
             if( pem == null ) {
-                return PortSide.create((byte) 1);
+                return PortSide.create(PortSide.NORTH);
             }
             PortSide otherOrientation = (PortSide)pem.get( edge );
             if( otherOrientation == null || otherOrientation.isAnySide()) {
-                return PortSide.create((byte) 1);
+                return PortSide.create(PortSide.NORTH);
             }
             if (otherOrientation.isAtWest()) {
-                return PortSide.create((byte) 8);
+                return PortSide.create(PortSide.WEST);
             } else if (otherOrientation.isAtNorth()) {
-                return PortSide.create((byte) 1);
+                return PortSide.create(PortSide.NORTH);
             } else if (otherOrientation.isAtEast()) {
-                return PortSide.create((byte) 4);
+                return PortSide.create(PortSide.EAST);
             } else if (otherOrientation.isAtSouth()) {
-                return PortSide.create((byte) 2);
+                return PortSide.create(PortSide.SOUTH);
             }
         }
         return sourceOrientation;
@@ -436,20 +436,20 @@ class ConstraintLayerer {
         if( targetOrientation == null || targetOrientation.isAnySide()) {
             pem = graph.getDataProvider( SideMapKey.SOURCE_KEY );
             if( pem == null ) {
-                return PortSide.create((byte) 8);
+                return PortSide.create(PortSide.WEST);
             }
             PortSide otherOrientation = (PortSide)pem.get( edge );
             if( otherOrientation == null || otherOrientation.isAnySide()) {
-                return PortSide.create((byte) 8);
+                return PortSide.create(PortSide.WEST);
             }
             if (otherOrientation.isAtWest()) {
-                return PortSide.create((byte) 8);
+                return PortSide.create(PortSide.WEST);
             } else if (otherOrientation.isAtNorth()) {
-                return PortSide.create((byte) 1);
+                return PortSide.create(PortSide.NORTH);
             } else if (otherOrientation.isAtEast()) {
-                return PortSide.create((byte) 4);
+                return PortSide.create(PortSide.EAST);
             } else if (otherOrientation.isAtSouth()) {
-                return PortSide.create((byte) 2);
+                return PortSide.create(PortSide.SOUTH);
             }
         }
         return targetOrientation;
