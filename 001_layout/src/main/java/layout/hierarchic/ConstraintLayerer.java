@@ -353,13 +353,13 @@ class ConstraintLayerer {
                             // An even ff yields a value used as y for both corners, an odd ff one
                             // used as x.
                             if ((ff & 0x1) == 0x0) {
-                                double valueX = lpc.coordinateY(0.0, span);
-                                vertices.add( new Point2D( sl.x, valueX ));
-                                vertices.add( new Point2D( tl.x, valueX ));
+                                double valueY = lpc.coordinateY(0.0, span);
+                                vertices.add( new Point2D( sl.x, valueY ));
+                                vertices.add( new Point2D( tl.x, valueY ));
                             } else {
-                                double valueY = lpc.coordinateX(0.0, span);
-                                vertices.add( new Point2D( valueY, sl.y ));
-                                vertices.add( new Point2D( valueY, tl.y ));
+                                double valueX = lpc.coordinateX(0.0, span);
+                                vertices.add( new Point2D( valueX, sl.y ));
+                                vertices.add( new Point2D( valueX, tl.y ));
                             }
                             break;
                         }
