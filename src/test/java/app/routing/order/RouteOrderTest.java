@@ -78,10 +78,10 @@ class RouteOrderTest {
         assertNull(new RoutePointProvider(new RoutePointMap()).getRoutePoints(e)); // no points: null, not an empty list
 
         RoutedEdgeWrapper inner = new RoutedEdgeWrapper(null, g.createNode(), null);
-        assertTrue(inner.isKindOne());
+        assertTrue(inner.isUnlinkedNode());
         RoutedEdgeWrapper linked = new RoutedEdgeWrapper(null, e, true, new RouteLink(inner));
-        assertTrue(linked.isKindZero() && linked.isFixed());
-        assertTrue(new RoutedEdgeWrapper(null, e, false, null).isKindTwo());
-        assertTrue(new RoutedEdgeWrapper(null, g.createNode(), new RouteLink(inner)).isKindThree());
+        assertTrue(linked.isLinkedEdge() && linked.isFixed());
+        assertTrue(new RoutedEdgeWrapper(null, e, false, null).isUnlinkedEdge());
+        assertTrue(new RoutedEdgeWrapper(null, g.createNode(), new RouteLink(inner)).isLinkedNode());
     }
 }

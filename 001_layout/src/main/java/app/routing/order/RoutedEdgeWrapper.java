@@ -12,10 +12,10 @@ import layout.graph.Node;
  */
 public class RoutedEdgeWrapper implements RouteElement {
 
-    private static final byte KIND_ZERO = 0;
-    private static final byte KIND_ONE = 1;
-    private static final byte KIND_TWO = 2;
-    private static final byte KIND_THREE = 3;
+    private static final byte KIND_LINKED_EDGE = 0;
+    private static final byte KIND_UNLINKED_NODE = 1;
+    private static final byte KIND_UNLINKED_EDGE = 2;
+    private static final byte KIND_LINKED_NODE = 3;
 
     private final RouteElement inner;
     private final Object payload;
@@ -28,8 +28,7 @@ public class RoutedEdgeWrapper implements RouteElement {
         this.payload = n;
         // Node wrappers are never fixed.
         this.fixed = false;
-        // Node wrappers get kind one without a successor link and kind three with one.
-        this.kind = (next == null) ? KIND_ONE : KIND_THREE;
+        this.kind = (next == null) ? KIND_UNLINKED_NODE : KIND_LINKED_NODE;
         this.next = next;
     }
 
@@ -37,9 +36,8 @@ public class RoutedEdgeWrapper implements RouteElement {
         this.inner = e;
         this.payload = edge;
         this.fixed = fixed;
-        // Edge wrappers get kind two without a successor link and kind zero with one. The kind
-        // alone therefore tells node from edge and linked from unlinked.
-        this.kind = (next == null) ? KIND_TWO : KIND_ZERO;
+        // The kind alone tells node from edge and linked from unlinked.
+        this.kind = (next == null) ? KIND_UNLINKED_EDGE : KIND_LINKED_EDGE;
         this.next = next;
     }
 
@@ -51,20 +49,20 @@ public class RoutedEdgeWrapper implements RouteElement {
         return next;
     }
 
-    boolean isKindOne() {
-        return kind == KIND_ONE;
+    boolean isUnlinkedNode() {
+        return kind == KIND_UNLINKED_NODE;
     }
 
-    boolean isKindThree() {
-        return kind == KIND_THREE;
+    boolean isLinkedNode() {
+        return kind == KIND_LINKED_NODE;
     }
 
-    boolean isKindZero() {
-        return kind == KIND_ZERO;
+    boolean isLinkedEdge() {
+        return kind == KIND_LINKED_EDGE;
     }
 
-    boolean isKindTwo() {
-        return kind == KIND_TWO;
+    boolean isUnlinkedEdge() {
+        return kind == KIND_UNLINKED_EDGE;
     }
 
     boolean isFixed() {
