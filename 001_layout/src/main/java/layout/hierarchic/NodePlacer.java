@@ -83,13 +83,12 @@ public class NodePlacer implements Placer, EdgeRouter {
         for( int i = 1; i < nodes.length; i++ ) {
             Node node = nodes[i];
             double lx = leftBound(graph, node);
-            // Holds the node's right bound, not a width.
-            double scaledWidth = getRightBound(graph, node);
+            double rightBound = getRightBound(graph, node);
             if (lx > rx) { // new layer
                 ++layer;
-                rx = scaledWidth;
-            } else if (scaledWidth > rx) {
-                rx = scaledWidth;
+                rx = rightBound;
+            } else if (rightBound > rx) {
+                rx = rightBound;
             }
             layerId.setInt(node, layer);
         }
