@@ -33,13 +33,13 @@ public class NodeLayoutInfo {
     private PortGroup portGroups;
     private final LayoutContext graph;
     private final Node node;
-    private final Edge nodeRef;
+    private final Edge edge;
     private Point2D portOffset;
     private byte side;
     private Direction constraint;
     private final PortAssigner portAssigner;
     private ArrangementHolder labelSet;
-    private boolean flagged;
+    private boolean registered;
     private boolean locked;
     private final boolean fixed;
     private final EdgeMap profits;
@@ -49,7 +49,7 @@ public class NodeLayoutInfo {
             LayoutDataProvider glo, boolean fixed) {
         movable = true;
         this.graph = graph;
-        nodeRef = edge;
+        this.edge = edge;
         this.node = node;
         this.fixed = fixed;
         portAssigner = DescriptorRegistry.getPortAssigner(graph);
@@ -104,7 +104,7 @@ public class NodeLayoutInfo {
     }
     
     public Edge getEdge() {
-        return nodeRef;
+        return edge;
     }
     
     public Node getNode() {
@@ -235,11 +235,11 @@ public class NodeLayoutInfo {
     
     public void registerWith(DescriptorRegistry ca) {
         ca.register(getNode(), this);
-        flagged = true;
+        registered = true;
     }
     
     public boolean isRegistered() {
-        return flagged;
+        return registered;
     }
     
     /**
