@@ -71,8 +71,8 @@ public class NodeLayoutInfo {
      * A fixed self-loop reverses on a north source constraint, and any other self-loop on a south
      * target constraint. Other edges follow the reversed flag of their edge data.
      */
-    private static Direction computeDirection(Edge ipt, EdgeData el, boolean fixed) {
-        if (ipt.isSelfLoop()) {
+    private static Direction computeDirection(Edge edge, EdgeData el, boolean fixed) {
+        if (edge.isSelfLoop()) {
             if (fixed) {
                 if (el.getSourcePortConstraint() != null && el.getSourcePortConstraint().isNorth()) {
                     return Direction.REVERSED;
@@ -252,11 +252,11 @@ public class NodeLayoutInfo {
         
         this.constraint = constraint;
         for (Iterator iter = portGroups.ports(); iter.hasNext(); ) {
-            Port gax = (Port)iter.next();
-            boolean profit = profits.getBool(gax);
+            Port port = (Port)iter.next();
+            boolean profit = profits.getBool(port);
             if(failed)
                 break;
-            portAssigner.assign(graph, gax,
+            portAssigner.assign(graph, port,
                     profit ? constraint.opposite() : constraint);
         }
         
