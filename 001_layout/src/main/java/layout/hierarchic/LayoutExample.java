@@ -102,8 +102,8 @@ public final class LayoutExample {
         diagram.base.Edge[] pair = {g.createEdge(b, a), g.createEdge(b, a)};
         ItemIntMap sourceSides = new ItemIntMap(), targetSides = new ItemIntMap();
         for (int i = 0; i < 2; i++) {
-            sourceSides.set(pair[i], Orientation.of((byte) 4));
-            targetSides.set(pair[i], Orientation.of((byte) 8));
+            sourceSides.set(pair[i], Orientation.of(Orientation.EAST));
+            targetSides.set(pair[i], Orientation.of(Orientation.WEST));
             g.setSourcePoint(pair[i], new Point2D(50, 83 + 4 * i)); // the ports a port phase put on b's east side
             g.setTargetPoint(pair[i], new Point2D(0, 3 + 4 * i)); // and on a's west side
         }
@@ -117,10 +117,10 @@ public final class LayoutExample {
         LayoutDataProvider data = new LayoutDataProvider();
         EdgeHelper edges = new EdgeHelper(g, data);
         g.setTargetPoint(ac, new Point2D(0, 15)); // held as a routing-phase edge: relative to c's centre
-        edges.setPortConstraint(ac, false, Orientation.create((byte) 2, true));
+        edges.setPortConstraint(ac, false, Orientation.create(Orientation.SOUTH, true));
         ItemIntMap candidateSets = new ItemIntMap();
-        candidateSets.set(c, new LookupTable().add(new Item(new Candidate((byte) 2, 0, 15, true, 1), 1))
-                .add(new Item(new Candidate((byte) 1, 0, -15, true, 2), 5)));
+        candidateSets.set(c, new LookupTable().add(new Item(new Candidate(Orientation.SOUTH, 0, 15, true, 1), 1))
+                .add(new Item(new Candidate(Orientation.NORTH, 0, -15, true, 2), 5)));
         CandidateAssigner ports = new CandidateAssigner(data, candidateSets, 0, 0, true);
         System.out.println("ports at c: " + side(ports.assignPort(ac, false, g)) + ", then " + side(ports.assignPort(bc, false, g)));
 
@@ -128,8 +128,8 @@ public final class LayoutExample {
         // its north source end makes the stub that carries it enter c, its south target end makes the other leave c,
         // and each end's port state goes with its stub
         app.base.Edge selfLoop = g.createEdge(c, c);
-        edges.setPortConstraint(selfLoop, true, Orientation.of((byte) 1));
-        edges.setPortConstraint(selfLoop, false, Orientation.create((byte) 2, true));
+        edges.setPortConstraint(selfLoop, true, Orientation.of(Orientation.NORTH));
+        edges.setPortConstraint(selfLoop, false, Orientation.create(Orientation.SOUTH, true));
         NodeLayoutInfo start = new NodeLayoutInfo(null, c, selfLoop, g, data, true);
         NodeLayoutInfo end = new NodeLayoutInfo(new Port(new PortConfig(false, false, 2)), c, selfLoop, g, data, false);
         start.setLocation(135, 160);
