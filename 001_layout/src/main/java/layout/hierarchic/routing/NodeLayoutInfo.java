@@ -33,13 +33,13 @@ public class NodeLayoutInfo {
     private PortGroup portGroups;
     private final LayoutContext graph;
     private final Node node;
-    private final Edge nodeRef;
+    private final Edge edge;
     private Point2D portOffset;
     private byte side;
     private Direction constraint;
     private final PortAssigner portAssigner;
     private ArrangementHolder labelSet;
-    private boolean flagged;
+    private boolean registered;
     private boolean locked;
     private final boolean fixed;
     private final EdgeMap profits;
@@ -49,7 +49,7 @@ public class NodeLayoutInfo {
             LayoutDataProvider glo, boolean fixed) {
         movable = true;
         this.graph = graph;
-        nodeRef = edge;
+        this.edge = edge;
         this.node = node;
         this.fixed = fixed;
         portAssigner = DescriptorRegistry.getPortAssigner(graph);
@@ -71,8 +71,8 @@ public class NodeLayoutInfo {
      * A fixed self-loop reverses on a north source constraint, and any other self-loop on a south
      * target constraint. Other edges follow the reversed flag of their edge data.
      */
-    private static Direction computeDirection(Edge ipt, EdgeData el, boolean fixed) {
-        if (ipt.isSelfLoop()) {
+    private static Direction computeDirection(Edge edge, EdgeData el, boolean fixed) {
+        if (edge.isSelfLoop()) {
             if (fixed) {
                 if (el.getSourcePortConstraint() != null && el.getSourcePortConstraint().isNorth()) {
                     return Direction.REVERSED;
@@ -104,7 +104,7 @@ public class NodeLayoutInfo {
     }
     
     public Edge getEdge() {
-        return nodeRef;
+        return edge;
     }
     
     public Node getNode() {
@@ -235,11 +235,11 @@ public class NodeLayoutInfo {
     
     public void registerWith(DescriptorRegistry ca) {
         ca.register(getNode(), this);
-        flagged = true;
+        registered = true;
     }
     
     public boolean isRegistered() {
-        return flagged;
+        return registered;
     }
     
     /**
@@ -252,11 +252,11 @@ public class NodeLayoutInfo {
         
         this.constraint = constraint;
         for (Iterator iter = portGroups.ports(); iter.hasNext(); ) {
-            Port gax = (Port)iter.next();
-            boolean profit = profits.getBool(gax);
+            Port port = (Port)iter.next();
+            boolean profit = profits.getBool(port);
             if(failed)
                 break;
-            portAssigner.assign(graph, gax,
+            portAssigner.assign(graph, port,
                     profit ? constraint.opposite() : constraint);
         }
         

@@ -23,7 +23,7 @@ import java.util.Iterator;
  */
 class PortCandidateSelector {
     private final LayerList candidates;
-    private final HashMap candidatesByEdge;
+    private final HashMap entriesByCandidate;
     private final CandidateAssigner outer;
     
     public PortCandidateSelector(CandidateAssigner _outer) {
@@ -38,7 +38,7 @@ class PortCandidateSelector {
         boolean failed = ControlFlags.failed;
         outer = _outer;
         candidates = new LayerList();
-        candidatesByEdge = new HashMap();
+        entriesByCandidate = new HashMap();
 
         if (c == null)
             return;
@@ -47,7 +47,7 @@ class PortCandidateSelector {
             Item ch = (Item)i.next();
             CandidateEntry pc = new CandidateEntry(ch, null);
             candidates.add(pc);
-            candidatesByEdge.put(ch.getCandidate(), pc);
+            entriesByCandidate.put(ch.getCandidate(), pc);
             if(failed)
                 return;
         }
@@ -176,14 +176,14 @@ class PortCandidateSelector {
      */
     private boolean matchesConstraint(Candidate candidate, Orientation constraint,
             Point2D portConstraint) {
-        int cordinate = candidate.getSide(CandidateAssigner.getOrientation(outer));
+        int side = candidate.getSide(CandidateAssigner.getOrientation(outer));
         double x = candidate.isFixed() ? candidate.getXOffset(CandidateAssigner.getOrientation(outer), CandidateAssigner.getMirrorMask(outer))
                 : 0.0;
         double y = candidate.isFixed() ? candidate.getYOffset(CandidateAssigner.getOrientation(outer), CandidateAssigner.getMirrorMask(outer))
                 : 0.0;
         
         return (!constraint.isStrong() || (candidate.isFixed()
-                && x == portConstraint.x && y == portConstraint.y)) && (constraint.isAnySide() || cordinate == constraint.getSide());
+                && x == portConstraint.x && y == portConstraint.y)) && (constraint.isAnySide() || side == constraint.getSide());
     }
     
     /**
@@ -201,7 +201,7 @@ class PortCandidateSelector {
         
         for (Iterator iter = candidates.iterator(); iter.hasNext(); ) {
             Candidate current = (Candidate)iter.next();
-            pc = (CandidateEntry)candidatesByEdge.get(current);
+            pc = (CandidateEntry)entriesByCandidate.get(current);
             if(failed) {
                 stopped = true;
                 break;
@@ -217,7 +217,7 @@ class PortCandidateSelector {
 
         // Unranked or null winners leave pc null, so no use is counted down.
         if (!stopped)
-            pc = (CandidateEntry)candidatesByEdge.get(candidate);
+            pc = (CandidateEntry)entriesByCandidate.get(candidate);
         
         // each ranked candidate may only be used a limited number of times
         if (pc != null) {
