@@ -26,8 +26,8 @@ interface CreatorRegistry {
   suspend fun connect(lifetime: Lifetime): ConnectionInfo
 }
 
-/** A transport that connects within a lifetime: the one [connectCoroutine] runs, named [Transport2] elsewhere. */
-typealias Lifetimed = Transport2
+/** A transport that connects within a lifetime: the one [connectCoroutine] runs, named [Transport] elsewhere. */
+typealias Lifetimed = Transport
 
 /** The logger category of the connection creation code. */
 typealias ConnectionHandler = TransportCreatorRegistry

@@ -4,7 +4,7 @@ import com.intellij.platform.split.connection.TransportType
 import com.intellij.platform.split.connection.coroutines.NamedItem
 import com.jetbrains.rd.util.lifetime.Lifetime
 
-interface Transport2 : NamedItem {
+interface Transport : NamedItem {
     val id: String
 
     val type: TransportType
