@@ -79,7 +79,7 @@ class TurnClient(
     if (keepAliveRunning.compareAndSet(false, true)) {
       lifetime.coroutineScope.launch {
         try {
-          StartKeepAliveThread2(this@TurnClient, lifetime, refreshDelay)(this)
+          TurnKeepAliveLoop(this@TurnClient, lifetime, refreshDelay)(this)
         }
         finally {
           keepAliveRunning.set(false)

@@ -13,7 +13,7 @@ import kotlin.time.Duration
 
 private val LOG = TurnClient.logger
 
-internal class StartKeepAliveThread2(
+internal class TurnKeepAliveLoop(
   private val client: TurnClient,
   private val lifetime: Lifetime,
   private val refreshDelay: Duration
