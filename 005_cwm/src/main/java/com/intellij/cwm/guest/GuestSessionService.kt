@@ -24,7 +24,7 @@ import com.intellij.platform.split.connection.I.I.F
 import com.intellij.platform.split.connection.I.I.p
 import com.intellij.platform.split.connection.I.O
 import com.intellij.platform.split.connection.TransportType
-import com.jetbrains.codeWithMe.f.I1
+import com.jetbrains.codeWithMe.f.SslConnection
 import com.jetbrains.codeWithMe.model.RdUserModel
 import com.jetbrains.codeWithMe.model.a
 import com.jetbrains.rd.platform.codeWithMe.statistics.CodeWithMeLifecycleUsagesCollector.CodeWithMeLifecycleLogger
@@ -272,7 +272,7 @@ internal class GuestSessionService(private val clientSession: ClientProjectSessi
       }
 
       val guestProtocolSide = (connection as? p)?.I() as F?
-      val sslConnection = guestProtocolSide?.f() as? I1
+      val sslConnection = guestProtocolSide?.f() as? SslConnection
       val disconnectionReason = sslConnection?.let { ClientMonikers.getClientMoniker(it) }
       val reconnectionToken = sslConnection?.g()
       val t = connectionManager.I(connectionInfo)
@@ -300,7 +300,7 @@ internal class GuestSessionService(private val clientSession: ClientProjectSessi
       }
 
       val guestProtocolSide = (connection as? p)?.I() as F?
-      val sslConnection = guestProtocolSide?.f() as? I1
+      val sslConnection = guestProtocolSide?.f() as? SslConnection
       val disconnectionReason = sslConnection?.let { ClientMonikers.getClientMoniker(it) }
       val reconnectionToken = sslConnection?.g()
       val t = connectionManager.I(connectionInfo)

@@ -2,7 +2,7 @@ package com.intellij.cwm.backend.events
 
 import com.intellij.cwm.connection.Connection
 import com.intellij.platform.split.connection.TransportType
-import com.jetbrains.codeWithMe.f.I1
+import com.jetbrains.codeWithMe.f.SslConnection
 import com.jetbrains.codeWithMe.model.Transport
 import java.util.WeakHashMap
 
@@ -23,9 +23,9 @@ class GuestEventSender(private val connection: Connection) {
 
 /** The monikers that clients present when their secured connection is accepted. */
 object ClientMonikers {
-  private val monikers = WeakHashMap<I1, String>()
+  private val monikers = WeakHashMap<SslConnection, String>()
 
-  fun register(connection: I1, moniker: String) = synchronized(monikers) { monikers[connection] = moniker }
+  fun register(connection: SslConnection, moniker: String) = synchronized(monikers) { monikers[connection] = moniker }
 
-  fun getClientMoniker(connection: I1): String? = synchronized(monikers) { monikers[connection] }
+  fun getClientMoniker(connection: SslConnection): String? = synchronized(monikers) { monikers[connection] }
 }
