@@ -12,7 +12,7 @@ import java.nio.file.Path
 class UnattendedRegisterBackendLocationStarter : ModernApplicationStarter() {
   override suspend fun start(args: List<String>) {
     register(args, null)
-    start2()
+    exitApplication()
   }
 
   override fun canProcessExternalCommandLine(): Boolean = true
@@ -29,7 +29,7 @@ class UnattendedRegisterBackendLocationStarter : ModernApplicationStarter() {
     val folder = args.getOrNull(1) ?: throw IllegalArgumentException("Usage: ${args.firstOrNull()} <folder>")
     val userProvidedDist = Path.of(currentDirectory ?: "").resolve(folder).toAbsolutePath()
     val ideHome = Path.of(PathManager.getHomePath()).toAbsolutePath()
-    val directory = processExternalCommandLine2(userProvidedDist)
-    return processExternalCommandLine3(directory.resolve(ideHome.fileName.toString()), ideHome)
+    val directory = createBackendLocationFolder(userProvidedDist)
+    return linkIdeHome(directory.resolve(ideHome.fileName.toString()), ideHome)
   }
 }

@@ -2,7 +2,7 @@ package com.jetbrains.rdserver.unattendedHost
 
 import com.intellij.openapi.application.ApplicationManager
 
-internal suspend fun start2() {
+internal suspend fun exitApplication() {
     // force = false, exitConfirmed = true, restart = false
     ApplicationManager.getApplication()
         .exit(false, true, false)
