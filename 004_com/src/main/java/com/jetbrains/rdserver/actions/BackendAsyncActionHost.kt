@@ -35,7 +35,7 @@ class BackendAsyncActionHost(private val session: ClientAppSession) {
     model.getChildren.setSuspend { _, request -> BindWithModelGetChildren(this, request)() }
     model.expandGroup.setSuspend { _, request -> BindWithModelExpandGroup(this, request)() }
     model.rearrangeActions.setSuspend { _, request -> BindWithModelRearrangeActions(this, request)() }
-    model.getComponent.setSuspend { lifetime, request -> BackendAsyncActionHostBindWithModel5(this)(lifetime, request) }
+    model.getComponent.setSuspend { lifetime, request -> BindWithModelGetComponent(this)(lifetime, request) }
   }
 
   private fun findAction(id: String): AnAction =

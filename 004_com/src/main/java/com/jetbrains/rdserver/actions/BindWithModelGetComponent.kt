@@ -4,7 +4,7 @@ import com.jetbrains.ide.model.uiautomation.BeControl
 import com.jetbrains.rd.ide.model.ActionComponentRequest
 import com.jetbrains.rd.util.lifetime.Lifetime
 
-internal class BackendAsyncActionHostBindWithModel5(
+internal class BindWithModelGetComponent(
     private val host: BackendAsyncActionHost
 ) {
     // Each char is XORed with 5 and a key picked by its position
