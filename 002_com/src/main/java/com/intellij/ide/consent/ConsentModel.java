@@ -5,7 +5,7 @@ import com.intellij.ide.codewithme.ConsentSource;
 
 /**
  * The consent settings of one consent request, for the feedback and config dialogs: ConsentDialogs hands it on where
- * a {@link ConfigStore} is taken (gaps mismatch 9), so it is one.
+ * a {@link ConfigStore} is taken, so it implements one.
  */
 final class ConsentModel implements ConfigStore {
   private final ConsentContext context;
