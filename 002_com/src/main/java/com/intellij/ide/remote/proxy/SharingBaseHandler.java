@@ -73,7 +73,7 @@ public abstract class SharingBaseHandler extends RemoteBase implements InviteSes
 
   @Override
   public void updateMessages(long key, FlagProvider error, FlagProvider info, Consumer<Pair> consumer) {
-    consumeWith(key, error, info, (Consumer) consumer);
+    consumeWith(key, error, info, consumer);
   }
 
   @Override
