@@ -1,8 +1,8 @@
 package com.intellij.ide.invite.ui;
 
 import com.intellij.ide.IdeBundle;
-import com.intellij.ide.remote.proxy.ActionCallback2;
 import com.intellij.ide.remote.proxy.ActionRequest;
+import com.intellij.ide.remote.proxy.BannerAction;
 import com.intellij.ide.remote.proxy.FlagProvider;
 import com.intellij.ide.remote.proxy.Listener;
 import com.intellij.openapi.util.NlsContexts;
@@ -159,7 +159,7 @@ public abstract class EditorBannerPanel<T extends Listener>
         .wrapWith(HtmlChunk.html()).toString();
 
       InlineBanner banner = new PanelInlineBanner(this, html, status);
-      for (ActionCallback2 callback : request.actions()) {
+      for (BannerAction callback : request.actions()) {
         banner.addAction(callback.label(), () -> {
           long holderKey = 65023476661821L ^ 0x637784dde849L;
           callback.handler().perform(myListener.createHolder((char) (holderKey >>> 48), (int) (holderKey << 16 >>> 32),

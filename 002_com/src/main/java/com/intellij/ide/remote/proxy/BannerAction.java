@@ -1,7 +1,7 @@
 package com.intellij.ide.remote.proxy;
 
 /** A banner action: its label and what it performs with the model's holder for the place it was invoked from. */
-public record ActionCallback2(String label, Handler handler) {
+public record BannerAction(String label, Handler handler) {
   public interface Handler {
     void perform(Object holder);
   }
