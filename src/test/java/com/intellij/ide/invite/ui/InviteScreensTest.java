@@ -3,7 +3,7 @@ package com.intellij.ide.invite.ui;
 import static com.codeWithMe.test.HiddenStringsKt.assertStopsAtHiddenStrings;
 
 import com.intellij.ide.consent2.ActionHost;
-import com.intellij.ide.remote.proxy.ConsentOptions2;
+import com.intellij.ide.remote.proxy.ScreenModel;
 import com.intellij.ui.components.JBPanel;
 import javax.swing.JPanel;
 import org.junit.jupiter.api.Test;
@@ -16,7 +16,7 @@ class InviteScreensTest {
   @Test
   void cardContainerStopsAtItsHiddenStrings() {
     assertStopsAtHiddenStrings(InviteDialogPanel.class,
-      () -> new InviteDialogPanel<>(new ActionHost() {}, new ConsentOptions2() {}, new JBPanel<>(), new JPanel(), null, null, true, 0L));
+      () -> new InviteDialogPanel<>(new ActionHost() {}, new ScreenModel() {}, new JBPanel<>(), new JPanel(), null, null, true, 0L));
   }
 
   @Test

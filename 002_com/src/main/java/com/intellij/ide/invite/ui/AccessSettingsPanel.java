@@ -2,7 +2,7 @@ package com.intellij.ide.invite.ui;
 
 import com.intellij.ide.invite.ConsentRegistry;
 import com.intellij.ide.invite.settings.ConsentTextPanel;
-import com.intellij.ide.remote.proxy.ConsentOptions2;
+import com.intellij.ide.remote.proxy.ScreenModel;
 import com.intellij.ide.remote.proxy.ConsentText;
 import com.intellij.ide.remote.proxy.ParticipantModel;
 import com.intellij.ide.remote.proxy.PermissionItem;
@@ -266,7 +266,7 @@ class AccessSettingsPanel extends EditorBannerPanel<ParticipantModel> {
       }
       JComponent footer = createdFooter;
       footer.setBorder(JBUI.Borders.emptyTop(18));
-      ConsentOptions2 consentOptions = (ConsentOptions2) ReflectionLookup.field(391499976395716504L, key).get(this);
+      ScreenModel consentOptions = (ScreenModel) ReflectionLookup.field(391499976395716504L, key).get(this);
       Object[] titleArgs = ReflectionLookup.args(messageKey,
           decode(207352740 + (char) -9199, 207352740 + (char) -13360, (int) key), new Object[0]);
       Method titleLookup = ReflectionLookup.method(473486023737447293L, key);

@@ -2,7 +2,7 @@ package com.intellij.ide.invite.ui;
 
 import com.intellij.ide.consent2.ActionHost;
 import com.intellij.ide.remote.proxy.ChangeEvent;
-import com.intellij.ide.remote.proxy.ConsentOptions2;
+import com.intellij.ide.remote.proxy.ScreenModel;
 import com.intellij.ide.consent.CardKey;
 import com.intellij.ui.components.JBPanel;
 
@@ -17,7 +17,7 @@ import com.jetbrains.codeWithMe.model.ReflectionLookup;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class InviteDialogPanel<T extends JBPanel<?>> extends SharingFlags<ConsentOptions2> {
+class InviteDialogPanel<T extends JBPanel<?>> extends SharingFlags<ScreenModel> {
 
   private final @NotNull T cardPanel;
   private final @NotNull JComponent defaultComponent;
@@ -87,7 +87,7 @@ class InviteDialogPanel<T extends JBPanel<?>> extends SharingFlags<ConsentOption
     DECRYPTED = new String[17];
   }
 
-  InviteDialogPanel(@NotNull ActionHost host, @NotNull ConsentOptions2 panel, @NotNull JBPanel cardPanel, @NotNull JComponent defaultComponent, @Nullable JComponent fallbackComponent, @Nullable Consumer listener, boolean visible, long key) {
+  InviteDialogPanel(@NotNull ActionHost host, @NotNull ScreenModel panel, @NotNull JBPanel cardPanel, @NotNull JComponent defaultComponent, @Nullable JComponent fallbackComponent, @Nullable Consumer listener, boolean visible, long key) {
     long mixed = key ^ 0x2a3817526e00L;
     int part1 = (int)(mixed >>> 48);
     int part2 = (int)(mixed << 16 >>> 32);
@@ -171,7 +171,7 @@ class InviteDialogPanel<T extends JBPanel<?>> extends SharingFlags<ConsentOption
           }
         }
 
-        ConsentOptions2 options = (ConsentOptions2)ReflectionLookup.field(7226513913434052287L, callKey).get(this);
+        ScreenModel options = (ScreenModel)ReflectionLookup.field(7226513913434052287L, callKey).get(this);
         Object[] subscribeArgs = ReflectionLookup.args(ReflectionLookup.field(7255074250607460281L, callKey).get((Object)null), listenerKey, (Consumer<ChangeEvent>)(event -> {
           try {
             long lambdaKey = 110999350803578L;

@@ -2,7 +2,7 @@ package com.intellij.ide.invite.ui;
 
 import com.intellij.ide.consent.CardKey;
 import com.intellij.ide.remote.proxy.ChangeEvent;
-import com.intellij.ide.remote.proxy.ConsentOptions2;
+import com.intellij.ide.remote.proxy.ScreenModel;
 import com.intellij.ide.remote.proxy.InviteSession;
 import com.intellij.openapi.util.Pair;
 import com.intellij.ui.components.JBPanel;
@@ -239,7 +239,7 @@ class InvitePanel extends EditorBannerPanel<InviteSession> {
             throw e.getTargetException();
           }
           if (shareRequested) {
-            ConsentOptions2 options = (ConsentOptions2) ReflectionLookup.field(391499976395716504L, key).get(this);
+            ScreenModel options = (ScreenModel) ReflectionLookup.field(391499976395716504L, key).get(this);
             Object[] connectionArgs = ReflectionLookup.pack(messageKey,
                                                             decryptString(207352740 + (char) -22589, 207352740 + (char) -22057, (int) key),
                                                             new Object[0]);
@@ -277,7 +277,7 @@ class InvitePanel extends EditorBannerPanel<InviteSession> {
 
       Object optionsValue = ReflectionLookup.field(391499976395716504L, key).get(this);
       char switchChar = (char) switchKeyHigh;
-      ConsentOptions2 options = (ConsentOptions2) optionsValue;
+      ScreenModel options = (ScreenModel) optionsValue;
       Object[] guestCardArgs = ReflectionLookup.pack((InviteSession) ReflectionLookup.field(391499976395716504L, key).get(this),
                                                      guestCardKey);
       Method guestCard = ReflectionLookup.method(288058118663394702L, key);

@@ -4,7 +4,7 @@ import com.intellij.ide.invite.ConsentRegistry;
 import com.intellij.ide.consent2.BasePanel;
 import com.intellij.ide.remote.proxy.ChangeEvent;
 import com.intellij.ide.remote.proxy.ConsentModel;
-import com.intellij.ide.remote.proxy.ConsentOptions2;
+import com.intellij.ide.remote.proxy.ScreenModel;
 import com.intellij.ide.remote.proxy.ConsentText;
 import com.intellij.ide.ui.laf.darcula.ui.DarculaCheckBoxUI;
 import com.intellij.ui.AnimatedIcon;
@@ -185,7 +185,7 @@ class PrivacyOptionsPanel extends EditorBannerPanel<ConsentModel> {
 
       Object configurationStoreService = ReflectionLookup.field(390873675800089800L, $).get(this);
 
-      ConsentOptions2 consentOptions = (ConsentOptions2)ReflectionLookup.field(391499976395716504L, $).get(this);
+      ScreenModel consentOptions = (ScreenModel)ReflectionLookup.field(391499976395716504L, $).get(this);
       char summaryKeyHigh = (char)(summaryKey >>> 48);
       JBPanel checkTitlePanel = new JBPanel();
       args = ReflectionLookup.pack((ConsentModel)ReflectionLookup.field(391499976395716504L, $).get(this), $ ^ 0x18eef63875d1L, cancelConsentButton);
@@ -218,7 +218,7 @@ class PrivacyOptionsPanel extends EditorBannerPanel<ConsentModel> {
       result.add(labelPanel, grid.nextLine().next().coverLine());
       result.add(summaryCardSwitchPanel, grid.nextLine().next());
 
-      ConsentOptions2 consentOptions1 = (ConsentOptions2)ReflectionLookup.field(391499976395716504L, $).get(this);
+      ScreenModel consentOptions1 = (ScreenModel)ReflectionLookup.field(391499976395716504L, $).get(this);
 
       args = ReflectionLookup.pack(messageKey, decodeString3(-207352740 + -(char) -18419, -207352740 + -(char) -2294, (int)$), new Object[0]);
       method = ReflectionLookup.method(473486023737447293L, $);

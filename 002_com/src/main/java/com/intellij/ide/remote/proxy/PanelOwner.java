@@ -1,6 +1,6 @@
 package com.intellij.ide.remote.proxy;
 
 /** The owner of the settings/policy screen: a screen model that can show the policy. */
-public interface PanelOwner extends Listener, ConsentOptions2 {
+public interface PanelOwner extends Listener, ScreenModel {
   void showPolicy();
 }

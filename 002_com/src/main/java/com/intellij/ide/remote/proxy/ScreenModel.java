@@ -1,5 +1,5 @@
 package com.intellij.ide.remote.proxy;
 
 /** A screen model whose changes the invite card container subscribes to. */
-public interface ConsentOptions2 {
+public interface ScreenModel {
 }
