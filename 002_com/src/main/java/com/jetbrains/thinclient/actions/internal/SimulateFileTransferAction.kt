@@ -13,7 +13,7 @@ class SimulateFileTransferAction : AnAction() {
   override fun actionPerformed(e: AnActionEvent) {
     val project = e.project ?: return
     val request = FileTransmissionRequest(FILE_NAME, FILE_SIZE)
-    runBlockingCancellable { LaunchTransfer1.launchTransfer(true, project, transmission, request, FILE_NAME, FILE_SIZE) }
+    runBlockingCancellable { FileTransferLauncher.launchTransfer(true, project, transmission, request, FILE_NAME, FILE_SIZE) }
   }
 
   private companion object {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.future.await
 import java.io.File
 import java.io.RandomAccessFile
 
-internal object LaunchTransfer1 {
+internal object FileTransferLauncher {
     @JvmStatic
     suspend fun launchTransfer(
         front2Back: Boolean,

@@ -6,9 +6,9 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Path
 
-class LaunchTransfer1Test {
+class FileTransferLauncherTest {
   @Test
   fun `the simulated transfer action stops at the transfer's hidden progress titles`(@TempDir dir: Path) {
-    assertStopsAtHiddenStrings(LaunchTransfer1::class.java) { launch(listOf("--project", dir.toString(), "--action", "SimulateFileTransfer")) }
+    assertStopsAtHiddenStrings(FileTransferLauncher::class.java) { launch(listOf("--project", dir.toString(), "--action", "SimulateFileTransfer")) }
   }
 }
