@@ -133,7 +133,7 @@ class ClientConnectionManager(val context: ClientConnection) {
   internal suspend fun connect(transportLifetime: Lifetime, connectionSettings: ConnectionInfo) {
     val seed = 113267106018610L.toInt()
     val client = g(transportLifetime)
-    val connector = Connector2.con(transportLifetime, connectionSettings, null)
+    val connector = TransportConnector.con(transportLifetime, connectionSettings, null)
     client.I(connector.I())
     LOG.log(decrypt(228481375, 228478850, seed))
 

@@ -58,7 +58,7 @@ internal class ConnectionOwner(private val clientName: String, private val sessi
  */
 internal fun CoroutineScope.startSplitConnection(lifetime: Lifetime, name: String, info: ConnectionInfo,
                                                  onState: suspend (ConnectionStateKind) -> Unit) {
-  val endpoint = Connector2.con(lifetime, info, null).I()
+  val endpoint = TransportConnector.con(lifetime, info, null).I()
   val address = InetSocketAddress(endpoint.host, endpoint.port)
   val creators = listOf(TcpTransportCreator(address),
                         QuicTransportCreator(address, endpoint.host, emptyList(), ConnectionTimeouts.connectionIdleTimeout().get().toJavaDuration()))

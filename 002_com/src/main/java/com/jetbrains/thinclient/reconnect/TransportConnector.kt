@@ -4,13 +4,13 @@ import com.intellij.platform.split.connection.I.B.I.o
 import com.jetbrains.rd.util.lifetime.Lifetime
 
 /** Turns connection settings into the endpoint a transport client connects to. */
-class Connector2 private constructor(private val endpoint: o) {
+class TransportConnector private constructor(private val endpoint: o) {
   fun I(): o = endpoint
 
   companion object {
     private const val DEFAULT_PORT = 5990
 
-    fun con(lifetime: Lifetime, info: ConnectionInfo, proxy: Any?): Connector2 =
-      Connector2(o(info.uri.host ?: "localhost", info.uri.port.takeIf { it > 0 } ?: DEFAULT_PORT))
+    fun con(lifetime: Lifetime, info: ConnectionInfo, proxy: Any?): TransportConnector =
+      TransportConnector(o(info.uri.host ?: "localhost", info.uri.port.takeIf { it > 0 } ?: DEFAULT_PORT))
   }
 }
