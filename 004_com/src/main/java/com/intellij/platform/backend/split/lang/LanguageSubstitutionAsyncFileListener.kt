@@ -17,8 +17,9 @@ internal class LanguageSubstitutionAsyncFileListener(private val project: Projec
 
   override fun prepareChange(events: List<VFileEvent>): AsyncFileListener.ChangeApplier? {
     val base = project.basePath ?: return null
-    val files = events.mapNotNull { it.file }.filter { it.path == base || it.path.startsWith("$base/") }.distinct()
-    val created = events.filterIsInstance<VFileCreateEvent>().filter { it.path == base || it.path.startsWith("$base/") }
+    fun inProject(path: String) = path == base || path.startsWith("$base/")
+    val files = events.mapNotNull { it.file }.filter { inProject(it.path) }.distinct()
+    val created = events.filterIsInstance<VFileCreateEvent>().filter { inProject(it.path) }
     if (files.isEmpty() && created.isEmpty()) return null
     return object : AsyncFileListener.ChangeApplier {
       override fun afterVfsChange() {
