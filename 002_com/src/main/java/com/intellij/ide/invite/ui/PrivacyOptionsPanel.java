@@ -188,7 +188,7 @@ class PrivacyOptionsPanel extends EditorBannerPanel<ConsentModel> {
       ScreenModel consentOptions = (ScreenModel)ReflectionLookup.field(391499976395716504L, $).get(this);
       char summaryKeyHigh = (char)(summaryKey >>> 48);
       JBPanel checkTitlePanel = new JBPanel();
-      args = ReflectionLookup.pack((ConsentModel)ReflectionLookup.field(391499976395716504L, $).get(this), $ ^ 0x18eef63875d1L, cancelConsentButton);
+      args = ReflectionLookup.pack((ConsentModel)ReflectionLookup.field(391499976395716504L, $).get(this), $ ^ 0x18eef63875d1L, acceptButton);
       method = ReflectionLookup.method(283899618706432798L, $);
       Object toggleRow;
       try {
