@@ -348,7 +348,7 @@ public class HelpMenuActions {
                     }
                     if (enabled) {
                         action1.putValue(decodeString(-324922530 - -27055, -324922530 - -1628, (int) l), true);
-                        Object[] os7 = ReflectionLookup.args(new Action[]{});
+                        Object[] os7 = ReflectionLookup.args(new Action[]{action1, feedbackAction});
                         Method method6 = ReflectionLookup.method(-71591214771005688L, l);
                         try {
                             return (List) method6.invoke(null, os7);
