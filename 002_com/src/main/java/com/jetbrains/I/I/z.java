@@ -132,14 +132,14 @@ public class z {
                             valueString = "";
                         }
                     } else {
-                        // Use the class's own formatting method when it has one, else the target's toString
+                        // Use the class's own formatting method when it has one, else the value's own text
                         MethodHandle toStringHandle = (MethodHandle) invoke(a.d(-516138741234868278L, key), null, a.a(key47, type));
                         if (toStringHandle != null) {
                             Object bound = invoke(a.d(-516195800928126205L, key), toStringHandle, a.a(target));
                             valueString = (String) invoke(a.d(-515999846000687130L, key), bound,
                                     a.a(Arrays.asList(propName, value)));
                         } else {
-                            valueString = target.toString();
+                            valueString = String.valueOf(value);
                         }
                     }
                     if (!first) sb.append(decryptString(84278010 + (char) -2137, -84278010 + -(char) -10457, (int) key));
