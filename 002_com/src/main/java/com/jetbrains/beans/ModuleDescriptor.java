@@ -35,7 +35,7 @@ public class ModuleDescriptor {
         String description = null;
         String id = null;
         String path = null;
-        List items = null;
+        List items = new ArrayList();
 
         for(int index = 0; index < nodes.getLength(); ++index) {
             Node node = nodes.item(index);
