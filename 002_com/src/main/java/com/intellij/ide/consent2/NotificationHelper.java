@@ -546,13 +546,18 @@ public final class NotificationHelper {
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      Object[] typeArgs = ReflectionLookup.args(typeKey);
-      Method typeMethod = ReflectionLookup.findMethod(-4992887463316182265L, key);
+      // Without a group the notification is informational
       Object type;
-      try {
-        type = typeMethod.invoke(groupHolder, typeArgs);
-      } catch (InvocationTargetException e) {
-        throw e.getTargetException();
+      if (groupHolder == null) {
+        type = NotificationType.INFORMATION;
+      } else {
+        Object[] typeArgs = ReflectionLookup.args(typeKey);
+        Method typeMethod = ReflectionLookup.findMethod(-4992887463316182265L, key);
+        try {
+          type = typeMethod.invoke(groupHolder, typeArgs);
+        } catch (InvocationTargetException e) {
+          throw e.getTargetException();
+        }
       }
 
       Object[] showArgs = ReflectionLookup.args(title, content, (char) showKeyHigh, type, showKeyMid,
