@@ -535,7 +535,6 @@ internal class WireEntryRegistry(
     while (lifetime.isAlive && coroutineContext.isActive) {
       try {
         action()
-        delay(delay)
       }
       catch (e: CancellationException) {
         throw e
@@ -544,6 +543,7 @@ internal class WireEntryRegistry(
         logger.error(decrypt(-370797030 + -(-25863 and 0xFFFF), -370797030 + -(-1378 and 0xFFFF), seed) + moniker
                      + decrypt(-370797030 + -(-25876 and 0xFFFF), 370797030 + (-12537 and 0xFFFF), seed) + e.message, e)
       }
+      delay(delay)
     }
   }
 
