@@ -189,8 +189,8 @@ class TransportCreatorRegistry(
       }
       val errors = errorsCounter.incrementAndGet()
 
-      currentTransportCreatorLifetime.terminate(true)
       if (errors == transportCreatorRegistry.creators.size) {
+        currentTransportCreatorLifetime.terminate(true)
         val creatorsCount = transportCreatorRegistry.creators.size
         val message =
           connectionName +
