@@ -236,7 +236,6 @@ abstract class ConnectionConfigInternalWidgetTab : ConnectionConfigInternalWidge
     existingRowChild {
       button(PlatformSplitBundle.message(decryptString(2139324540 + (-16338).toChar().code, 2139324540 + (-18008).toChar().code, 103850169858744L.toInt())), lifetime) {
         dropWire(project)
-        _model = null
       }.withMargin(20)
     }
   }
