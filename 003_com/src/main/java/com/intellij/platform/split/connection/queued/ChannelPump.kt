@@ -45,7 +45,7 @@ internal class ChannelPump(private val connection: ByteChannelConnection) {
     catch (e: Throwable) {
       val msg = e.message
       logger.info(connection.name + decode(7124378, -7123092, STRING_KEY) + msg)
-      val shouldLog = msg != null && !msg.contains(decode(7124373, 7114863, STRING_KEY))
+      val shouldLog = msg == null || !msg.contains(decode(7124373, 7114863, STRING_KEY))
       if (shouldLog) {
         if (e !is IOException) {
           logger.error(connection.name + decode(7124372, 7115722, STRING_KEY) + msg, e)
