@@ -10,6 +10,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -50,6 +52,24 @@ class ManagedCachesTest {
         // another serialisation version starts empty
         val other = ManagedCacheFactory.getInstance().createCache("names", Text, Text, 2, scope, project)
         assertNull(other.get("a"))
+      }
+    }
+    finally {
+      scope.cancel()
+    }
+  }
+
+  @Test
+  fun `entries read while another coroutine reads keys give a whole snapshot`(@TempDir dir: Path) {
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    try {
+      runBlocking {
+        val cache = ManagedCacheFactory.getInstance().createCache("keys", Text, Text, 1, scope, HostApplication().openProject(dir))
+        val local = (cache as LocalRemoteCache).localCache
+        repeat(1000) { local.put("k$it", "v") }
+        val reader = scope.launch { var i = 0; while (isActive) local.get("k${i++ % 1000}") } // each read moves the key last
+        repeat(300) { assertEquals(1000, local.entries().toList().size) }
+        reader.cancel()
       }
     }
     finally {

@@ -76,7 +76,7 @@ class InMemoryPersistentManagedCache<K, V>(
 
   override suspend fun entries(): Flow<Pair<K, V>> {
     ThinClientLocalManagedCacheFactory.controlToken()
-    val entrySet = lock.withLock { map.entries }
-    return entrySet.map { it.key to it.value }.asFlow()
+    val entrySet = lock.withLock { map.entries.map { it.key to it.value } }
+    return entrySet.asFlow()
   }
 }
