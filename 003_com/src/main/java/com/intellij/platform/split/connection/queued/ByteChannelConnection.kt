@@ -3,6 +3,7 @@ package com.intellij.platform.split.connection.queued
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.platform.split.connection.coroutines.NamedItem
 import java.io.EOFException
+import java.io.IOException
 import java.nio.ByteBuffer
 import java.nio.channels.ByteChannel
 import kotlinx.coroutines.channels.Channel
@@ -29,7 +30,9 @@ class ByteChannelConnection(override val name: String, private val channel: Byte
   fun readFrame(): ByteArray? {
     val header = ByteBuffer.allocate(4)
     if (!readFully(header, atStart = true)) return null
-    val frame = ByteBuffer.allocate(header.flip().getInt())
+    val length = header.flip().getInt()
+    if (length < 0) throw IOException("$name: invalid frame length $length")
+    val frame = ByteBuffer.allocate(length)
     readFully(frame, atStart = false)
     return frame.array()
   }
