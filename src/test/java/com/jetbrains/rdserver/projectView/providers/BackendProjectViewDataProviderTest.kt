@@ -2,6 +2,7 @@ package com.jetbrains.rdserver.projectView.providers
 
 import com.codeWithMe.test.connectClient
 import com.intellij.ide.projectView.ProjectViewNode
+import com.intellij.ide.projectView.impl.ModuleGroup
 import com.intellij.idea.HostApplication
 import com.intellij.idea.Registration
 import com.intellij.openapi.actionSystem.AnAction
@@ -34,7 +35,16 @@ class CopyAction : AnAction("Copy") {
   override fun actionPerformed(e: AnActionEvent) {}
 }
 
+class GroupsAction : AnAction("Groups") {
+  override fun update(e: AnActionEvent) {
+    e.presentation.description = ModuleGroup.ARRAY_DATA_KEY.getData(e.dataContext).orEmpty().joinToString { it.groupPath.joinToString("/") }
+  }
+  override fun actionPerformed(e: AnActionEvent) {}
+}
+
 class FileNode(project: Project, item: PsiFileSystemItem) : ProjectViewNode<PsiFileSystemItem>(project, item)
+
+class GroupNode(project: Project, group: ModuleGroup) : ProjectViewNode<ModuleGroup>(project, group)
 
 class BackendProjectViewDataProviderTest {
   @TempDir lateinit var dir: Path
@@ -50,5 +60,15 @@ class BackendProjectViewDataProviderTest {
     val controller = runBlocking { connectClient("c", ClientType.CONTROLLER).protocol.asyncActionsModel.updateAction.startSuspending(request) }
     assertEquals(false to "a.txt in [p]", guest.enabled to guest.description)
     assertEquals(true, controller.enabled)
+  }
+
+  @Test
+  fun `module-group actions get the selected groups, not every module`() {
+    val app = HostApplication(HostApplication.readDescriptor() + Registration("action", null, mapOf("id" to "T.Groups", "class" to GroupsAction::class.java.name)))
+    val project = app.openProject(Files.createDirectories(dir.resolve("p")))
+    val request = AsyncActionUpdateRequest("T.Groups", "ProjectView", data = mapOf(
+      BackendDataKeys.PROJECT_VIEW_SELECTION.name to ProjectViewSelection(listOf(GroupNode(project, ModuleGroup(listOf("g", "h")))))))
+    val reply = runBlocking { connectClient("c", ClientType.CONTROLLER).protocol.asyncActionsModel.updateAction.startSuspending(request) }
+    assertEquals("g/h", reply.description)
   }
 }

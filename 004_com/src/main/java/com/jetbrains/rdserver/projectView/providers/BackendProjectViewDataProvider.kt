@@ -16,7 +16,6 @@ import com.intellij.openapi.actionSystem.LangDataKeys
 import com.intellij.openapi.actionSystem.PlatformCoreDataKeys
 import com.intellij.openapi.actionSystem.PlatformDataKeys
 import com.intellij.openapi.client.ClientProjectSession
-import com.intellij.openapi.module.ModuleGrouper
 import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.module.ModuleUtilCore
 import com.intellij.openapi.module.UnloadedModuleDescription
@@ -107,11 +106,7 @@ class BackendProjectViewDataProvider : BackendActionDataProvider {
         }
 
         sink.lazy(ModuleGroup.ARRAY_DATA_KEY) {
-            ModuleGrouper
-                .instanceFor(session.project)
-                .allModules
-                .map { ModuleGroup(listOf(it.moduleFilePath)) }
-                .toTypedArray<ModuleGroup>()
+            nodes?.mapNotNull { it.value as? ModuleGroup }?.toTypedArray<ModuleGroup>()
         }
     }
 
