@@ -88,7 +88,7 @@ class JComboBoxConverter<T> : RdConverter<JComboBox<T>> {
         lifetime: Lifetime,
         trackOptions: TrackOptions
     ) : BeComboBox {
-        val list: List<BeControl> = convertNonEditableItems(component, trackOptions, lifetime)
+        var list: List<BeControl> = convertNonEditableItems(component, trackOptions, lifetime)
 
         var selectedValue = list.getOrNull(component.selectedIndex)
 
@@ -128,9 +128,9 @@ class JComboBoxConverter<T> : RdConverter<JComboBox<T>> {
 
                 // Re-renders the items after the Swing model has changed
                 private fun refresh() {
-                    val items = convertNonEditableItems(component, trackOptions, lifetime)
+                    list = convertNonEditableItems(component, trackOptions, lifetime)
                     beComboBox.items.clear()
-                    beComboBox.items.addAll(items)
+                    beComboBox.items.addAll(list)
                 }
             }
             lifetime.bracketIfAlive({
