@@ -43,8 +43,9 @@ class ConvertersTest {
   }
 
   @Test
-  fun `new-item popup with one item or none is the text box alone`() {
-    assertTrue(toBeModel(NewItemSimplePopupPanel(listOf("a")), options, Lifetime.Eternal) is BeTextBox)
+  fun `new-item popup shows a list of one item, and with none is the text box alone`() {
+    assertTrue(toBeModel(NewItemSimplePopupPanel(listOf("a")), options, Lifetime.Eternal) is BeGrid)
+    assertTrue(toBeModel(NewItemSimplePopupPanel(emptyList()), options, Lifetime.Eternal) is BeTextBox)
     val empty = NewItemSimplePopupPanel(emptyList())
     empty.remove(empty.textField)
     assertEquals("No items", (toBeModel(empty, options, Lifetime.Eternal) as BeLabel).text.value)

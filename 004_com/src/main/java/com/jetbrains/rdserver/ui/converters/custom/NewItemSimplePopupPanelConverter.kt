@@ -40,7 +40,7 @@ class NewItemSimplePopupPanelConverter : RdConverter<NewItemSimplePopupPanel>{
             component.applyAction.consume(null)
         }
 
-        if (treeGrid == null || treeGrid.fakeRoot.children.isEmpty() || treeGrid.fakeRoot.children.size == 1) {
+        if (treeGrid == null || treeGrid.fakeRoot.children.isEmpty()) {
             return editor ?: label(SplitBackendBundle.message("custom.newItemPopup.no.items"))
         }
         if (editor == null) return treeGrid
