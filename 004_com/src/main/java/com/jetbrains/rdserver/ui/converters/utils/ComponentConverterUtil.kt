@@ -180,7 +180,7 @@ object ComponentConverterUtil {
     }
 
     val actualShortcutIndex = if (mnemonicIndex >= 0) mnemonicIndex else UIUtil.getDisplayMnemonicIndex(textF)
-    val actualText = if (mnemonicIndex < 0) textF else UIUtil.removeMnemonic(textF)
+    val actualText = if (mnemonicIndex < 0) UIUtil.removeMnemonic(textF) else textF
 
     shortcutIndex.set(actualShortcutIndex)
     return actualText
