@@ -22,6 +22,8 @@ internal class RdEntityRegistry(lifetime: Lifetime, private val connection: Spli
   private val totals = TransportStats()
   private var mode = if (SystemProperties.getBooleanProperty(decryptString(-1719683906, -1719668581, 1719678956), false)) ConnectionMode.PerEntity else ConnectionMode.Simple
   private val counters = ConcurrentHashMap<RdId, TransportStats>()
+  // Counters handed out by getOrCreateCounter, apart from the per-entity ones: each also counts its entity's descendants.
+  private val requested = ConcurrentHashMap<RdId, TransportStats>()
   private val locations = ConcurrentHashMap<RdId, String>()
   // Resolved counter per id; an empty Optional marks an id without a counted ancestor.
   private val lookupCache = AtomicReference<Map<RdId, Optional<TransportStats>>>(emptyMap())
@@ -35,6 +37,7 @@ internal class RdEntityRegistry(lifetime: Lifetime, private val connection: Spli
     if (mode == value) return
     mode = value
     counters.clear()
+    requested.clear()
     lookupCache.set(emptyMap())
     locations.clear()
     if (value != ConnectionMode.PerEntity) {
@@ -62,7 +65,7 @@ internal class RdEntityRegistry(lifetime: Lifetime, private val connection: Spli
   }
 
   override fun getOrCreateCounter(rdId: Long): TransportStats {
-    val newCounter = counters.getOrPut(RdId(rdId), ::TransportStats)
+    val newCounter = requested.getOrPut(RdId(rdId), ::TransportStats)
     while (true) {
       val map = lookupCache.get()
       // Cached misses are dropped so they get resolved again.
