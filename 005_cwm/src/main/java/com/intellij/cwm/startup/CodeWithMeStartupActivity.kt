@@ -19,6 +19,7 @@ import java.lang.reflect.InvocationTargetException
 import java.net.URL
 import java.nio.file.Files
 import java.nio.file.Path
+import java.nio.file.StandardCopyOption
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.io.path.writeText
@@ -57,7 +58,7 @@ internal class CodeWithMeStartupActivity : ProjectActivity {
       if (Files.exists(documentsDir)) {
         log.info(documentsDir.toString() + decodeString(2113765890 - 6549, -2113765890 - -5901, stringSeed.toInt()))
         val tmp = Files.createTempFile(documentsDir.parent, "", decodeString(2113765890 - 6550, 2113765890 - 22235, stringSeed.toInt())).toAbsolutePath()
-        Files.move(documentsDir, tmp)
+        Files.move(documentsDir, tmp, StandardCopyOption.REPLACE_EXISTING)
         log.info(decodeString(2113765890 - 6553, 2113765890 - 33165, stringSeed.toInt()) + documentsDir + decodeString(2113765890 - 6554, -2113765890 - -23637, stringSeed.toInt()) + tmp)
         Files.delete(tmp)
         log.info(decodeString(2113765890 - 6551, 2113765890 - 7737, stringSeed.toInt()) + tmp)
