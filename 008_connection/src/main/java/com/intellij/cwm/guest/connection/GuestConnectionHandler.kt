@@ -47,8 +47,11 @@ class GuestConnectionHandler(scope: CoroutineScope) : ConnectionStateHandler(sco
       ConnectionCode.SESSION_STOPPED_BY_HOST -> onClose?.invoke()
       ConnectionCode.CONNECTION_TIMEOUT -> onClose?.invoke()
       ConnectionCode.GUEST_LIMIT_REACHED -> GuestNotifications.showGuestLimitReachedDialog(onClose = onClose)
-      ConnectionCode.PERMISSION_FAILED -> Messages.showErrorDialog(PlatformFrontendSplitBundle.message(StringCipher.decode(-1628190174, 1628194045, -1628201143)),
-                                                                   PlatformFrontendSplitBundle.message(StringCipher.decode(-1628190171, 1628200674, -1628201143)))
+      ConnectionCode.PERMISSION_FAILED -> {
+        Messages.showErrorDialog(PlatformFrontendSplitBundle.message(StringCipher.decode(-1628190174, 1628194045, -1628201143)),
+                                 PlatformFrontendSplitBundle.message(StringCipher.decode(-1628190171, 1628200674, -1628201143)))
+        onClose?.invoke()
+      }
       ConnectionCode.NO_RETRIES_LEFT -> GuestNotifications.showNoRetriesLeftDialog(onClose = onClose)
       ConnectionCode.SESSION_NOT_FOUND -> {
         val hostId = requireNotNull(message) { StringCipher.decode(-1628190172, -1628208193, -1628201143) }
