@@ -57,7 +57,7 @@ class GuestConnectionHandler(scope: CoroutineScope) : ConnectionStateHandler(sco
         val hostId = requireNotNull(message) { StringCipher.decode(-1628190172, -1628208193, -1628201143) }
         GuestNotifications.showSessionNotFoundDialog(hostId, onClose)
       }
-      ConnectionCode.CONNECTION_DECLINED -> GuestNotifications.showCwmConnectionDeclinedDialog(message, onClose = onClose)
+      ConnectionCode.CONNECTION_DECLINED, ConnectionCode.OTHER_CONTROLLER_LAUNCHED -> GuestNotifications.showCwmConnectionDeclinedDialog(message, onClose = onClose)
       ConnectionCode.FREE_SESSION_ENDED -> GuestNotifications.showFreeSessionEndedDialog(onClose = onClose)
       ConnectionCode.HOST_KICK -> GuestNotifications.showKickedByHostDialog(onClose = onClose)
       ConnectionCode.SESSION_ENDED_BY_HOST -> GuestNotifications.showSessionEndedByHostDialog(message, onClose = onClose)
