@@ -178,10 +178,10 @@ internal object UnattendedStarterUtil {
   internal fun buildCommonRemoteModeCliOptions(): Options = Options().apply {
     val seed = 103008723590819L.toInt()
     addOption(
-      Option.builder("").longOpt(decrypt(-1772046036, -1772037521, seed)).desc(decrypt(-1772046033, -1772052723, seed)).hasArg().argName(decrypt(-1772046034, -1772033685, seed)).build(),
+      Option.builder("l").longOpt(decrypt(-1772046036, -1772037521, seed)).desc(decrypt(-1772046033, -1772052723, seed)).hasArg().argName(decrypt(-1772046034, -1772033685, seed)).build(),
     )
     addOption(
-      Option.builder("").longOpt(decrypt(-1772046039, -1772039101, seed)).desc(decrypt(-1772046040, 1772049596, seed)).hasArg().argName(decrypt(-1772046037, -1772044339, seed)).build(),
+      Option.builder("p").longOpt(decrypt(-1772046039, -1772039101, seed)).desc(decrypt(-1772046040, 1772049596, seed)).hasArg().argName(decrypt(-1772046037, -1772044339, seed)).build(),
     )
   }
 
