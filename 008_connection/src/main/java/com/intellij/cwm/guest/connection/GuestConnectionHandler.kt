@@ -47,14 +47,17 @@ class GuestConnectionHandler(scope: CoroutineScope) : ConnectionStateHandler(sco
       ConnectionCode.SESSION_STOPPED_BY_HOST -> onClose?.invoke()
       ConnectionCode.CONNECTION_TIMEOUT -> onClose?.invoke()
       ConnectionCode.GUEST_LIMIT_REACHED -> GuestNotifications.showGuestLimitReachedDialog(onClose = onClose)
-      ConnectionCode.PERMISSION_FAILED -> Messages.showErrorDialog(PlatformFrontendSplitBundle.message(StringCipher.decode(-1628190174, 1628194045, -1628201143)),
-                                                                   PlatformFrontendSplitBundle.message(StringCipher.decode(-1628190171, 1628200674, -1628201143)))
+      ConnectionCode.PERMISSION_FAILED -> {
+        Messages.showErrorDialog(PlatformFrontendSplitBundle.message(StringCipher.decode(-1628190174, 1628194045, -1628201143)),
+                                 PlatformFrontendSplitBundle.message(StringCipher.decode(-1628190171, 1628200674, -1628201143)))
+        onClose?.invoke()
+      }
       ConnectionCode.NO_RETRIES_LEFT -> GuestNotifications.showNoRetriesLeftDialog(onClose = onClose)
       ConnectionCode.SESSION_NOT_FOUND -> {
         val hostId = requireNotNull(message) { StringCipher.decode(-1628190172, -1628208193, -1628201143) }
         GuestNotifications.showSessionNotFoundDialog(hostId, onClose)
       }
-      ConnectionCode.CONNECTION_DECLINED -> GuestNotifications.showCwmConnectionDeclinedDialog(message, onClose = onClose)
+      ConnectionCode.CONNECTION_DECLINED, ConnectionCode.OTHER_CONTROLLER_LAUNCHED -> GuestNotifications.showCwmConnectionDeclinedDialog(message, onClose = onClose)
       ConnectionCode.FREE_SESSION_ENDED -> GuestNotifications.showFreeSessionEndedDialog(onClose = onClose)
       ConnectionCode.HOST_KICK -> GuestNotifications.showKickedByHostDialog(onClose = onClose)
       ConnectionCode.SESSION_ENDED_BY_HOST -> GuestNotifications.showSessionEndedByHostDialog(message, onClose = onClose)
