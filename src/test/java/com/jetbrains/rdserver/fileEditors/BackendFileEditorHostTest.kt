@@ -8,11 +8,14 @@ import com.intellij.openapi.client.ClientType
 import com.intellij.openapi.fileEditor.FileEditor
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.fileEditor.FileEditorProvider
+import com.intellij.openapi.fileEditor.TextEditor
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.jetbrains.rd.ide.model.RdFileEditorCompositeId
 import com.jetbrains.rd.ide.model.fileEditorsModel
 import com.jetbrains.rdserver.core.protocolModel
+import com.jetbrains.rdserver.editors.BackendEditorHost
+import com.jetbrains.rdserver.editors.getTextControlId
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
@@ -41,6 +44,15 @@ class BackendFileEditorHostTest {
     assertEquals(listOf("text", "preview"), models.map { it.id.editorTypeId })
     assertEquals(listOf("text editor", "preview editor"), models.map { it.model.name })
     assertEquals(file.url, models[0].model.fileUrl)
+  }
+
+  @Test
+  fun `a file the client opens again gets a second text editor, and both stay kept in step`() {
+    val project = HostApplication(HostApplication.readDescriptor()).openProject(dir)
+    val client = connectClient("c", ClientType.CONTROLLER)
+    val file = VirtualFile(Files.writeString(dir.resolve("a.txt"), "a"))
+    val editors = List(2) { ClientId.withClientId(client.clientId) { (FileEditorManager.getInstance(project).openFile(file, true).single() as TextEditor).editor } }
+    assertEquals(editors, editors.map { BackendEditorHost.getInstance(client).tryGetOwnRemoteEditor(it.getTextControlId()!!) })
   }
 
   @Test

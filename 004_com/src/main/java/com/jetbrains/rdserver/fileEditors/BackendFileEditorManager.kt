@@ -30,7 +30,7 @@ internal class BackendFileEditorManager(private val session: ClientProjectSessio
     val documentId = RdDocumentId(file.bind(session.appSession)!!.id)
     for ((editor, model) in editors.zip(models)) {
       val textEditor = editor.fileEditor as? TextEditor ?: continue
-      BackendEditorHost.getInstance(session.appSession).open(TextControlId(documentId, model.id.editorTypeId), textEditor.editor)
+      BackendEditorHost.getInstance(session.appSession).open(TextControlId(documentId, "${compositeId.id}:${model.id.editorTypeId}"), textEditor.editor)
     }
     session.protocolModel.fileEditorsModel.composites[compositeId] = models
     return editors.map { it.fileEditor }.toTypedArray()
